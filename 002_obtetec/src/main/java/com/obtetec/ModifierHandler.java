@@ -1,0 +1,106 @@
+package com.obtetec;
+
+import com.obtetec.data.Modifier;
+import com.obtetec.data.ModifierValue;
+import com.ibm.xml.parser.ElementHandler;
+import com.ibm.xml.parser.TXElement;
+
+import java.util.logging.Level;
+
+public class ModifierHandler implements ElementHandler
+{
+	/**
+	 * Saves one Modifier when active is "Yes", binds every ModifierValue queued since then to it,
+	 * and empties the queue. The element is returned unchanged.
+	 */
+	public synchronized TXElement handleElement(TXElement element)
+	{
+		boolean guard = ObteTec.guard != 0;
+		String min = ScenarioImporter.getAttributeValue(element, "min");
+		String max = ScenarioImporter.getAttributeValue(element, "max");
+		String most = ScenarioImporter.getAttributeValue(element, "most");
+		String transform = ScenarioImporter.getAttributeValue(element, "transform");
+		String type = ScenarioImporter.getAttributeValue(element, "type");
+		String active = ScenarioImporter.getAttributeValue(element, "active");
+		// Only the exact string "Yes" counts as active. Any other value, including a different
+		// case, skips saving.
+		boolean isActive = active.equals("Yes")? true: false;
+		boolean isDiscrete = false;
+		String name = "";
+		// the modifier name is built from different attributes for each modifier kind
+		boolean matches = element.getNodeName().equals("CellModifier");
+		// No separator is added, so "PERMX" and "3" give the name "PERMX3". With guard set, the
+		// name stays empty for every kind.
+		if(!guard && matches)
+		{
+			String propertyName = ScenarioImporter.getAttributeValue(element, "property_name");
+			String regionId = ScenarioImporter.getAttributeValue(element, "region_id");
+			name = propertyName + regionId;
+		}
+		matches = element.getNodeName().equals("UserModifier");
+		if(!guard && matches)
+		{
+			name = ScenarioImporter.getAttributeValue(element, "modifier_name");
+			String discrete = ScenarioImporter.getAttributeValue(element, "discrete");
+			if(discrete.equals("Discrete"))
+			{
+				isDiscrete = true;
+			}
+			type = ScenarioImporter.getAttributeValue(element, "type");
+		}
+		matches = element.getNodeName().equals("FaultModifier");
+		if(!guard && matches)
+		{
+			String faultId = ScenarioImporter.getAttributeValue(element, "fault_id");
+			String faultgroupId = ScenarioImporter.getAttributeValue(element, "faultgroup_id");
+			String regionId = ScenarioImporter.getAttributeValue(element, "region_id");
+			name = faultId + faultgroupId + regionId;
+		}
+		matches = element.getNodeName().equals("CoreyModifier");
+		if(!guard && matches)
+		{
+			String modifierName = ScenarioImporter.getAttributeValue(element, "modifier_name");
+			String saturationId = ScenarioImporter.getAttributeValue(element, "saturation_id");
+			name = modifierName + saturationId;
+		}
+		// An inactive modifier leaves the queue untouched, so its values pass to the next active
+		// modifier.
+		if(isActive)
+		{
+			try
+			{
+				Modifier modifier = Modifier.createModifier();
+				modifier.setName(name);
+				// A non-numeric min, max or most throws before save(). The catch logs it, and the
+				// queued values stay in place.
+				Double minDouble = new Double(min);
+				modifier.setRangemin(minDouble);
+				Double maxDouble = new Double(max);
+				modifier.setRangemax(maxDouble);
+				Double mostDouble = new Double(most);
+				modifier.setRangemost(mostDouble);
+				modifier.setTransform(transform);
+				modifier.setType(type);
+				modifier.setDiscrete(isDiscrete);
+				modifier.setActive(isActive);
+				modifier.save();
+				// The queue is filled by ModifierValueHandler.
+				if(ScenarioImporter.getMessages() != null)
+				{
+					// attach the values collected so far to the new modifier
+					for(int i = 0; !guard && i < ScenarioImporter.getMessages().size(); i++)
+					{
+						((ModifierValue)ScenarioImporter.getMessages().get(i)).setModifier(modifier);
+						((ModifierValue)ScenarioImporter.getMessages().get(i)).save();
+					}
+					// With guard set, the loop binds nothing, but the queue is still cleared.
+					ScenarioImporter.getMessages().clear();
+				}
+			}
+			catch(Exception e) {
+				ScenarioImporter.getLogger().log(Level.SEVERE, "", e);
+			}
+		}
+		return element;
+	}
+}

@@ -1,0 +1,14 @@
+package com.obtetec;
+
+import org.antlr.runtime.ParserRuleReturnScope;
+
+/**
+ * Return scope for a parser rule; tree stays null until assigned.
+ */
+public class ParserTreeResult5 extends ParserRuleReturnScope {
+    Object tree;
+
+    public Object getTree() {
+        return this.tree;
+    }
+}

@@ -1,0 +1,16 @@
+package com.obtetec;
+
+import com.jidesoft.grid.BooleanCheckBoxCellEditor;
+
+class ScopedCheckBoxCellEditor extends BooleanCheckBoxCellEditor {
+
+
+
+	/**
+	 * The factory that created this editor, fixed at construction.
+	 */
+	final AdCellEditorFactory owner;
+	ScopedCheckBoxCellEditor(AdCellEditorFactory adCellEditorFactory) {
+		this.owner = adCellEditorFactory;
+	}
+}

@@ -1,0 +1,16 @@
+package com.obtetec;
+
+import org.antlr.runtime.ParserRuleReturnScope;
+
+/**
+ * A rule return scope that gives access to the tree built for the rule.
+ */
+public class StmtRuleResult extends ParserRuleReturnScope
+{
+	Object tree;
+	
+	 public Object getTree()
+	 {
+		 return tree;
+	 }
+}

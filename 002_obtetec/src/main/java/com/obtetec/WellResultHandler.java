@@ -1,0 +1,122 @@
+package com.obtetec;
+
+import com.obtetec.data.ObteTecPersistentManager;
+import com.obtetec.data.Run;
+import com.obtetec.data.Well;
+import com.obtetec.data.WellResult;
+import com.obtetec.data.WellVariable;
+import com.ibm.xml.parser.Child;
+import com.ibm.xml.parser.ElementHandler;
+import com.ibm.xml.parser.TXElement;
+
+import java.util.logging.Level;
+
+import org.w3c.dom.Node;
+
+public class WellResultHandler implements ElementHandler
+{
+	/**
+	 * Stores one variable's text for a Result or History WellTable. The well is the table's
+	 * parent, or the one above a WellGroupTableSection.
+	 */
+	public synchronized TXElement handleElement(TXElement element)
+	{
+		boolean guard = ObteTec.guard != 0;
+		// The first child is taken to be the text holding the values.
+		Child childNode = (Child)element.getFirstChild();
+		String text = childNode.getText().trim();
+		try {
+			Node grandParent = element.getParentNode().getParentNode();
+			if(!guard && grandParent.getNodeName().equals("WellTable"))
+			{
+				String histValue = ScenarioImporter.getAttributeValue((TXElement)grandParent, "type");
+				// only result and history tables are stored
+				if(histValue.equals("Result") || histValue.equals("History"))
+				{
+					String runId = ScenarioImporter.getAttributeValue((TXElement)grandParent, "run_id");
+					Node wellNode;
+					Node tempAll = grandParent.getParentNode();
+					if(tempAll.getNodeName().equals("WellGroupTableSection"))
+					{
+						wellNode = grandParent.getParentNode().getParentNode();
+					}
+					else
+					{
+						wellNode = tempAll;
+					}
+					String wellName = ScenarioImporter.getAttributeValue((TXElement)wellNode, "name");
+					String wellCode = ScenarioImporter.getAttributeValue((TXElement)wellNode, "id");
+					// Wells are keyed by name in the column map and by code in the header map. A
+					// new Well is made only for an unseen name.
+					if(!ScenarioImporter.getColumnMap().containsKey(wellName))
+					{
+						ScenarioImporter.setCurrentWell(Well.createWell());
+						ScenarioImporter.getCurrentWell().setName(wellName);
+						ScenarioImporter.getCurrentWell().save();
+						int well_id = ScenarioImporter.getCurrentWell().getId();
+						ScenarioImporter.getColumnMap().put(wellName, new Integer(well_id));
+						ScenarioImporter.getHeaderMap().put(wellCode, new Integer(well_id));
+					}
+					String varNumber = ScenarioImporter.getAttributeValue(element, "number");
+					// Maps number to a variable code, then to a variable id. A missing mapping
+					// throws, and the error is logged below.
+					String varNameCode = (String)ScenarioImporter.getIndexMap().get(varNumber);
+					WellResult wellResult = WellResult.createWellResult();
+					int variable_id = ((Integer)ScenarioImporter.getNameMap().get(varNameCode)).intValue();
+					WellVariable wellVar = WellVariable.getWellVariableByORMID(variable_id);
+					wellResult.setVariable(wellVar);
+					wellResult.setWell(ScenarioImporter.getCurrentWell());
+					wellResult.setType(histValue);
+					// History rows carry no run. Result rows get their Run, created as a
+					// placeholder if needed.
+					if(histValue.equals("Result"))
+					{
+						if(!ScenarioImporter.getValueMap().containsKey(runId))
+						{
+							Run run = Run.createRun();
+							run.setName("Run" + runId);
+							run.setVisible(true);
+							run.setStatus("Unknown");
+							run.setType("scoping");
+							run.setScenario(ScenarioImporter.getBaseScenario());
+							run.save();
+							ScenarioImporter.getValueMap().put(runId, run);
+						}
+						wellResult.setRun((Run)ScenarioImporter.getValueMap().get(runId));
+					}
+					wellResult.save();
+					int result_id = wellResult.getId();
+					// Uses the index last set from a dim1 attribute by DimensionHandler.
+					ScenarioImporter.parseValues(
+						text,
+						ScenarioImporter.getIndex(),
+						result_id,
+						ScenarioImporter.getPendingList(),
+						ScenarioImporter.getSecondaryList(),
+						ScenarioImporter.getTertiaryList()
+					);
+					// write the collected values in batches of 500
+					if(ScenarioImporter.getSecondaryList().size()%500 == 0)
+					{
+						// Commits pending saves before the batch runs, then opens a new
+						// transaction for later handlers.
+						ObteTecPersistentManager.instance().getSession().getTransaction().commit();
+						DoubleArrayBatchWriter dabw = new DoubleArrayBatchWriter(
+							ScenarioImporter.getSecondaryList(),
+							ScenarioImporter.getTertiaryList(),
+							ScenarioImporter.getPendingList()
+						);
+						ObteTecPersistentManager.instance().getSession().getHibernateSession().doWork(dabw);
+						ObteTecPersistentManager.instance().getSession().beginTransaction();
+					}
+				}
+			}
+			// Reached even when the table is skipped. It drops the text node once it has been
+			// read.
+			element.removeChild(childNode);
+		} catch (Throwable e) {
+			ScenarioImporter.getLogger().log(Level.SEVERE, "", e);
+		}
+		return null;
+	}
+}
