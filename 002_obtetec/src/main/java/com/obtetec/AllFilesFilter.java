@@ -17,4 +17,15 @@ class AllFilesFilter extends FileFilter {
     public String getDescription() {
         return "All files";
     }
+
+    final ObteTec risk;
+
+    AllFilesFilter() {
+        this(null);
+    }
+
+    AllFilesFilter(ObteTec risk) {
+        super();
+        this.risk = risk;
+    }
 }

@@ -108,7 +108,7 @@ import java.awt.event.ItemListener;
 		for (int i = 0; i < FormattingToolBar.getItems(this.controls).size(); ++i) {
 			Chart chart = (Chart) FormattingToolBar.getItems(this.controls).get(i);
 			Axis axis = FormattingToolBar.getAxisName(this.controls).equalsIgnoreCase("X") ? chart.getXAxis() : chart.getYAxis();
-			if (e.getSource() == FormattingToolBar.getFontSizeComboBox(this.controls))
+			if (e.getSource() == FormattingToolBar.getFontNameComboBox(this.controls))
 			{
 				// Only the SELECTED event acts. Returning ends the loop, since the source is the
 				// same for every chart.
@@ -116,18 +116,18 @@ import java.awt.event.ItemListener;
 				{
 					return;
 				}
-				String fontName = (String) FormattingToolBar.getFontSizeComboBox(this.controls).getSelectedItem();
+				String fontName = (String) FormattingToolBar.getFontNameComboBox(this.controls).getSelectedItem();
 				// A new plain font drops any bold or italic. The size is the value stored by the
 				// other combo box's branch.
 				Font font = new Font(fontName, Font.PLAIN, FormattingToolBar.getFontSize(this.controls));
 				((AbstractLabel) axis.getLabel()).setFont(font);
 				chart.repaint();
 			}
-			if (e.getSource() == FormattingToolBar.getFontNameComboBox(this.controls)) {
+			if (e.getSource() == FormattingToolBar.getFontSizeComboBox(this.controls)) {
 				Font font = axis.getLabel().getFont();
 				// Throws NumberFormatException if the item is not an integer string. There is no
 				// state check, so both events of a change apply the size.
-				int fontSize = Integer.parseInt((String) FormattingToolBar.getFontNameComboBox(this.controls).getSelectedItem());
+				int fontSize = Integer.parseInt((String) FormattingToolBar.getFontSizeComboBox(this.controls).getSelectedItem());
 
 				FormattingToolBar.setFontSize(this.controls, fontSize);
 				Font fontNew = font.deriveFont((float) (fontSize));

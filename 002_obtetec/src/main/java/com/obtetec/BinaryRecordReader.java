@@ -26,6 +26,9 @@ public class BinaryRecordReader {
 
     private static final Logger logger = Logger.getLogger("ObteTec");
 
+	/** RFT keyword names and the quantity names they are stored under. */
+	private static final RftKeywordMap aliases = new RftKeywordMap();
+
 	/**
 	 * Resets endOfInput so one reader can be opened again for another file after an earlier one
 	 * hit its end.
@@ -400,10 +403,10 @@ public class BinaryRecordReader {
 								String name = keyword.replace('\t', ' ').replace("^\\s+", "").trim();
 								try{
 									if(!name.equalsIgnoreCase("WELLPLT")){
-										// Names without an alias get a prefix, so PRESSURE becomes
-										// RFT_PRESSURE.
-										if(aliases.aliases.containsKey(name)){
-											name = (String) aliases.aliases.get(name);
+										// Names without an alias get a prefix, so SOIL becomes
+										// RFT_SOIL.
+										if(aliases.containsKey(name)){
+											name = (String) aliases.get(name);
 										} else {
 											name = "RFT_"+name;
 										}

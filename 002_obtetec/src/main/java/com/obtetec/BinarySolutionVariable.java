@@ -32,7 +32,7 @@ public class BinarySolutionVariable extends Binary {
 	// space
 	public RegressionProblem space;
 	
-	public ArrayList permutations;
+	public ArrayList<int[]> permutations;
 	public boolean modelBased = true;
 
 	public int dimensions = 0;
@@ -57,7 +57,7 @@ public class BinarySolutionVariable extends Binary {
 		int[] catCounts = model.dataset.usedCategoryCounts;
 		
 		Integer[] varIndex = model.getVarIndex();
-		permutations = new ArrayList();
+		permutations = new ArrayList<int[]>();
 		
 		double[] doubleMapping = model.responses;
 
@@ -120,7 +120,7 @@ public class BinarySolutionVariable extends Binary {
 		// true indices are copied.
 		realValues = var.realValues;
 
-		permutations = new ArrayList();
+		permutations = new ArrayList<int[]>();
 		if (var.modelBased) {
 			for (int i = 0; i < var.permutations.size(); i++) {
 				int[] achan = (int[]) var.permutations.get(i);

@@ -224,7 +224,7 @@ public class ChartCellRenderer extends JComponent implements TableCellRenderer, 
             if (tempChart != null) {
                 List models = tempChart.getModels();
                 for (int i = 0; i < models.size(); ++i) {
-                    ((DefaultChartModel) models.get(i)).clearPoints();
+                    ((ImmutableChartModel) models.get(i)).clearPoints();
                 }
                 tempChart.removeDrawables();
                 tempChart.removeModels();

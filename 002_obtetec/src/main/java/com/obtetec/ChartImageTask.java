@@ -38,9 +38,9 @@ import org.hibernate.Session;
  */
 class ChartImageTask implements Runnable {
 
-    final ChartImageProducer owner;
+    final WellCurveProducer owner;
 
-    ChartImageTask(ChartImageProducer owner) {
+    ChartImageTask(WellCurveProducer owner) {
         this.owner = owner;
     }
 
@@ -57,12 +57,12 @@ class ChartImageTask implements Runnable {
 
         // The frame size is set first because the chart size, the pixel buffer and every setPixels
         // call read it back from the owner.
-        owner.setFrameWidth(240);
-        owner.setFrameHeight(240);
+        WellCurveProducer.setFrameWidth(owner, 240);
+        WellCurveProducer.setFrameHeight(owner, 240);
         Chart chart;
         // A non-null start depth selects a depth-profile chart; otherwise the chart is a time
         // series for the well.
-        boolean iMainChart = owner.getStartDepth() != null;
+        boolean iMainChart = WellCurveProducer.getStartDepth(owner) != null;
         chart = new Chart();
         chart.setBorder(new EmptyBorder(10, 10, 10, 10));
         chart.setAutoRanging(true);
@@ -70,20 +70,20 @@ class ChartImageTask implements Runnable {
         autoRanger.setMarginProportions(.1, 0, 0, .1);
         chart.setAutoRanger(autoRanger);
         if (iMainChart) {
-            chart.setTitle(owner.getWellName() + " Time " + owner.getStartDepth());
+            chart.setTitle(WellCurveProducer.getWellName(owner) + " Time " + WellCurveProducer.getStartDepth(owner));
             chart.getYAxis().setLabel("Depth");
-            chart.getXAxis().setLabel(owner.getVariableName());
+            chart.getXAxis().setLabel(WellCurveProducer.getVariableName(owner));
             // Flipped so that depth grows downward.
             chart.getYAxis().setFlipped(true);
         } else {
-            chart.setTitle(owner.getWellName());
+            chart.setTitle(WellCurveProducer.getWellName(owner));
             chart.getXAxis().setLabel("Time");
-            chart.getYAxis().setLabel(owner.getVariableName());
+            chart.getYAxis().setLabel(WellCurveProducer.getVariableName(owner));
         }
         chart.setRolloverEnabled(false);
         chart.setAnimateOnShow(false);
         chart.setAntiAliasing(false);
-        chart.setSize(owner.getFrameWidth(), owner.getFrameHeight());
+        chart.setSize(WellCurveProducer.getFrameWidth(owner), WellCurveProducer.getFrameHeight(owner));
         ((DefaultLineRenderer) chart.getLineRenderer()).setUseDrawPolyline(false);
         chart.setLineRenderer(new ChartLineRenderer(chart));
         colorModel = ColorModel.getRGBdefault();
@@ -91,14 +91,14 @@ class ChartImageTask implements Runnable {
         Graphics2D graphics2d = null;
         // One buffer of width*height pixels is reused for every frame; getPixels refills it in
         // place.
-        int[] pixels = new int[owner.getFrameWidth() * owner.getFrameHeight()];
+        int[] pixels = new int[WellCurveProducer.getFrameWidth(owner) * WellCurveProducer.getFrameHeight(owner)];
         System.currentTimeMillis();
         // A snapshot of the consumers, so later changes to the owner's list do not affect this
         // run. Each consumer gets dimensions and colour model before any pixels.
-        Vector<ImageConsumer> consumers = (Vector<ImageConsumer>) owner.getConsumers().clone();
+        Vector<ImageConsumer> consumers = (Vector<ImageConsumer>) WellCurveProducer.getConsumers(owner).clone();
         for (Enumeration<ImageConsumer> i = consumers.elements(); i.hasMoreElements();) {
             ImageConsumer ic = i.nextElement();
-            ic.setDimensions(owner.getFrameWidth(), owner.getFrameHeight());
+            ic.setDimensions(WellCurveProducer.getFrameWidth(owner), WellCurveProducer.getFrameHeight(owner));
             ic.setColorModel(colorModel);
         }
 
@@ -108,18 +108,21 @@ class ChartImageTask implements Runnable {
             // A separate session is opened here and always cleared and closed in the finally block
             // below.
             s = ObteTecPersistentManager.instance().getSession().getSessionFactory().openSession();
+            // The works leave their result sets open: a transaction keeps the session's connection
+            // until the session is closed.
+            s.beginTransaction();
             // runs are queried in chunks of samples
             int chunks = 50;
             int i = 0;
             // Samples are taken in slices of 50. For example, 120 samples give the slices 0-49,
             // 50-99 and 100-119, each queried as one range.
-            while (i < owner.getSamples().size()) {
-                int startRun = (Integer) owner.getSamples().get(i);
+            while (i < WellCurveProducer.getSamples(owner).size()) {
+                int startRun = (Integer) WellCurveProducer.getSamples(owner).get(i);
                 int endRun;
-                if (i + chunks < owner.getSamples().size()) {
-                    endRun = (Integer) owner.getSamples().get(i + chunks - 1);
+                if (i + chunks < WellCurveProducer.getSamples(owner).size()) {
+                    endRun = (Integer) WellCurveProducer.getSamples(owner).get(i + chunks - 1);
                 } else {
-                    endRun = (Integer) owner.getSamples().get(owner.getSamples().size() - 1);
+                    endRun = (Integer) WellCurveProducer.getSamples(owner).get(WellCurveProducer.getSamples(owner).size() - 1);
                 }
                 PreparedStatement ps = null;
                 PreparedStatement ps1 = null;
@@ -129,15 +132,15 @@ class ChartImageTask implements Runnable {
                 ResultSet rs2 = null;
                 try {
                     // Both ends of the range are run ids taken from samples, not indexes.
-                    RunRangeQueryWork pQuery = new RunRangeQueryWork(owner, owner.getWellId(), owner.getVariableId(),
-                            owner.getRunId(), startRun, endRun, rs, ps);
+                    RunRangeQueryWork pQuery = new RunRangeQueryWork(owner, WellCurveProducer.getWellId(owner), WellCurveProducer.getVariableId(owner),
+                            WellCurveProducer.getRunId(owner), startRun, endRun, rs, ps);
                     s.doWork(pQuery);
                     rs = pQuery.result;
                     while (rs.next()) {
                         int runId = rs.getInt("RUNID");
                         // Each returned run id must be present in samples; otherwise indexOf gives
                         // -1 and get throws.
-                        String run = (String) owner.getOrderedRuns().get(owner.getSamples().indexOf(runId));
+                        String run = (String) WellCurveProducer.getRuns(owner).get(WellCurveProducer.getSamples(owner).indexOf(runId));
                         if (runId > startRun) {
                             startRun = runId;
                         }
@@ -145,7 +148,7 @@ class ChartImageTask implements Runnable {
                         Array timesteps = rs.getArray("doubleArray");
                         double[] xdata = null;
                         if (iMainChart) {
-                            DepthQueryWork wquery = new DepthQueryWork(owner, owner.getWellId(), owner.getRunId(),
+                            DepthQueryWork wquery = new DepthQueryWork(owner, WellCurveProducer.getWellId(owner), WellCurveProducer.getRunId(owner),
                                     runId, rs2, ps2);
                             s.doWork(wquery);
                             try {
@@ -172,14 +175,14 @@ class ChartImageTask implements Runnable {
                                     }
                                 }
                             } catch (SQLException ex) {
-                                ChartImageProducer.getLogger().log(Level.SEVERE, "", ex);
+                                WellCurveProducer.getLogger().log(Level.SEVERE, "", ex);
                             }
                         } else {
                             // Time arrays are cached per run id and reused across charts; depth
                             // arrays are queried for every run.
-                            xdata = (double[]) ChartImageProducer.getArrayCache().get(runId);
+                            xdata = (double[]) WellCurveProducer.getArrayCache().get(runId);
                             if (xdata == null) {
-                                WellTimeArrayQuery aQuery = new WellTimeArrayQuery(owner, owner.getWellId(), runId,
+                                WellTimeArrayQuery aQuery = new WellTimeArrayQuery(owner, WellCurveProducer.getWellId(owner), runId,
                                         rs1, ps1);
                                 s.doWork(aQuery);
                                 try {
@@ -197,11 +200,11 @@ class ChartImageTask implements Runnable {
                                                 xdata[hol] = (double) ((Float) ead[nxt]);
                                             }
                                             xArray.free();
-                                            ChartImageProducer.getArrayCache().put(runId, xdata);
+                                            WellCurveProducer.getArrayCache().put(runId, xdata);
                                         }
                                     }
                                 } catch (SQLException ex) {
-                                    ChartImageProducer.getLogger().log(Level.SEVERE, "", ex);
+                                    WellCurveProducer.getLogger().log(Level.SEVERE, "", ex);
                                 }
                             }
                         }
@@ -270,12 +273,12 @@ class ChartImageTask implements Runnable {
                             try {
                                 frame = ChartUtils.createImage(chart, 2);
                                 graphics2d = frame.createGraphics();
-                                pixels = ChartUtils.getPixels(frame, 0, 0, owner.getFrameWidth(),
-                                        owner.getFrameHeight(), pixels);
+                                pixels = ChartUtils.getPixels(frame, 0, 0, WellCurveProducer.getFrameWidth(owner),
+                                        WellCurveProducer.getFrameHeight(owner), pixels);
                                 for (Enumeration<ImageConsumer> iterator = consumers.elements(); iterator.hasMoreElements();) {
                                     ImageConsumer ic = iterator.nextElement();
-                                    ic.setPixels(0, 0, owner.getFrameWidth(), owner.getFrameHeight(), colorModel,
-                                            pixels, 0, owner.getFrameWidth());
+                                    ic.setPixels(0, 0, WellCurveProducer.getFrameWidth(owner), WellCurveProducer.getFrameHeight(owner), colorModel,
+                                            pixels, 0, WellCurveProducer.getFrameWidth(owner));
                                     final ImageConsumer finishedConsumer = ic;
 
                                     // Completion notices are posted to the Swing event thread, not
@@ -284,7 +287,7 @@ class ChartImageTask implements Runnable {
                                 }
                             } catch (Exception ex) {
                                 System.out.println(chart.getYAxis() + " " + chart.getTitle());
-                                ChartImageProducer.getLogger().log(Level.SEVERE, "", ex);
+                                WellCurveProducer.getLogger().log(Level.SEVERE, "", ex);
                             }
                         } else {
                             // later models are drawn directly onto the existing image
@@ -319,12 +322,12 @@ class ChartImageTask implements Runnable {
                             // The whole frame is sent again after every later run, not only the
                             // changed region.
                             try {
-                                pixels = ChartUtils.getPixels(frame, 0, 0, owner.getFrameWidth(),
-                                        owner.getFrameHeight(), pixels);
+                                pixels = ChartUtils.getPixels(frame, 0, 0, WellCurveProducer.getFrameWidth(owner),
+                                        WellCurveProducer.getFrameHeight(owner), pixels);
                                 for (Enumeration<ImageConsumer> iterator = consumers.elements(); iterator.hasMoreElements();) {
                                     ImageConsumer ic = iterator.nextElement();
-                                    ic.setPixels(0, 0, owner.getFrameWidth(), owner.getFrameHeight(), colorModel,
-                                            pixels, 0, owner.getFrameWidth());
+                                    ic.setPixels(0, 0, WellCurveProducer.getFrameWidth(owner), WellCurveProducer.getFrameHeight(owner), colorModel,
+                                            pixels, 0, WellCurveProducer.getFrameWidth(owner));
                                 }
                                 for (Enumeration<ImageConsumer> iterator = consumers.elements(); iterator.hasMoreElements();) {
                                     ImageConsumer ic = iterator.nextElement();
@@ -332,55 +335,55 @@ class ChartImageTask implements Runnable {
                                 }
                             } catch (Exception ex) {
                                 System.out.println(chart.getYAxis() + " " + chart.getTitle());
-                                ChartImageProducer.getLogger().log(Level.SEVERE, "", ex);
+                                WellCurveProducer.getLogger().log(Level.SEVERE, "", ex);
                             }
                         }
                     }
                 } catch (SQLException ex) {
                     // A failing chunk is logged and the loop moves on to the next chunk.
-                    ChartImageProducer.getLogger().log(Level.SEVERE, "", ex);
+                    WellCurveProducer.getLogger().log(Level.SEVERE, "", ex);
                 } finally {
                     try {
                         if (rs != null) {
                             rs.close();
                         }
                     } catch (Exception e) {
-                        ChartImageProducer.getLogger().log(Level.SEVERE, "", e);
+                        WellCurveProducer.getLogger().log(Level.SEVERE, "", e);
                     }
                     try {
                         if (ps != null) {
                             ps.close();
                         }
                     } catch (Exception e) {
-                        ChartImageProducer.getLogger().log(Level.SEVERE, "", e);
+                        WellCurveProducer.getLogger().log(Level.SEVERE, "", e);
                     }
                     try {
                         if (rs1 != null) {
                             rs1.close();
                         }
                     } catch (Exception e) {
-                        ChartImageProducer.getLogger().log(Level.SEVERE, "", e);
+                        WellCurveProducer.getLogger().log(Level.SEVERE, "", e);
                     }
                     try {
                         if (ps1 != null) {
                             ps1.close();
                         }
                     } catch (Exception e) {
-                        ChartImageProducer.getLogger().log(Level.SEVERE, "", e);
+                        WellCurveProducer.getLogger().log(Level.SEVERE, "", e);
                     }
                     try {
                         if (rs2 != null) {
                             rs2.close();
                         }
                     } catch (Exception e) {
-                        ChartImageProducer.getLogger().log(Level.SEVERE, "", e);
+                        WellCurveProducer.getLogger().log(Level.SEVERE, "", e);
                     }
                     try {
                         if (ps2 != null) {
                             ps2.close();
                         }
                     } catch (Exception e) {
-                        ChartImageProducer.getLogger().log(Level.SEVERE, "", e);
+                        WellCurveProducer.getLogger().log(Level.SEVERE, "", e);
                     }
                 }
                 i += chunks;
@@ -388,11 +391,11 @@ class ChartImageTask implements Runnable {
 
             // History data is loaded into the same chart after all sample chunks, before the final
             // render.
-            s.doWork(new HistoryChartLoader(owner, owner.getWellId(), owner.getVariableId(), owner.getRunId(), chart));
+            s.doWork(new HistoryChartLoader(owner, WellCurveProducer.getWellId(owner), WellCurveProducer.getVariableId(owner), WellCurveProducer.getRunId(owner), chart));
         } catch (Throwable ex) {
             // Throwable is caught so the session is still closed and any models already loaded are
             // still rendered.
-            ChartImageProducer.getLogger().log(Level.SEVERE, "", ex);
+            WellCurveProducer.getLogger().log(Level.SEVERE, "", ex);
         } finally {
             if (s != null) {
                 s.clear();
@@ -418,26 +421,26 @@ class ChartImageTask implements Runnable {
         }
         chart.autoRange();
         try {
-            pixels = ChartUtils.getPixels(ChartUtils.createImage(chart, 2), 0, 0, owner.getFrameWidth(),
-                    owner.getFrameHeight(), pixels);
+            pixels = ChartUtils.getPixels(ChartUtils.createImage(chart, 2), 0, 0, WellCurveProducer.getFrameWidth(owner),
+                    WellCurveProducer.getFrameHeight(owner), pixels);
             for (Enumeration<ImageConsumer> iterator = consumers.elements(); iterator.hasMoreElements();) {
                 ImageConsumer ic = iterator.nextElement();
-                ic.setPixels(0, 0, owner.getFrameWidth(), owner.getFrameHeight(), colorModel, pixels, 0,
-                        owner.getFrameWidth());
+                ic.setPixels(0, 0, WellCurveProducer.getFrameWidth(owner), WellCurveProducer.getFrameHeight(owner), colorModel, pixels, 0,
+                        WellCurveProducer.getFrameWidth(owner));
                 final ImageConsumer finishedConsumer = ic;
 
                 // Posted to the Swing event thread once per consumer.
                 SwingUtilities.invokeLater(new StaticImageDoneTask(this, finishedConsumer));
             }
         } catch (Exception ex) {
-            ChartImageProducer.getLogger().log(Level.SEVERE, "chart", ex);
+            WellCurveProducer.getLogger().log(Level.SEVERE, "chart", ex);
             chart.getYAxis();
             chart.getXAxis();
 
             System.out.println(chart.getYAxis());
             System.out.println(chart.getXAxis());
-            System.out.println(owner.getVariableName());
-            System.out.println(owner.getWellName());
+            System.out.println(WellCurveProducer.getVariableName(owner));
+            System.out.println(WellCurveProducer.getWellName(owner));
         }
 
         // Every model on the chart must be an ImmutableChartModel, or this cast throws and the

@@ -13,6 +13,11 @@ import org.apache.commons.math3.random.RandomDataImpl;
  */
 public class ChartPalette extends Color {
 
+    /** A static holder: never built. Black as a Color. */
+    private ChartPalette() {
+        super(0, 0, 0);
+    }
+
     public static final Color MAROON =  new Color(0x80, 0x00, 0x00);
     public static final Color DARK_RED =  new Color(0xc0, 0x00, 0x00);
     public static final Color LIGHT_RED =  new Color(0xff, 0x40, 0x40);

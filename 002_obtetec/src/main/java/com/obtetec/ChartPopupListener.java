@@ -76,10 +76,10 @@ public class ChartPopupListener implements MouseListener {
 
 					// The fields are filled from the current axis output ranges just before
 					// showing, so they reflect the latest zoom.
-					InteractiveChart.infoPanelOf(model).setXMaximum(xrange.maximum() + ("" ));
-					InteractiveChart.infoPanelOf(model).setXMinimum(xrange.minimum() + ("" ));
-					InteractiveChart.infoPanelOf(model).setYMaximum(yrange.maximum() + ("" ));
-					InteractiveChart.infoPanelOf(model).setYMinimum(yrange.minimum() + ("" ));
+					InteractiveChart.infoPanelOf(model).setMaxXValue(xrange.maximum() + ("" ));
+					InteractiveChart.infoPanelOf(model).setMinXValue(xrange.minimum() + ("" ));
+					InteractiveChart.infoPanelOf(model).setMaxYValue(yrange.maximum() + ("" ));
+					InteractiveChart.infoPanelOf(model).setMinYValue(yrange.minimum() + ("" ));
 					
 					model.getInfoPopup().showPopup(point.x, point.y, model);
 				}

@@ -36,11 +36,11 @@ class ChartStateListener implements PropertyChangeListener {
 
 				// Non-numeric text throws NumberFormatException after the push, which leaves an
 				// extra frame on the stack.
-				double xmax = Double.parseDouble(((AxisRangeModel) event.getSource()).getXMaximum());
-				double xmin = Double.parseDouble(((AxisRangeModel) event.getSource()).getXMinimum());
+				double xmax = Double.parseDouble(((AxisRangeModel) event.getSource()).getMaxXValue());
+				double xmin = Double.parseDouble(((AxisRangeModel) event.getSource()).getMinXValue());
 				
-				double ymax = Double.parseDouble(((AxisRangeModel) event.getSource()).getYMaximum());
-				double ymin = Double.parseDouble(((AxisRangeModel) event.getSource()).getYMinimum());
+				double ymax = Double.parseDouble(((AxisRangeModel) event.getSource()).getMaxYValue());
+				double ymin = Double.parseDouble(((AxisRangeModel) event.getSource()).getMinYValue());
 				
 				NumericRange xRangeNew = new NumericRange(xmin, xmax);
 				NumericRange yRangeNew = new NumericRange(ymin, ymax);
@@ -67,10 +67,10 @@ class ChartStateListener implements PropertyChangeListener {
 				
 				
 				// The panel shows the popped frame's bounds so that it matches the restored axes.
-				InteractiveChart.infoPanelOf(model).setXMaximum(xrange.maximum() + ("" ));
-				InteractiveChart.infoPanelOf(model).setXMinimum(xrange.minimum() + ("" ));
-				InteractiveChart.infoPanelOf(model).setYMaximum(yrange.maximum() + ("" ));
-				InteractiveChart.infoPanelOf(model).setYMinimum(yrange.minimum() + ("" ));
+				InteractiveChart.infoPanelOf(model).setMaxXValue(xrange.maximum() + ("" ));
+				InteractiveChart.infoPanelOf(model).setMinXValue(xrange.minimum() + ("" ));
+				InteractiveChart.infoPanelOf(model).setMaxYValue(yrange.maximum() + ("" ));
+				InteractiveChart.infoPanelOf(model).setMinYValue(yrange.minimum() + ("" ));
 				
 				model.repaint();
 			}

@@ -10,8 +10,8 @@ public class DeckFileHandler implements ElementHandler
 {
 	public synchronized TXElement handleElement(TXElement element)
 	{
-		String name = ScenarioImporter.getAttributeValue(element, "name");
-		String value = ScenarioImporter.getAttributeValue(element, "value");
+		String name = WellImporter.getAttributeValue(element, "name");
+		String value = WellImporter.getAttributeValue(element, "value");
 		// Only this entry sets the base scenario's deck. The path string is stored as given, and
 		// other names are ignored.
 		if(name.equals("Model_deck_file_coarse"))
@@ -21,10 +21,10 @@ public class DeckFileHandler implements ElementHandler
 			if(!guard && file != null)
 			{
 				try {
-					ScenarioImporter.getBaseScenario().setDeck(value);
-					ScenarioImporter.getBaseScenario().save();
+					WellImporter.getBaseScenario().setDeck(value);
+					WellImporter.getBaseScenario().save();
 				} catch (Exception e) {
-					ScenarioImporter.getLogger().log(Level.SEVERE, "", e);
+					WellImporter.getLogger().log(Level.SEVERE, "", e);
 				}
 			}
 		}

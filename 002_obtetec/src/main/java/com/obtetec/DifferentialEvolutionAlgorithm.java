@@ -10,6 +10,7 @@ import jmetal.base.Operator;
 import jmetal.base.Problem;
 import jmetal.base.Solution;
 import jmetal.base.SolutionSet;
+import jmetal.base.operator.comparator.ObjectiveComparator;
 import jmetal.base.operator.selection.BestSolutionSelection;
 import jmetal.base.operator.selection.WorstSolutionSelection;
 import jmetal.util.JMException;
@@ -64,7 +65,7 @@ public class DifferentialEvolutionAlgorithm extends Algorithm {
 	private int evaluations;
 	private SolutionSet population;
 
-	Comparator comparator = new SolutionComparator(0);
+	Comparator comparator = new ObjectiveComparator(0);
 	Operator bestSelection = new BestSolutionSelection(comparator);
 	Operator worstSelection = new WorstSolutionSelection(comparator);
 

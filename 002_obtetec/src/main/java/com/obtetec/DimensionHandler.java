@@ -9,7 +9,7 @@ public class DimensionHandler implements ElementHandler
 	{
 		// Sets the index used to parse later well results. A non-numeric dim1 throws here
 		// uncaught.
-		ScenarioImporter.setIndex(Integer.valueOf(ScenarioImporter.getAttributeValue(element, "dim1")).intValue());
+		WellImporter.setIndex(Integer.valueOf(WellImporter.getAttributeValue(element, "dim1")).intValue());
 		return null;
 	}
 }

@@ -21,7 +21,7 @@ final class EstimatorResultTask implements Runnable
 
   public void run()
   {
-    double[][] results = Config.estimators[this.estimatorIndex].estimate(this.inputs, Config.getOutputs());
+    double[][] results = Config.estimators[this.estimatorIndex].predictBatch(this.inputs, Config.getOutputs());
     double[][] target = results;
     if (ObteTec.guard == 0)
     {

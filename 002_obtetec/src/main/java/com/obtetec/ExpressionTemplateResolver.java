@@ -61,7 +61,7 @@ public class ExpressionTemplateResolver{
         CommonTokenStream tokens = new CommonTokenStream(lexer);
         CalculatorParser parser = new CalculatorParser(tokens);
 
-        ParseTreeResultS ret;
+        ParseTreeResultE ret;
         try {
             ret = parser.parse();
         } catch (RecognitionException e) {

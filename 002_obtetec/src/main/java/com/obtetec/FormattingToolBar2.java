@@ -65,4 +65,47 @@ public class FormattingToolBar2 extends CommandBar {
         if (ObteTecPersistentManager.guard)
         	InteractiveChart.enabled = !InteractiveChart.enabled;
 	}
+
+    /**
+     * Static accessors give other classes in the package access to the private fields.
+     */
+    static ArrayList getStyles(FormattingToolBar2 ftb) {
+        return ftb.styles;
+    }
+
+    static AbstractButton getBoldButton(FormattingToolBar2 ftb) {
+        return ftb.boldButton;
+    }
+
+    static AbstractButton getItalicButton(FormattingToolBar2 ftb) {
+        return ftb.italicButton;
+    }
+
+    static JideColorSplitButton getFontColorButton(FormattingToolBar2 ftb) {
+        return ftb.fontColorButton;
+    }
+
+    static JideColorSplitButton getFillColorButton(FormattingToolBar2 ftb) {
+        return ftb.fillColorButton;
+    }
+
+    static ListComboBox getFontSizeComboBox(FormattingToolBar2 ftb) {
+        return ftb.fontSizeComboBox;
+    }
+
+    static int getFontSize(FormattingToolBar2 ftb) {
+        return ftb.fontSize;
+    }
+
+    static ListComboBox getFontNameComboBox(FormattingToolBar2 ftb) {
+        return ftb.fontNameComboBox;
+    }
+
+    /**
+     * Returns the stored value so the call can be used inside an expression.
+     */
+    static int setFontSize(FormattingToolBar2 ftb, int val) {
+        ftb.fontSize = val;
+        return val;
+    }
 }

@@ -12,6 +12,7 @@ import jmetal.base.Problem;
 import jmetal.base.Solution;
 import jmetal.base.SolutionSet;
 import jmetal.base.Variable;
+import jmetal.base.operator.comparator.ObjectiveComparator;
 import jmetal.base.operator.selection.BestSolutionSelection;
 import jmetal.base.operator.selection.WorstSolutionSelection;
 import jmetal.util.JMException;
@@ -84,14 +85,14 @@ public class GaKrigingOptimizer extends Algorithm {
 
 		maxTime = ((Long) getInputParameter("maxTime")).longValue();
 
-		ArrayList relaxedForms = ((KrigingProblem)problem).getModel().getRelaxedForms();
+		ArrayList relaxedForms = ((KrigingProblem)problem).getModel().getOutputList();
 
 		// Initialize the operators
 		mutationOperator = (Operator) operators_.get("WholeNonUniformMutation");
 		differentialEvolutionCrossover = (Operator) operators_.get("KrigingDifferentialEvolution");
 		selectionOperator = (Operator) operators_.get("Tournament");
 
-		dominance = new KrigingSolutionComparator(0);
+		dominance = new ObjectiveComparator(0);
 		Comparator c = dominance;
 		distance = new WorstSolutionSelection(c);
 		bestSelection = new BestSolutionSelection(c);
@@ -107,7 +108,7 @@ public class GaKrigingOptimizer extends Algorithm {
 		if (relaxedForms!=null) if (relaxedForms.size()>0)
 			noldPopulation = PseudoRandom.randInt(Math.max((int)(relaxedForms.size() / 2),1),relaxedForms.size());
 		
-		logger.log(Level.FINE," populationSize "+populationSize+" noldPopulation "+noldPopulation+" id "+((KrigingProblem)problem).model.id);
+		logger.log(Level.FINE," populationSize "+populationSize+" noldPopulation "+noldPopulation+" id "+((KrigingProblem)problem).model.problemId);
 		for (int i = 0; i < populationSize; i++) {
 			solution = new Solution(problem);
 			XReal cv = new XReal(solution);
@@ -156,7 +157,7 @@ public class GaKrigingOptimizer extends Algorithm {
 			// operators, not by position.
 			population.sort(c);
 		} catch (Exception e) {
-			logger.log(Level.FINE,"Exception "+((KrigingProblem)problem).model.id);
+			logger.log(Level.FINE,"Exception "+((KrigingProblem)problem).model.problemId);
 		}
 		// The time budget counts from here, so building the initial population does not use it.
 		long initTime = System.currentTimeMillis();
@@ -174,16 +175,16 @@ public class GaKrigingOptimizer extends Algorithm {
 			if (java.lang.Math.random()<0.9) {
 				// Select one individual randomnly from population
 				Solution[] parents = new Solution[1];
-				parents[0]= (Solution) ((KrigingTournamentSelection) selectionOperator).nextSolution(population);
-				((KrigingTournamentSelection) selectionOperator).getSelectedIndex();
+				parents[0]= (Solution) ((PermutationTournamentSelection) selectionOperator).nextSolution(population);
+				((PermutationTournamentSelection) selectionOperator).getSelectedIndex();
 
 				// Select three individuals randomnly from population
 				Solution[] moreparents = new Solution[3];
-				moreparents[0]= (Solution) ((KrigingTournamentSelection) selectionOperator).nextSolution(population);
-				moreparents[1]= (Solution) ((KrigingTournamentSelection) selectionOperator).nextSolution(population);
+				moreparents[0]= (Solution) ((PermutationTournamentSelection) selectionOperator).nextSolution(population);
+				moreparents[1]= (Solution) ((PermutationTournamentSelection) selectionOperator).nextSolution(population);
 
 				// Third parent from half of the population
-				moreparents[2]= (Solution) ((KrigingTournamentSelection) selectionOperator).selectHalfPopulation(population);
+				moreparents[2]= (Solution) ((PermutationTournamentSelection) selectionOperator).selectHalfPopulation(population);
 
 				// New genetic crossover
 				solution = (Solution) differentialEvolutionCrossover.execute(new Object [] {parents[0],moreparents});
@@ -240,9 +241,9 @@ public class GaKrigingOptimizer extends Algorithm {
 
         long estimatedTime = System.currentTimeMillis() - startTime;
 
-		logger.log(Level.FINE,"GA kriging execution time: "+estimatedTime+" id "+((KrigingProblem)problem).model.id);
+		logger.log(Level.FINE,"GA kriging execution time: "+estimatedTime+" id "+((KrigingProblem)problem).model.problemId);
 
-		logger.log(Level.FINE," start BOBYQA  id "+((KrigingProblem)problem).model.id);
+		logger.log(Level.FINE," start BOBYQA  id "+((KrigingProblem)problem).model.problemId);
 
         startTime = System.currentTimeMillis();
         ((KrigingProblem)problem).bestValue = -Double.MAX_VALUE;
@@ -251,7 +252,7 @@ public class GaKrigingOptimizer extends Algorithm {
         // Interpolation points stay within [dim+2, 100] where possible, e.g. dim=3 gives 7, dim=10
         // gives 21 and dim=60 gives 100.
         int numberOfInterpolationPoints = Math.max(Math.min(100,2*dim+1),dim+2);
-		int nFixed = ((KrigingProblem)problem).model.fixedCount;
+		int nFixed = ((KrigingProblem)problem).model.nVars;
 
        	// The full refinement over every variable runs only when the budget exceeds the
        	// interpolation points by more than 10 and there are fewer than 30 variables.
@@ -298,7 +299,7 @@ public class GaKrigingOptimizer extends Algorithm {
                 		new InitialGuess(bestD));
 
 				logger.log(Level.FINE,"BOBYQA converged");
-				logger.log(Level.FINE,result.getValue()+" BOBYQA id "+((KrigingProblem)problem).model.id);
+				logger.log(Level.FINE,result.getValue()+" BOBYQA id "+((KrigingProblem)problem).model.problemId);
            	} catch (TooManyEvaluationsException e) {
     			logger.log(Level.FINE,"Too many evaluations");
 			} catch (Exception e) {
@@ -363,7 +364,7 @@ public class GaKrigingOptimizer extends Algorithm {
         
         estimatedTime = System.currentTimeMillis() - startTime;
 
-		logger.log(Level.FINE,"BOBYQA execution time: "+estimatedTime+" id "+((KrigingProblem)problem).model.id);
+		logger.log(Level.FINE,"BOBYQA execution time: "+estimatedTime+" id "+((KrigingProblem)problem).model.problemId);
       
 //     end BOBYQA
         
@@ -386,7 +387,7 @@ public class GaKrigingOptimizer extends Algorithm {
 			relaxedForms.add(vls);
 		}
 
-		((KrigingProblem)problem).getModel().setRelaxedForms(relaxedForms);
+		((KrigingProblem)problem).getModel().setOutputList(relaxedForms);
       
 		// Return a set with the best individual
 		SolutionSet result = new SolutionSet(1);	

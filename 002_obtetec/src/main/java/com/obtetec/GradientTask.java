@@ -50,9 +50,8 @@ public class GradientTask implements Callable {
                 // and 3 are their gradients, each read for densities.length entries.
                 ArrayList gradVector = polynomials[si].predictWithVariance(densities, withGradients, (double[][]) null, null);
 
-                // a missing prediction resets the accumulated log probability
+                // a missing prediction is skipped
                 if (gradVector == null) {
-                    logProbability = 0.;
                     continue;
                 }
                 double pred = (double) gradVector.get(0);

@@ -25,14 +25,14 @@ public class HalfUniformCrossover extends Crossover {
         if (((BinarySolutionVariable) p1.getDecisionVariables()[0]).modelBased) {
             KrigingRegression model = ((BinarySolutionVariable) p1.getDecisionVariables()[0]).model;
             N = model.nVars;
-            tlKeys = model.dataset.listIndex;
-            isQuad = model.dataset.fixedFlags;
+            tlKeys = model.dataset.transformIndex;
+            isQuad = model.fixedFlags;
             colMap = model.getVarIndex();
             boolFlags = model.getFlags();
         } else {
             RegressionProblem prob = ((BinarySolutionVariable) p1.getDecisionVariables()[0]).space;
             N = prob.baseCount;
-            isQuad = prob.options.fixed;
+            isQuad = prob.enabledFlags;
             colMap = prob.getColumnMap();
             boolFlags = prob.getBoolFlags();
         }
@@ -62,21 +62,21 @@ public class HalfUniformCrossover extends Crossover {
                     // a parent. A copy is taken only when the child does not already hold the gene
                     // from its own parent.
                     if (both && !c1.getIth(i)) {
-                        int[] src = (int[]) ps1.indexArrays.get(key);
+                        int[] src = (int[]) ps1.permutations.get(key);
                         int[] copy = new int[src.length];
                         System.arraycopy(src, 0, copy, 0, src.length);
-                        c1.indexArrays.set(key, copy);
+                        c1.permutations.set(key, copy);
                     } else if (either && !c2.getIth(i)) {
                         if (ps1.getIth(i)) {
-                            int[] src = (int[]) ps1.indexArrays.get(key);
+                            int[] src = (int[]) ps1.permutations.get(key);
                             int[] copy = new int[src.length];
                             System.arraycopy(src, 0, copy, 0, src.length);
-                            c2.indexArrays.set(key, copy);
+                            c2.permutations.set(key, copy);
                         } else if (ps2.getIth(i)) {
-                            int[] src = (int[]) ps2.indexArrays.get(key);
+                            int[] src = (int[]) ps2.permutations.get(key);
                             int[] copy = new int[src.length];
                             System.arraycopy(src, 0, copy, 0, src.length);
-                            c2.indexArrays.set(key, copy);
+                            c2.permutations.set(key, copy);
                         }
                     }
                 }

@@ -130,11 +130,11 @@ class HoverTooltipWorker extends SwingWorker<ChartBinding, Void> {
 
 
                     int count = model.getPointCount();
-                    boolean isRunSeries = model instanceof RunSeriesModel;
+                    boolean isRunSeries = model instanceof ImmutableChartModel;
                     if (isRunSeries) {
                         // Only the listed indices of a run series are searched. Buffer position i
                         // stands for model point indices.get(i).
-                        indices = ((RunSeriesModel) model).getIndices();
+                        indices = ((ImmutableChartModel) model).getIndices();
                         count = indices.size();
 
 
@@ -191,7 +191,7 @@ class HoverTooltipWorker extends SwingWorker<ChartBinding, Void> {
                     }
 
                     if (index >= 0) {
-                        boolean isRunSeries1 = model instanceof RunSeriesModel;
+                        boolean isRunSeries1 = model instanceof ImmutableChartModel;
                         if (isRunSeries1) {
                             // Map the buffer position back to the model's own point index.
                             pointToUse = model.getPoint(indices.get(index));

@@ -14,6 +14,7 @@ import jmetal.base.Problem;
 import jmetal.base.Solution;
 import jmetal.base.SolutionSet;
 import jmetal.base.Variable;
+import jmetal.base.operator.comparator.ObjectiveComparator;
 import jmetal.base.operator.selection.BestSolutionSelection;
 import jmetal.base.operator.selection.WorstSolutionSelection;
 import jmetal.util.JMException;
@@ -33,7 +34,7 @@ public class HybridEvolution extends Algorithm {
     private SolutionSet population;
     private SolutionSet archive;
 
-    Comparator comparator = new SolutionComparator(0);
+    Comparator comparator = new ObjectiveComparator(0);
     Operator bestSelection = new BestSolutionSelection(comparator);
     Operator worstSelection = new WorstSolutionSelection(comparator);
 
@@ -258,8 +259,8 @@ public class HybridEvolution extends Algorithm {
                 Solution local = archive.get(rotateXIndices);
                 Solution trialSolution2 = population.get(rotateXIndices);
                 swarmMutation.setParameter("evaluations", evaluations);
-                ((ParticleVelocityMutation) swarmMutation).updateVelocity(local, 
-                        trialSolution2, bestSolution, 
+                ((ParticleVelocityMutation) swarmMutation).moveParticle(local,
+                        bestSolution, trialSolution2,
                         previousDeltas[rotateXIndices]);
                 // The archive entry is moved and evaluated in place. The archive keeps each
                 // particle's own trajectory, while the population slot only takes a copy when the

@@ -17,10 +17,10 @@ public class ImportHistoryActivity extends GUIActivity {
 	private ProgressFeedback progressFeedback;
 	private File historyFile;
 	/**
-	 * The one-file constructor keeps these defaults: merge on, validation on.
+	 * The one-file constructor keeps these defaults: merge on, well (not RFT) history.
 	 */
 	private boolean mergeHistory = true;
-	private boolean skipValidation = false;
+	private boolean rft = false;
 
 	public ImportHistoryActivity() {
 		super("Import History");
@@ -32,11 +32,11 @@ public class ImportHistoryActivity extends GUIActivity {
 		this.historyFile = historyFile;
 	}
 	
-	public ImportHistoryActivity(File historyFile, boolean mergeHistory, boolean skipValidation) {
+	public ImportHistoryActivity(File historyFile, boolean mergeHistory, boolean rft) {
 		this();
 		this.historyFile = historyFile;
 		this.mergeHistory = mergeHistory;
-		this.skipValidation = skipValidation;
+		this.rft = rft;
 	}
 
 	public void activityPerformed() throws Exception {
@@ -50,8 +50,9 @@ public class ImportHistoryActivity extends GUIActivity {
 				(DockingApplicationFeature)((GUIApplication)getApplication()).getApplicationFeature(DockingApplicationFeature.class);
 			MainModel mainModel = (MainModel)dockingApplicationFeature.getDataModel("Main");
 
-			// skipValidation picks the importer; mergeHistory goes unchanged to either one.
-			if(!skipValidation)
+			// rft picks the importer: RFT history is read without the file-type check. mergeHistory
+			// goes unchanged to either one.
+			if(!rft)
 				LoggerFactory.importHistory(historyFile, mergeHistory);
 			else
 				LoggerFactory.importHistoryWithoutValidation(historyFile, mergeHistory);

@@ -1,5 +1,6 @@
 package com.obtetec;
 
+import com.obtetec.data.ObteTecPersistentManager;
 import com.jidesoft.app.framework.ProgressEvent;
 import com.jidesoft.app.framework.activity.GUIActivity;
 import com.jidesoft.app.framework.activity.ProgressFeedback;
@@ -27,7 +28,7 @@ public class ImportXmlActivity extends GUIActivity {
 	}
 
 	/**
-	 * The file given here is replaced by the dialog result before it is read.
+	 * The file given here is read without the open dialog.
 	 */
 	public ImportXmlActivity(File xmlFile) {
 		this();
@@ -40,13 +41,20 @@ public class ImportXmlActivity extends GUIActivity {
 			FileFilter[] fileFilters = new FileFilter[] {xmlFileFilter};
 			FileDialogRequest fileDialogRequest = new FileDialogRequest(0);
 			fileDialogRequest.setFileFilters(fileFilters);
-			xmlFile = FileDialogRequest.showOpenDialog((GUIApplication)getApplication(), null, fileFilters);
+			// A file given to the constructor (a script's ImportXML) is read without the dialog.
+			File xmlFile = this.xmlFile != null ? this.xmlFile : FileDialogRequest.showOpenDialog((GUIApplication)getApplication(), null, fileFilters);
 			// A null dialog result ends the activity with no import and no refresh.
 			if(xmlFile == null)
 				return;
 			DockingApplicationFeature dockingApplicationFeature =
 				(DockingApplicationFeature)((GUIApplication)getApplication()).getApplicationFeature(DockingApplicationFeature.class);
 			
+			// An open project is closed first, as Open Project does, so that the import opens the
+			// database beside the XML file.
+			if(((ObteTec)getApplication()).getProjectOpen()) {
+				ObteTecPersistentManager.instance().disposePersistentManager();
+				((ObteTec)getApplication()).setProjectOpen(false);
+			}
 			// The import runs before the project is marked open, so a throwing import leaves the
 			// flag unchanged.
 			WellImporter.importFile(xmlFile);

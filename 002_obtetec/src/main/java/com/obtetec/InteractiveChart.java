@@ -397,11 +397,40 @@ public class InteractiveChart extends Chart {
 		infoPanel = rangeEditor.getRangeModel();
 
 		setInfoPopupListener(new ChartStateListener(this));
-		infoPanel.addChartStateListener(getInfoPopupListener());
+		infoPanel.addListener(getInfoPopupListener());
 		
 		getInfoPopup().getContentPane().add(rangeEditor);
 		
 		getInfoPopup().setDefaultFocusComponent(rangeEditor);
 		return getInfoPopup();
+	}
+
+	// Static forms of the private members above, as the chart's listener and worker classes call them
+	static void clearAndRepaintFor(InteractiveChart chart, MouseEvent call) {
+		chart.clearAndRepaint(call);
+	}
+
+	static void loadAtMouseFor(InteractiveChart chart, MouseEvent call) {
+		chart.loadAtMouse(call);
+	}
+
+	static JidePopup createInfoPopupFor(InteractiveChart chart) {
+		return chart.createInfoPopup();
+	}
+
+	static AxisRangeModel infoPanelOf(InteractiveChart chart) {
+		return chart.infoPanel;
+	}
+
+	static Highlight highlightOf(InteractiveChart chart) {
+		return chart.highlight;
+	}
+
+	static Integer selectedIndexOf(InteractiveChart chart) {
+		return chart.selectedIndex;
+	}
+
+	static BalloonTip balloonTipFor(InteractiveChart chart, String title) {
+		return chart.createBalloonTip(title);
 	}
 }

@@ -78,7 +78,7 @@ public class KrigingOptimizer {
         differentialOperator.setParameter("weight", 0.9);
         differentialOperator.setParameter("CR", 0.55);
         differentialOperator.setParameter("F", 0.5);
-        mutationOperator = new WholeNonUniformMutation();
+        mutationOperator = new PerturbationMutation();
         mutationOperator.setParameter("weight", 0.1);
         // The mutation gets the final budget, including any quadrupling.
         mutationOperator.setParameter("maxEvaluations", maxEvaluations);

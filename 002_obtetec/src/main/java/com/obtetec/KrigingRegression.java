@@ -398,7 +398,7 @@ public class KrigingRegression extends Problem implements Callable {
                 // Only variables with a transform index of zero or more go through
                 // AveragingKernel; -1 keeps the raw value.
                 if(dIndex > -1) {
-                    testXI = KrigingMath.AveragingKernel(testXI, dIndex, levels[fIndex], auxList);
+                    testXI = MaternKernels.lookupQuantized(testXI, dIndex, levels[fIndex], auxList);
 
                 }
                 vecDividedByEpsSq[j-offset] = vecDividedByEpsSq[j-offset] + testXI*testXI;
@@ -420,8 +420,8 @@ public class KrigingRegression extends Problem implements Callable {
                         double testXJ = testJ[fIndex];
                         int dIndex = transforms[fIndex];
                         if(dIndex > -1) {
-                            testXI = KrigingMath.AveragingKernel(testXI, dIndex, levels[fIndex], auxList);
-                            testXJ = KrigingMath.AveragingKernel(testXJ, dIndex, levels[fIndex], auxList);
+                            testXI = MaternKernels.lookupQuantized(testXI, dIndex, levels[fIndex], auxList);
+                            testXJ = MaternKernels.lookupQuantized(testXJ, dIndex, levels[fIndex], auxList);
                         }
                         dxij += testXI*testXJ;
                     }
@@ -554,18 +554,18 @@ public class KrigingRegression extends Problem implements Callable {
                 this.workVec = new double[nxColumns*(nxColumns + 1)/2];
                 this.capacity = nxColumns;
             }
-            this.design = KrigingMath.generateXTXBasis(0, this.nRuns-1, this.runIndices, nxColumns,  nVars, indexArray, uxList, this.getVarIndex(), design, levels, variable.permutations, transforms);
+            this.design = MaternKernels.constructX(0, this.nRuns-1, this.runIndices, nxColumns,  nVars, indexArray, uxList, this.getVarIndex(), design, levels, variable.permutations, transforms);
 
             /**
              * form the normal matrix of the design
              */
             double[] work = new double[nxColumns*(nxColumns+1)/2];
-            double[] diag = KrigingMath.generateXTX(this.design, work, this.work4, nxColumns, nRuns);
+            double[] diag = MaternKernels.generateXTX(this.design, work, this.work4, nxColumns, nRuns);
             /**
              * form the right-hand side of the least squares problem
              */
 
-            double[] yvec = KrigingMath.generateXY(this.design, this.responses, nxColumns, 0, nRuns);
+            double[] yvec = MaternKernels.generateXY(this.design, this.responses, nxColumns, 0, nRuns);
             double[] scale = new double[nxColumns];
 
             boolean lowerTolerance = true;
@@ -586,7 +586,7 @@ public class KrigingRegression extends Problem implements Callable {
                     // row j holds nxColumns - j entries; for nxColumns = 3 they are 0, 3 and 5.
                     offDiag += nxColumns-j;
                 }
-                workVec = KrigingMath.factorChol(workVec, nxColumns);
+                workVec = MaternKernels.factorChol(workVec, nxColumns);
                 traceSum = 0.0;
                 logDetSum = 0.0;
                 offDiag = 0;
@@ -615,7 +615,7 @@ public class KrigingRegression extends Problem implements Callable {
 
             double[] avec = new double[nxColumns];
 
-            avec = KrigingMath.solveChol(workVec, yvec, avec, nxColumns);
+            avec = MaternKernels.solveChol(workVec, yvec, avec, nxColumns);
 
             /**
              * sum the errors
@@ -782,7 +782,7 @@ public class KrigingRegression extends Problem implements Callable {
         int[] transforms = this.dataset.transformIndex;
 
         ArrayList uXList = this.getDataset().getInputVectors();
-        this.basis = KrigingMath.generateXTXBasis(0, this.nRuns-1, this.runIndices, this.nBasis, this.nVars, subsetIdx, uXList, this.getVarIndex(), this.basis, levels, auxList, transforms);
+        this.basis = MaternKernels.constructX(0, this.nRuns-1, this.runIndices, this.nBasis, this.nVars, subsetIdx, uXList, this.getVarIndex(), this.basis, levels, auxList, transforms);
 
         LOG.log(Level.FINE, " superNX  " +  this.nBasis + " id " + this.problemId);
         double ssPsq = 0.0;
@@ -815,10 +815,10 @@ public class KrigingRegression extends Problem implements Callable {
         ArrayList uXList = this.getDataset().getInputVectors();
         int[] transforms = this.dataset.transformIndex;
         int[] levels = this.dataset.levels;
-        this.yBuf = KrigingMath.generateXYIndexed(this.yBuf, this.zBuf, this.offset, this.nRuns, this.runIndices, this.nVars, uXList, this.getVarIndex(), xParms, xMu, aInvDistSq, bInvDistSq, nugget, levels, auxList, transforms);
+        this.yBuf = MaternKernels.constructRMatern5(this.yBuf, this.zBuf, this.offset, this.nRuns, this.runIndices, this.nVars, uXList, this.getVarIndex(), xParms, xMu, aInvDistSq, bInvDistSq, nugget, levels, auxList, transforms);
         // The unfactored covariance stays in yBuf; cov receives the copy that gets factored.
         java.lang.System.arraycopy(this.yBuf, 0, this.cov, 0,this.yBuf.length);
-        this.cov = KrigingMath.factorChol(this.cov, this.nActive);
+        this.cov = MaternKernels.factorChol(this.cov, this.nActive);
         double ssPsq = 0.0;
         int offDiag = 0;
         for(int j=0; j < this.nActive; ++j) {
@@ -845,7 +845,7 @@ public class KrigingRegression extends Problem implements Callable {
             /**
              * solve system
              */
-            bVec = KrigingMath.solveUpperChol(this.cov, bVec, this.nActive);
+            bVec = MaternKernels.solveUpperChol(this.cov, bVec, this.nActive);
             for (int l=0; l < this.nActive; ++l) {
                 phi[k][l+this.offset] = bVec[l]*this.sqrtDiag[l];
             }
@@ -853,7 +853,7 @@ public class KrigingRegression extends Problem implements Callable {
         /**
          * generate XTX design matrix
          */
-        double[]xty = KrigingMath.generateXTX(phi, new double[(this.nBasis*(this.nBasis+1)/2)], this.work1, nBasis, nRuns);
+        double[]xty = MaternKernels.generateXTX(phi, new double[(this.nBasis*(this.nBasis+1)/2)], this.work1, nBasis, nRuns);
         double rssSum = 0.0;
         /**
          * iterate over groups
@@ -910,7 +910,7 @@ public class KrigingRegression extends Problem implements Callable {
         /**
          * factor the design matrix
          */
-        this.workVec = KrigingMath.factorChol(this.workVec, nSubSet);
+        this.workVec = MaternKernels.factorChol(this.workVec, nSubSet);
         double logDet = 0.0;
         int offDiag = 0;
         for(int j=0; j < nSubSet; ++j) {
@@ -931,15 +931,15 @@ public class KrigingRegression extends Problem implements Callable {
         // Only the active responses go through the covariance solve; those before offset are
         // copied unchanged.
         java.lang.System.arraycopy(this.responses, this.offset, bVector, 0,nActive);
-        double[] cVector = KrigingMath.solveChol(this.cov, bVector, dVector, nActive);
+        double[] cVector = MaternKernels.solveChol(this.cov, bVector, dVector, nActive);
         java.lang.System.arraycopy(this.responses, 0, dVector, 0,this.offset);
         java.lang.System.arraycopy(cVector, 0, dVector, this.offset,nActive);
 
-        double[] coef = KrigingMath.generateXYSubset(this.basis, r, dVector, nSubSet, nRuns);
+        double[] coef = MaternKernels.generateXYIndexed(this.basis, r, dVector, nSubSet, nRuns);
         /**
          * generate the least squares solution
          */
-        coef = KrigingMath.solveChol(this.workVec, coef, rFiTi, nSubSet);
+        coef = MaternKernels.solveChol(this.workVec, coef, rFiTi, nSubSet);
         for (int k=0; k < this.nRuns; ++k) {
             this.fitted[k] = 0.0;
         }
@@ -965,7 +965,7 @@ public class KrigingRegression extends Problem implements Callable {
         double[] hVec = new double[this.nRuns];
         double[] bvector = new double[nActive];
         java.lang.System.arraycopy(this.residuals, offset, bvector, 0,nActive);
-        double[] cvector = KrigingMath.solveUpperChol(this.cov, bvector, this.nActive);
+        double[] cvector = MaternKernels.solveUpperChol(this.cov, bvector, this.nActive);
         java.lang.System.arraycopy(this.residuals, 0, hVec, 0,offset);
         java.lang.System.arraycopy(cvector, 0, hVec, offset,nActive);
         // Residuals of runs before offset enter the sum with unit weight; only the active runs are
@@ -1028,14 +1028,14 @@ public class KrigingRegression extends Problem implements Callable {
         int[] levels = this.dataset.levels;
         // Rebuilds the covariance from the stored xValues, xMu, aInvDistSq, bInvDistSq and nugget,
         // so these must be set before the call.
-        this.yBuf = KrigingMath.generateXYIndexed(this.yBuf, this.zBuf, this.offset, this.nRuns, this.runIndices, this.nVars, uXList, this.getVarIndex(), this.xValues, this.xMu, this.aInvDistSq, this.bInvDistSq, this.nugget, levels, this.auxList, transforms);
+        this.yBuf = MaternKernels.constructRMatern5(this.yBuf, this.zBuf, this.offset, this.nRuns, this.runIndices, this.nVars, uXList, this.getVarIndex(), this.xValues, this.xMu, this.aInvDistSq, this.bInvDistSq, this.nugget, levels, this.auxList, transforms);
 
         System.arraycopy(this.yBuf, 0, this.cov, 0,this.yBuf.length);
 
         /**
          * factor the covariance matrix
          */
-        this.cov = KrigingMath.factorChol(this.cov, this.nActive);
+        this.cov = MaternKernels.factorChol(this.cov, this.nActive);
         double ssPsq = 0.0;
         int offDiag = 0;
         for(int j=0; j < this.nActive; ++j) {
@@ -1051,7 +1051,7 @@ public class KrigingRegression extends Problem implements Callable {
         for (int kol=0; kol < this.nBasis; ++kol) {
             java.lang.System.arraycopy(this.basis[kol], 0, phi[kol], 0,this.offset);
             java.lang.System.arraycopy(this.basis[kol], this.offset, bVec, 0,this.nActive);
-            bVec = KrigingMath.solveUpperChol(this.cov, bVec, this.nActive);
+            bVec = MaternKernels.solveUpperChol(this.cov, bVec, this.nActive);
             for (int l=0; l < this.nActive; ++l) {
                 phi[kol][l+this.offset] = bVec[l]*this.sqrtDiag[l];
             }
@@ -1077,8 +1077,8 @@ public class KrigingRegression extends Problem implements Callable {
                 java.lang.System.arraycopy(phi[r[ineg]], 0, rZ[ineg], 0,this.nRuns);
                 java.lang.System.arraycopy(this.basis[r[ineg]], 0, rPhi[ineg], 0,this.nRuns);
             }
-            xTX = KrigingMath.generateXTX(rZ, xTX, this.work1, nSubSet, this.nRuns);
-            xTX = KrigingMath.factorChol(xTX, nSubSet);
+            xTX = MaternKernels.generateXTX(rZ, xTX, this.work1, nSubSet, this.nRuns);
+            xTX = MaternKernels.factorChol(xTX, nSubSet);
             /**
              * diagonal of the inverse normal matrix
              */
@@ -1091,7 +1091,7 @@ public class KrigingRegression extends Problem implements Callable {
                     rT[ineg][neg] = 0.0;
                 }
                 rT[ineg][ineg] = 1.0;
-                scratchVector = KrigingMath.solveChol(xTX, rT[ineg], scratchVector, nSubSet);
+                scratchVector = MaternKernels.solveChol(xTX, rT[ineg], scratchVector, nSubSet);
                 rR[ineg] = scratchVector[ineg];
             }
             /**
@@ -1102,11 +1102,11 @@ public class KrigingRegression extends Problem implements Callable {
             double[] dVector= new double[nRuns];
             java.lang.System.arraycopy(this.responses, this.offset, bVector, 0,nActive);
             java.lang.System.arraycopy(this.responses, 0, dVector, 0,this.offset);
-            bVector =  KrigingMath.solveChol(this.cov, bVector, bVector, nActive);
+            bVector =  MaternKernels.solveChol(this.cov, bVector, bVector, nActive);
             for (int ineg=0; ineg < nActive; ++ineg) {
                 dVector[ineg+this.offset] = bVector[ineg];
             }
-            double[] coef = KrigingMath.solveChol(xTX, KrigingMath.generateXY(rPhi, dVector, nSubSet, 0, nRuns), rFiTi, nSubSet);
+            double[] coef = MaternKernels.solveChol(xTX, MaternKernels.generateXY(rPhi, dVector, nSubSet, 0, nRuns), rFiTi, nSubSet);
             /**
              * compute sum of residual squares
              */
@@ -1137,7 +1137,7 @@ public class KrigingRegression extends Problem implements Callable {
             }
             double[] bvector = new double[nActive];
             java.lang.System.arraycopy(this.residuals, this.offset, bvector, 0,nActive);
-            double[] cvector = KrigingMath.solveUpperChol(this.cov, bvector, this.nActive);
+            double[] cvector = MaternKernels.solveUpperChol(this.cov, bvector, this.nActive);
             for(int j=0; j < offset; ++j) {
                 rss += this.residuals[j]*this.residuals[j];
             }
@@ -1210,14 +1210,14 @@ public class KrigingRegression extends Problem implements Callable {
             }
         }
         System.arraycopy(this.yBuf, 0, this.cov, 0,this.yBuf.length);
-        this.cov = KrigingMath.factorChol(this.cov, this.nActive);
+        this.cov = MaternKernels.factorChol(this.cov, this.nActive);
         this.mRes = new double[this.nRuns];
         double[] scratchVector = new double[nActive];
         java.lang.System.arraycopy(this.lRes, offset, scratchVector, 0,nActive);
         java.lang.System.arraycopy(this.lRes, 0, this.mRes, 0,this.offset);
         // Active entries of mRes are the averaged residuals solved through the updated covariance;
         // entries before offset keep the averaged residuals unchanged.
-        scratchVector = KrigingMath.solveChol(this.cov, scratchVector, scratchVector, nActive);
+        scratchVector = MaternKernels.solveChol(this.cov, scratchVector, scratchVector, nActive);
         for(int ineg=0; ineg < this.nActive; ++ineg) {
             this.mRes[ineg+this.offset] = scratchVector[ineg];
         }
@@ -1329,7 +1329,7 @@ public class KrigingRegression extends Problem implements Callable {
         int[] transforms = this.dataset.transformIndex;
         // This method overwrites the shared fields predictVec, leverage, weightedSum, work5 and
         // work7, so calls on one instance must not overlap.
-        this.predictVec = KrigingMath.constructOneX(this.nBasis, this.nVars, subsetIdx, xVals, this.predictVec, this.getVarIndex(), levels, auxList, transforms);
+        this.predictVec = MaternKernels.constructOneX(this.nBasis, this.nVars, subsetIdx, xVals, this.predictVec, this.getVarIndex(), levels, auxList, transforms);
         /**
          * fetch own components
          */
@@ -1341,7 +1341,7 @@ public class KrigingRegression extends Problem implements Callable {
 
         // The kernel values between xVals and the active runs are written into leverage and read
         // below.
-        KrigingMath.constructOnePhiMatern4(this.offset, this.nRuns, this.runIndices, this.nVars, xVals, uxList, this.getVarIndex(), this.xValues, this.xMu, this.aInvDistSq, this.bInvDistSq, this.nugget, this.leverage, levels, this.auxList, transforms, sensXY, sensXsq);
+        MaternKernels.constructOnePhiMatern4(this.offset, this.nRuns, this.runIndices, this.nVars, xVals, uxList, this.getVarIndex(), this.xValues, this.xMu, this.aInvDistSq, this.bInvDistSq, this.nugget, this.leverage, levels, this.auxList, transforms, sensXY, sensXsq);
 
         // The mean is sumFit·basis(x) plus the kernel values times mRes over the active runs.
         for (int run = 0; run < this.nActive; ++run) {
@@ -1367,7 +1367,7 @@ public class KrigingRegression extends Problem implements Callable {
                 weightedSum[l] += gRow[l+offset]*cTm;
             }
         }
-        weightedSum = KrigingMath.solveUpperChol(this.cov, weightedSum, this.nActive);
+        weightedSum = MaternKernels.solveUpperChol(this.cov, weightedSum, this.nActive);
         double td = 0.0;
         int pos = 0;
         for(int l=0; l < this.nActive; ++l) {
@@ -1389,14 +1389,14 @@ public class KrigingRegression extends Problem implements Callable {
             /**
              * transform bounds
              */
-            this.predictVec = KrigingMath.constructOneX(this.nBasis, this.nVars, subsetIdx, xVals, this.predictVec, this.getVarIndex(), levels, auxList, transforms);
+            this.predictVec = MaternKernels.constructOneX(this.nBasis, this.nVars, subsetIdx, xVals, this.predictVec, this.getVarIndex(), levels, auxList, transforms);
             /**
              * position the derivatives
              */
             for(int kol=0; kol < this.nBasis; ++kol) {
                 work7[kol] = this.gainK[kol]*this.predictVec[kol];
             }
-            double[] varGrad = KrigingMath.constructOneDerX(work7, this.nBasis, this.nVars, subsetIdx, xVals, this.getVarIndex(), levels, auxList, transforms);
+            double[] varGrad = MaternKernels.constructOneDerX(work7, this.nBasis, this.nVars, subsetIdx, xVals, this.getVarIndex(), levels, auxList, transforms);
             for(int kol=0; kol < this.nVars; ++kol) {
                 // The gradient of the quadratic form basis(x)ᵀ·diag(gainK)·basis(x) is twice its
                 // contraction with gainK·basis(x).
@@ -1408,10 +1408,10 @@ public class KrigingRegression extends Problem implements Callable {
                 weightedSum[l] = weightedSum[l]*this.cov[pos];
                 pos += this.nActive - l;
             }
-            this.weightedSum = KrigingMath.solveUpperCholT(this.cov, this.weightedSum, nActive);
+            this.weightedSum = MaternKernels.solveUpperCholT(this.cov, this.weightedSum, nActive);
 
-            double[] meanGrad = KrigingMath.constructOneDerX(sumFit, this.nBasis, this.nVars, subsetIdx, xVals, this.getVarIndex(), levels, auxList, transforms);
-            KrigingMath.constructOnePhiMaternDer4(meanGrad, varGrad, this.mRes, this.weightedSum, this.offset, this.nRuns, this.runIndices, this.nVars, xVals, uxList, this.getVarIndex(), this.xValues, this.xMu, this.aInvDistSq, this.bInvDistSq, this.nugget, levels, auxList, transforms, sensXY, sensXsq);
+            double[] meanGrad = MaternKernels.constructOneDerX(sumFit, this.nBasis, this.nVars, subsetIdx, xVals, this.getVarIndex(), levels, auxList, transforms);
+            MaternKernels.constructOnePhiMaternDer4(meanGrad, varGrad, this.mRes, this.weightedSum, this.offset, this.nRuns, this.runIndices, this.nVars, xVals, uxList, this.getVarIndex(), this.xValues, this.xMu, this.aInvDistSq, this.bInvDistSq, this.nugget, levels, auxList, transforms, sensXY, sensXsq);
             /**
              * calculate the errors parallel to the variance one
              */
@@ -1426,7 +1426,7 @@ public class KrigingRegression extends Problem implements Callable {
                 }
                 this.work5[kol] += proj*this.gainK[kol];
             }
-            double[] corrGrad = KrigingMath.constructOneDerX(this.work5, this.nBasis, this.nVars, subsetIdx, xVals, this.getVarIndex(), levels, auxList, transforms);
+            double[] corrGrad = MaternKernels.constructOneDerX(this.work5, this.nBasis, this.nVars, subsetIdx, xVals, this.getVarIndex(), levels, auxList, transforms);
             /*
              * output the errors in the variance
              */
@@ -1474,7 +1474,7 @@ public class KrigingRegression extends Problem implements Callable {
         int[] levels = this.dataset.levels;
         int[] transforms = this.dataset.transformIndex;
 
-        this.predictVec = KrigingMath.constructOneX(this.nBasis, this.nVars, subsetIdx, xVals, this.predictVec, this.getVarIndex(), levels, auxList, transforms);
+        this.predictVec = MaternKernels.constructOneX(this.nBasis, this.nVars, subsetIdx, xVals, this.predictVec, this.getVarIndex(), levels, auxList, transforms);
         /**
          * compute coordinates
          */
@@ -1578,7 +1578,7 @@ public class KrigingRegression extends Problem implements Callable {
                     rVec[Config.discreteIndices[cv]] = 0.0;
                 }
 
-                double[][] sensXY = KrigingMath.residualMoments(dvIndices, this.offset, this.nRuns, this.runIndices, this.nVars, rVec, uxList, this.getVarIndex(), this.xValues, levels, auxList, transforms);
+                double[][] sensXY = MaternKernels.residualMoments(dvIndices, this.offset, this.nRuns, this.runIndices, this.nVars, rVec, uxList, this.getVarIndex(), this.xValues, levels, auxList, transforms);
 
                 /*
                  * loop over the combinations of discrete values

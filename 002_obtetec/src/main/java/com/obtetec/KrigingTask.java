@@ -39,7 +39,7 @@ final class KrigingTask implements Callable<String> {
                     Config.problems[this.index].unscaleCoefficients();
                     Config.problems[this.index].getColumnMap();
                     Config.problems[this.index].getCachedEstimates();
-                    Config.getLogger().log(Level.FINE, " init " + init + " krig " + krigtime + " id " + Config.problems[this.index].runId);
+                    Config.getLogger().log(Level.FINE, " init " + init + " krig " + krigtime + " id " + Config.problems[this.index].problemId);
                 }
             } catch (Exception e) {
                 // The failure path still unscales and rebuilds the column map and cached

@@ -16,12 +16,12 @@ public class ModifierHandler implements ElementHandler
 	public synchronized TXElement handleElement(TXElement element)
 	{
 		boolean guard = ObteTec.guard != 0;
-		String min = ScenarioImporter.getAttributeValue(element, "min");
-		String max = ScenarioImporter.getAttributeValue(element, "max");
-		String most = ScenarioImporter.getAttributeValue(element, "most");
-		String transform = ScenarioImporter.getAttributeValue(element, "transform");
-		String type = ScenarioImporter.getAttributeValue(element, "type");
-		String active = ScenarioImporter.getAttributeValue(element, "active");
+		String min = WellImporter.getAttributeValue(element, "min");
+		String max = WellImporter.getAttributeValue(element, "max");
+		String most = WellImporter.getAttributeValue(element, "most");
+		String transform = WellImporter.getAttributeValue(element, "transform");
+		String type = WellImporter.getAttributeValue(element, "type");
+		String active = WellImporter.getAttributeValue(element, "active");
 		// Only the exact string "Yes" counts as active. Any other value, including a different
 		// case, skips saving.
 		boolean isActive = active.equals("Yes")? true: false;
@@ -33,34 +33,34 @@ public class ModifierHandler implements ElementHandler
 		// name stays empty for every kind.
 		if(!guard && matches)
 		{
-			String propertyName = ScenarioImporter.getAttributeValue(element, "property_name");
-			String regionId = ScenarioImporter.getAttributeValue(element, "region_id");
+			String propertyName = WellImporter.getAttributeValue(element, "property_name");
+			String regionId = WellImporter.getAttributeValue(element, "region_id");
 			name = propertyName + regionId;
 		}
 		matches = element.getNodeName().equals("UserModifier");
 		if(!guard && matches)
 		{
-			name = ScenarioImporter.getAttributeValue(element, "modifier_name");
-			String discrete = ScenarioImporter.getAttributeValue(element, "discrete");
+			name = WellImporter.getAttributeValue(element, "modifier_name");
+			String discrete = WellImporter.getAttributeValue(element, "discrete");
 			if(discrete.equals("Discrete"))
 			{
 				isDiscrete = true;
 			}
-			type = ScenarioImporter.getAttributeValue(element, "type");
+			type = WellImporter.getAttributeValue(element, "type");
 		}
 		matches = element.getNodeName().equals("FaultModifier");
 		if(!guard && matches)
 		{
-			String faultId = ScenarioImporter.getAttributeValue(element, "fault_id");
-			String faultgroupId = ScenarioImporter.getAttributeValue(element, "faultgroup_id");
-			String regionId = ScenarioImporter.getAttributeValue(element, "region_id");
+			String faultId = WellImporter.getAttributeValue(element, "fault_id");
+			String faultgroupId = WellImporter.getAttributeValue(element, "faultgroup_id");
+			String regionId = WellImporter.getAttributeValue(element, "region_id");
 			name = faultId + faultgroupId + regionId;
 		}
 		matches = element.getNodeName().equals("CoreyModifier");
 		if(!guard && matches)
 		{
-			String modifierName = ScenarioImporter.getAttributeValue(element, "modifier_name");
-			String saturationId = ScenarioImporter.getAttributeValue(element, "saturation_id");
+			String modifierName = WellImporter.getAttributeValue(element, "modifier_name");
+			String saturationId = WellImporter.getAttributeValue(element, "saturation_id");
 			name = modifierName + saturationId;
 		}
 		// An inactive modifier leaves the queue untouched, so its values pass to the next active
@@ -85,20 +85,20 @@ public class ModifierHandler implements ElementHandler
 				modifier.setActive(isActive);
 				modifier.save();
 				// The queue is filled by ModifierValueHandler.
-				if(ScenarioImporter.getMessages() != null)
+				if(WellImporter.getMessages() != null)
 				{
 					// attach the values collected so far to the new modifier
-					for(int i = 0; !guard && i < ScenarioImporter.getMessages().size(); i++)
+					for(int i = 0; !guard && i < WellImporter.getMessages().size(); i++)
 					{
-						((ModifierValue)ScenarioImporter.getMessages().get(i)).setModifier(modifier);
-						((ModifierValue)ScenarioImporter.getMessages().get(i)).save();
+						((ModifierValue)WellImporter.getMessages().get(i)).setModifier(modifier);
+						((ModifierValue)WellImporter.getMessages().get(i)).save();
 					}
 					// With guard set, the loop binds nothing, but the queue is still cleared.
-					ScenarioImporter.getMessages().clear();
+					WellImporter.getMessages().clear();
 				}
 			}
 			catch(Exception e) {
-				ScenarioImporter.getLogger().log(Level.SEVERE, "", e);
+				WellImporter.getLogger().log(Level.SEVERE, "", e);
 			}
 		}
 		return element;

@@ -15,8 +15,8 @@ public class ModifierValueHandler implements ElementHandler
 	 */
 	public synchronized TXElement handleElement(TXElement element)
 	{
-		String value = ScenarioImporter.getAttributeValue(element, "value");
-		String runId = ScenarioImporter.getAttributeValue(element, "run_id");
+		String value = WellImporter.getAttributeValue(element, "value");
+		String runId = WellImporter.getAttributeValue(element, "run_id");
 		try
 		{
 			ModifierValue modifierValue = ModifierValue.createModifierValue();
@@ -29,22 +29,22 @@ public class ModifierValueHandler implements ElementHandler
 			}
 			// RunHandler and WellResultHandler share this map, so each run id maps to one Run
 			// whichever element comes first.
-			if(!ScenarioImporter.getValueMap().containsKey(runId))
+			if(!WellImporter.getValueMap().containsKey(runId))
 			{
 				Run run = Run.createRun();
 				run.setName("Run" + runId);
 				run.setVisible(true);
 				run.setStatus("Unknown");
 				run.setType("scoping");
-				run.setScenario(ScenarioImporter.getBaseScenario());
+				run.setScenario(WellImporter.getBaseScenario());
 				run.save();
-				ScenarioImporter.getValueMap().put(runId, run);
+				WellImporter.getValueMap().put(runId, run);
 			}
-			modifierValue.setRun((Run)ScenarioImporter.getValueMap().get(runId));
-			ScenarioImporter.getMessages().add(modifierValue);
+			modifierValue.setRun((Run)WellImporter.getValueMap().get(runId));
+			WellImporter.getMessages().add(modifierValue);
 		}
 		catch(Exception e) {
-			ScenarioImporter.getLogger().log(Level.SEVERE, "", e);
+			WellImporter.getLogger().log(Level.SEVERE, "", e);
 		}
 		return null;
 	}

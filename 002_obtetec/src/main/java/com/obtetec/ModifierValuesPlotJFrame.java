@@ -127,7 +127,7 @@ public class ModifierValuesPlotJFrame extends DefaultDockableBarDockableHolder {
         getDockingManager().resetToDefault();
         getDockingManager().setInitSplitPriority(1);
 
-        DockableFrame runsFameWrapper = ((ObteTec) getApplication()).getRunFilterFrame();
+        DockableFrame runsFameWrapper = ((ObteTec) getApplication()).getModifierValueRunFilterView();
 
         runsFameWrapper.getContext().setInitMode(2);
         runsFameWrapper.getContext().setInitSide(8);
@@ -307,7 +307,7 @@ public class ModifierValuesPlotJFrame extends DefaultDockableBarDockableHolder {
                     }
                 }
 
-                chartItem.initializeInteraction();
+                chartItem.initInteractions();
                 chartItem.setRolloverEnabled(false);
                 chartItem.setAnimateOnShow(false);
 
@@ -321,7 +321,7 @@ public class ModifierValuesPlotJFrame extends DefaultDockableBarDockableHolder {
         }
 
         // pass the chart list on to the application
-        ((ObteTec) getApplication()).getRunFilterPanel().setChart(chartList);
+        ((ObteTec) getApplication()).getModifierValueRunFilterModel().setChart(chartList);
 
         repaint();
         documentPane.updateUI();

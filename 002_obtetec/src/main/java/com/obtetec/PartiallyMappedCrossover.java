@@ -27,7 +27,7 @@ public class PartiallyMappedCrossover extends Crossover {
 
 		KrigingRegression model = ((BinarySolutionVariable) solution1.getDecisionVariables()[0]).model;
 		Integer[] varIndex = model.getVarIndex();
-		int[] dataD = model.dataset.D;
+		int[] dataD = model.dataset.transformIndex;
 		
 		
 		// use the sites from D that have been chosen as the matching sites

@@ -671,7 +671,7 @@ public class PlotCellRenderer extends JComponent implements TableCellRenderer, C
                         p_model.addPoint(new ValuedChartPoint( -0.5 + t / (partitions - 1.0) , discrete_Ys_scratch[v][t], field_values[v][t] ) );
                     }
                     
-                    Color c = PlotColors.randomColor();
+                    Color c = ChartPalette.randomColor();
 
                     ChartStyle style = new ChartStyle( c );
                     style.setLineWidth(1);

@@ -59,7 +59,7 @@ public class PlotsModel extends BasicDataModel {
 		ArrayList rftIds = new ArrayList();
     	try {
     		try {
-	        	manager = ObteTecPersistentManager.instance();
+	        	manager = (ObteTecPersistentManager) ObteTecPersistentManager.instance();
 	        	hibernateSession = manager.getSession().getHibernateSession();
 		    	WellListLoader wl = new WellListLoader();
 		    	hibernateSession.doWork(wl);
@@ -75,7 +75,7 @@ public class PlotsModel extends BasicDataModel {
 		    		}
 		    	}
 		    	
-		    	VariableListLoader vl = new VariableListLoader();
+		    	WellVariableLoader vl = new WellVariableLoader();
 		    	hibernateSession.doWork(vl);
 		    	ArrayList varList = vl.getNames();
 		    	ArrayList vIds = vl.getIds();
@@ -144,10 +144,10 @@ public class PlotsModel extends BasicDataModel {
 
     				getChartRenderer().getDataSource().setWellNames(wellNames);
     				getChartRenderer().getDataSource().setVariableNames(variableNames);
-    				getChartRenderer().getDataSource().setWellIds(wellIds);
-    				getChartRenderer().getDataSource().setVariableIds(variableIds);
-    				getChartRenderer().getDataSource().setRftTimes(rftTimes);
-    				getChartRenderer().getDataSource().setRftIds(rftIds);
+    				getChartRenderer().getDataSource().setStartIndexes(wellIds);
+    				getChartRenderer().getDataSource().setEndIndexes(variableIds);
+    				getChartRenderer().getDataSource().setDepths(rftTimes);
+    				getChartRenderer().getDataSource().setSourceIds(rftIds);
     				getChartRenderer().setWellNames(wellNames);
     				getChartRenderer().setVariableNames(variableNames);
     				getChartRenderer().setRunNames(runNames);

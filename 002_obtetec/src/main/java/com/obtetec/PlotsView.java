@@ -75,7 +75,7 @@ public class PlotsView extends DataViewPane
         jPanel3.setName("jPanel3");
         jPanel3.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
 
-        java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle(StringDecoder.mapClassName("com/obtetec/Bundle"));
+        java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle(ClassNameMapper.mapClassName("com/obtetec/Bundle"));
         jButton1.setText(bundle.getString("PlotsView.jButton1.text"));
         jButton1.setName("jButton1");
         jButton1.addActionListener(formListener);

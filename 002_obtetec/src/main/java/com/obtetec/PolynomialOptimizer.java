@@ -49,7 +49,7 @@ public class PolynomialOptimizer {
             nMod = ((RegressionProblem) problem).baseCount;
             nRuns = ((RegressionProblem) problem).numRuns;
             nTerms = ((RegressionProblem) problem).numColumns;
-            dDim = ((RegressionProblem) problem).dataset.variables.length;
+            dDim = ((RegressionProblem) problem).dataSet.variables.length;
             prior = ((RegressionProblem) problem).getCachedEstimates();
             pid = ((RegressionProblem) problem).problemId;
             ((RegressionProblem) problem).evalCount = 0;

@@ -176,8 +176,8 @@ public class QualitiesModel extends BasicDataModel
 								// log likelihood
 								double diff0 = diff - 1;
 								double diff1 = diff + 1;
-								double logProb1 = ErrorCalculator.b(diff1);
-								double logProb0 = ErrorCalculator.b(diff0);
+								double logProb1 = MaternKernels.logNormalCdf(diff1);
+								double logProb0 = MaternKernels.logNormalCdf(diff0);
 								double logTerm;  // log(exp(logProb1) - exp(logProb0))
 								// Past these thresholds on diff0, the term is evaluated
 								// differently. For diff0 > 10, the b values are recomputed from
@@ -185,8 +185,8 @@ public class QualitiesModel extends BasicDataModel
 								if (diff0 > 10)
 								{
 									// evaluate with the negated differences
-									logProb0 = ErrorCalculator.b(-diff1);
-									logProb1 = ErrorCalculator.b(-diff0);
+									logProb0 = MaternKernels.logNormalCdf(-diff1);
+									logProb1 = MaternKernels.logNormalCdf(-diff0);
 									logTerm = logProb1 + Math
 											.log(1 - Math.exp(logProb0 - logProb1));
 								}
@@ -196,7 +196,7 @@ public class QualitiesModel extends BasicDataModel
 								else
 									logTerm = logProb1 + Math
 											.log(1 - Math.exp(logProb0 - logProb1));
-								logLikelihood[ri - 1] += logTerm - ErrorCalculator.logTruncConst;
+								logLikelihood[ri - 1] += logTerm - MaternKernels.logTruncConst;
 							}
 						}					
 						else

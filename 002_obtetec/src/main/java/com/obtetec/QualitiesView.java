@@ -160,29 +160,29 @@ public class QualitiesView extends DataViewPane {
             DefaultAutoRanger autoRanger = new DefaultAutoRanger();
             autoRanger.setMarginProportions(0.1, 0, 0, 0.1);
             chart.setAutoRanger(autoRanger);
-            ChartTitle title = null;
+            ColoredTextLabel title = null;
             // History data is labelled as quality and log likelihood. Other data is labelled as
             // objective.
             if (qualitiesModel1.isHistory() || check) {
-                title = new ChartTitle("Quality");
+                title = new ColoredTextLabel("Quality");
             }
             if (!check && !qualitiesModel1.isHistory()) {
-                title = new ChartTitle("Objective");
+                title = new ColoredTextLabel("Objective");
             }
 
             //Create XY axis and set their labels
             chart.setXAxis(new NumericAxis());
             chart.setYAxis(new NumericAxis());
             chart.setTitle(title);
-            ChartAxisLabel label = null;
+            ColoredLabel label = null;
             if (qualitiesModel1.isHistory() || check) {
-                label = new ChartAxisLabel("Log Likelihood");
+                label = new ColoredLabel("Log Likelihood");
             }
             if (!check && !qualitiesModel1.isHistory()) {
-                label = new ChartAxisLabel("Objective");
+                label = new ColoredLabel("Objective");
             }
             try {
-                chart.getXAxis().setLabel(new ChartAxisLabel("Run"));
+                chart.getXAxis().setLabel(new ColoredLabel("Run"));
                 chart.getYAxis().setLabel(label);
             } catch (Throwable t) {
                 throw t;
@@ -252,7 +252,7 @@ public class QualitiesView extends DataViewPane {
                 points.add(new ChartPoint(x, value));
                 // Each run gets its own single-point series so that each point can have its own
                 // colour. The line style is hidden, so the points are not joined.
-                RunSeriesModel seriesModel = new RunSeriesModel(
+                ImmutableChartModel seriesModel = new ImmutableChartModel(
                         seriesName,
                         points);
                 // The rank divided by the count gives a fraction in [0, 1). In the example above

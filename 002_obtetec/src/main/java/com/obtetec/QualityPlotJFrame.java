@@ -105,7 +105,7 @@ public class QualityPlotJFrame extends DefaultDockableBarDockableHolder {
         // Closing is handled in windowClosing. clearUp saves the layout, resets the charts and
         // hides the frame instead of disposing it.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        setIconImage(AbstractFileIconsProvider.loadIcon("icons/logo32.png").getImage());
+        setIconImage(IconLoader.loadIcon("icons/logo32.png").getImage());
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
@@ -345,7 +345,7 @@ public class QualityPlotJFrame extends DefaultDockableBarDockableHolder {
             }
         }
 
-        ((ObteTec) getApplication()).getModifierValueRunFilterView().setChart(this.chartList);
+        ((ObteTec) getApplication()).getQualityRunFilterModel().setChart(this.chartList);
 
         repaint();
         this._documentPane.updateUI();

@@ -292,11 +292,11 @@ public class RegressionProblem extends Problem
 				this.matrixCapacity = nX;
 			}
 
-			this.designMatrix = MatrixUtils.constructXPartial(this.problemId, 0, this.numRuns - 1, this.runIndices, nX, this.baseCount, in_Decodedvalues, dataSetValues, this.columnMap, this.designMatrix);
+			this.designMatrix = MaternKernels.constructXPartial(this.problemId, 0, this.numRuns - 1, this.runIndices, nX, this.baseCount, in_Decodedvalues, dataSetValues, this.columnMap, this.designMatrix);
 			double[] deletedmaxVal = new double[nX * (nX + 1) / 2];
 
-			double[] xprimex = MatrixUtils.generateXTX(this.designMatrix, deletedmaxVal, this.partialSums, nX, this.numRuns);
-			double[] xPrimey = MatrixUtils.generateXY(this.designMatrix, this.responses, nX, 0, this.numRuns);
+			double[] xprimex = MaternKernels.generateXTX(this.designMatrix, deletedmaxVal, this.partialSums, nX, this.numRuns);
+			double[] xPrimey = MaternKernels.generateXY(this.designMatrix, this.responses, nX, 0, this.numRuns);
 			double[] diagonal = new double[nX];
 			boolean retry = true;
 			double prevdxk = 0.0D;
@@ -338,7 +338,7 @@ public class RegressionProblem extends Problem
 					}
 					count += nX - 1 - (nX - 1);
 				}
-				W = MatrixUtils.factorChol(W, nX - 1);
+				W = MaternKernels.factorChol(W, nX - 1);
 				determinant = 0.0D;
 				int count2 = 0;
 				for (int m = 0; m < nX - 1; m++) {
@@ -353,7 +353,7 @@ public class RegressionProblem extends Problem
 					count2 += nX - 1 - m;
 				}
 
-				this.packedCovariance = MatrixUtils.factorChol(this.packedCovariance, nX);
+				this.packedCovariance = MaternKernels.factorChol(this.packedCovariance, nX);
 				diagonalSum = 0.0D;
 				count2 = 0;
 				retry = false;
@@ -382,7 +382,7 @@ public class RegressionProblem extends Problem
 			}
 
 			// Uses the last factorisation, ridge included.
-			beta = MatrixUtils.solveChol(this.packedCovariance, xPrimey, beta, nX);
+			beta = MaternKernels.solveChol(this.packedCovariance, xPrimey, beta, nX);
 			double sumA = 0.0D;
 			double sumSq = 0.0D;
 			double xMeanH = 0.0D;
@@ -513,7 +513,7 @@ public class RegressionProblem extends Problem
 		}
 		double[] deletedmaxVal = new double[Ncol1];
 		double[][] X = new double[nPars][Ncol1];
-		X = MatrixUtils.constructXPartial(this.problemId, 0, Ncol1 - 1, ptrs, nPars, this.baseCount, this.pointers, dataSetValues, this.columnMap, X);
+		X = MaternKernels.constructXPartial(this.problemId, 0, Ncol1 - 1, ptrs, nPars, this.baseCount, this.pointers, dataSetValues, this.columnMap, X);
 		for (int i = 0; i < Ncol1; i++) {
 			deletedmaxVal[i] = 0.0D;
 		}
@@ -629,7 +629,7 @@ public class RegressionProblem extends Problem
 				for (int k = 0; k < nEst; k++)
 					tempV[m][k] = 0.0D;
 				tempV[m][m] = 1.0D;
-				tempSoln = MatrixUtils.solveChol(tempCovPacked, tempV[m], tempSoln, nEst);
+				tempSoln = MaternKernels.solveChol(tempCovPacked, tempV[m], tempSoln, nEst);
 				tempEst[m] = tempSoln[m];
 			}
 			for (int m = 0; m < numColumns; m++)
@@ -687,22 +687,22 @@ public class RegressionProblem extends Problem
 			String product2 = "";
 			if (pointer < this.baseCount) {
 				int id0 = this.columnMap[pointer];
-				String tag = (String)getDataSet().names.get(id0);
+				String tag = (String)getDataSet().categories.get(id0);
 				String label = (String)getDataSet().labels.get(id0);
 				summary = summary + label + " " + tag;
 			}
 			else if (pointer < 2 * this.baseCount) {
 				int id0 = this.columnMap[(pointer - this.baseCount)];
-				String tag = (String)getDataSet().names.get(id0);
+				String tag = (String)getDataSet().categories.get(id0);
 				String label = (String)getDataSet().labels.get(id0);
 				summary = summary + "I(" + label + " " + tag + "^2)";
 			}
 			else {
-				int[] jk = MatrixUtils.linearToPairIndices(this.baseCount, pointer - 2 * this.baseCount);
+				int[] jk = MaternKernels.linearToPairIndices(this.baseCount, pointer - 2 * this.baseCount);
 				int id1 = this.columnMap[jk[0]];
 				int id2 = this.columnMap[jk[1]];
-				String name1 = (String)getDataSet().names.get(id1);
-				String name2 = (String)getDataSet().names.get(id2);
+				String name1 = (String)getDataSet().categories.get(id1);
+				String name2 = (String)getDataSet().categories.get(id2);
 				product = (String)getDataSet().labels.get(id1);
 				product2 = (String)getDataSet().labels.get(id2);
 				summary = summary + product + " " + name1 + ":" + product2 + " " + name2;
@@ -721,8 +721,8 @@ public class RegressionProblem extends Problem
 		for (int i = 0; i < this.pointers.length; i++) {
 			if (this.pointers[i] < this.baseCount) {
 				int id = this.columnMap[this.pointers[i]];
-				double mean = ((Double)dataSet.means.get(id)).doubleValue();
-				double sig = ((Double)dataSet.stdDevs.get(id)).doubleValue();
+				double mean = ((Double)dataSet.offsets.get(id)).doubleValue();
+				double sig = ((Double)dataSet.scales.get(id)).doubleValue();
 				intercept -= this.coefficients[(i + 1)] * mean / sig;
 				this.coefficients[(i + 1)] = (this.coefficients[(i + 1)] / sig);
 				this.variances[(i + 1)] = (this.variances[(i + 1)] / (sig * sig));
@@ -730,18 +730,20 @@ public class RegressionProblem extends Problem
 			else if (this.pointers[i] < 2 * this.baseCount)
 			{
 				int id = this.columnMap[(this.pointers[i] - this.baseCount)];
-				double mean = ((Double)dataSet.means.get(id)).doubleValue();
-				double sig = ((Double)dataSet.stdDevs.get(id)).doubleValue();
-				// Expands b((x-m)/s)^2: b·m²/s² goes to the intercept and b/s² to the square term.
-				intercept += this.coefficients[(i + 1)] * mean * mean / (sig * sig);
-				this.coefficients[(i + 1)] = (this.coefficients[(i + 1)] / (sig * sig));
+				double mean = ((Double)dataSet.offsets.get(id)).doubleValue();
+				double sig = ((Double)dataSet.scales.get(id)).doubleValue();
+				// Expands b((x-m)/s)^2: b·m²/s² goes to the intercept, b/s² to the square term and
+				// -2·b·m/s² to the linear term of x.
+				double b = this.coefficients[(i + 1)];
+				intercept += b * mean * mean / (sig * sig);
+				this.coefficients[(i + 1)] = (b / (sig * sig));
 				boolean found = false; int j = 0;
 				while ((!found) && (j < this.pointers.length)) {
 					int pt = this.pointers[j];
 					if (pt < this.baseCount) {
 						int id2 = this.columnMap[pt];
 						if (id2 == id) {
-							this.coefficients[j] -= 2.0D * mean / (sig * sig);
+							this.coefficients[(j + 1)] -= 2.0D * b * mean / (sig * sig);
 							found = true;
 						}
 					}
@@ -752,17 +754,18 @@ public class RegressionProblem extends Problem
 			}
 			else
 			{
-				int[] mn = MatrixUtils.linearToPairIndices(this.baseCount, this.pointers[i] - 2 * this.baseCount);
+				int[] mn = MaternKernels.linearToPairIndices(this.baseCount, this.pointers[i] - 2 * this.baseCount);
 				int id0 = this.columnMap[mn[0]];
 				int id2 = this.columnMap[mn[1]];
-				double meanX = ((Double)dataSet.means.get(id0)).doubleValue();
-				double meanZ = ((Double)dataSet.means.get(id2)).doubleValue();
-				double sigX = ((Double)dataSet.stdDevs.get(id0)).doubleValue();
-				double sigZ = ((Double)dataSet.stdDevs.get(id2)).doubleValue();
+				double meanX = ((Double)dataSet.offsets.get(id0)).doubleValue();
+				double meanZ = ((Double)dataSet.offsets.get(id2)).doubleValue();
+				double sigX = ((Double)dataSet.scales.get(id0)).doubleValue();
+				double sigZ = ((Double)dataSet.scales.get(id2)).doubleValue();
 				// Expands b(x-mx)(z-mz)/(sx·sz): the constant b·mx·mz/(sx·sz) goes to the
-				// intercept.
-				intercept += this.coefficients[(i + 1)] * meanX * meanZ / (sigX * sigZ);
-				this.coefficients[(i + 1)] = (this.coefficients[(i + 1)] / (sigX * sigZ));
+				// intercept, -b·mz/(sx·sz) to the linear term of x and -b·mx/(sx·sz) to that of z.
+				double b = this.coefficients[(i + 1)];
+				intercept += b * meanX * meanZ / (sigX * sigZ);
+				this.coefficients[(i + 1)] = (b / (sigX * sigZ));
 
 				boolean found = false; int j = 0;
 				while ((!found) && (j < this.pointers.length))
@@ -771,7 +774,7 @@ public class RegressionProblem extends Problem
 					if (pt < this.baseCount) {
 						int id3 = this.columnMap[pt];
 						if (id3 == id0) {
-							this.coefficients[j] -= meanX / (sigX * sigZ);
+							this.coefficients[(j + 1)] -= b * meanZ / (sigX * sigZ);
 							found = true;
 						}
 					}
@@ -786,7 +789,7 @@ public class RegressionProblem extends Problem
 					if (pt < this.baseCount) {
 						int id3 = this.columnMap[pt];
 						if (id3 == id2) {
-							this.coefficients[j] -= meanZ / (sigX * sigZ);
+							this.coefficients[(j + 1)] -= b * meanX / (sigX * sigZ);
 							found = true;
 						}
 					}
@@ -799,8 +802,8 @@ public class RegressionProblem extends Problem
 		// The response statistics are indexed by problemId. y = y'·scale + offset, so slopes scale
 		// by scale and variances by scale². With scale 5 and offset 100, an intercept of 1 becomes
 		// 105.
-		double scale = ((Double)dataSet.stdDevs.get(this.problemId)).doubleValue();
-		double offset = ((Double)dataSet.means.get(this.problemId)).doubleValue();
+		double scale = ((Double)dataSet.scales.get(this.problemId)).doubleValue();
+		double offset = ((Double)dataSet.offsets.get(this.problemId)).doubleValue();
 		intercept = intercept * scale + offset;
 		for (int i = 0; i < this.pointers.length; i++) {
 			this.variances[(i + 1)] = (this.variances[(i + 1)] * (scale * scale));
@@ -870,7 +873,7 @@ public class RegressionProblem extends Problem
 	 */
 	public void estimateEffectiveRuns() {
 		// dataSet must be set before configure, which calls this method.
-		int icount = this.dataSet.count;
+		int icount = this.dataSet.size;
 		double totalrho = 0.0D;
 		int ilag = 1;
 		double xMu = 0.0D;

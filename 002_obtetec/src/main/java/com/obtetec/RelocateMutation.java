@@ -31,10 +31,10 @@ public class RelocateMutation extends Mutation {
 	}
 
 	public void relocateNode(Solution variable) throws JMException {
-		IntegerVariable x = (IntegerVariable) variable.getDecisionVariables()[0];
+		BinarySolutionVariable x = (BinarySolutionVariable) variable.getDecisionVariables()[0];
 		KrigingRegression m = x.model;
-		int[] runs = m.data.runs;
-		int[] levels = m.data.levels;
+		int[] runs = m.dataset.transformIndex;
+		int[] levels = m.dataset.levels;
 		Integer[] vidx = m.getVarIndex();
 		int K = m.nRuns;
 		
@@ -58,17 +58,19 @@ public class RelocateMutation extends Mutation {
 		if(activeRuns<=0) return;
 		int r = random.nextInt(activeRuns);
 
-		// find the binary index corresponding to the selected run (the last match wins)
+		// find the binary index of the r-th active run and its permutation key
 		int ridx = -1;
 		int vdx = -1;
-		for(int i = 1; i<indices.length+1; i++) {
+		int key = -1;
+		for(int i = 1, a = 0; i<indices.length+1 && vdx<0; i++) {
 			int u = indices[i-1];
 			if(u<p) {
 				int idx = vidx[u];
 				int run = runs[idx];
-				if(run == r) {
+				if(run > -1 && a++ == r) {
 					vdx = u;
 					ridx = idx;
+					key = run;
 				}
 			}
 		}
@@ -76,7 +78,7 @@ public class RelocateMutation extends Mutation {
 
 		// evaluate a copy with the selected node removed
 		Solution z = new Solution(variable);
-		IntegerVariable newx = new IntegerVariable((IntegerVariable)z.getDecisionVariables()[0]);
+		BinarySolutionVariable newx = new BinarySolutionVariable((BinarySolutionVariable)z.getDecisionVariables()[0]);
 		// turn off the node and every pair index whose two coordinates are not both still set
 		newx.setIth(vdx, false);
 		newx.setIth(p+vdx, false);
@@ -113,7 +115,7 @@ public class RelocateMutation extends Mutation {
 				order[i] = 0;
 			}
 
-			ArrayList<double[]> u = m.data.getPoints();
+			ArrayList<double[]> u = m.dataset.getInputVectors();
 
 			Integer[] original = m.runIndices;
 
@@ -138,7 +140,7 @@ public class RelocateMutation extends Mutation {
 			
 			
 			
-			int[] p1 = ((IntegerVariable) variable.getDecisionVariables()[0]).permutations.get(r);
+			int[] p1 = ((BinarySolutionVariable) variable.getDecisionVariables()[0]).permutations.get(key);
 			Integer[] sort = new Integer[p1.length];
 			int[] sortReverse = new int[p1.length];
 			for(int i = 0; i<p1.length; i++) {
@@ -159,7 +161,7 @@ public class RelocateMutation extends Mutation {
 			}
 			// The permutation is replaced only when the ranking changed.
 			if(selected) {
-				((IntegerVariable) variable.getDecisionVariables()[0]).permutations.set(r, sortReverse);
+				((BinarySolutionVariable) variable.getDecisionVariables()[0]).permutations.set(key, sortReverse);
 			}
 
 			MaternKernels.orientAscending(p1);

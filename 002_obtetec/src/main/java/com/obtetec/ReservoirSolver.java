@@ -15,7 +15,7 @@ import java.util.logging.Logger;
  */
 public class ReservoirSolver implements PropertyModel {
     //Model providing the variables
-    private ReservoirModel model;
+    private RiskSimulation model;
     //Snapshot value arrays, one per time step
     private ArrayList snapshots;
     //Coefficient arrays per variable built from the modifier parameters (null where none were given)
@@ -41,7 +41,7 @@ public class ReservoirSolver implements PropertyModel {
      * @param maxVolume value returned by {@link #getViscosity()}
      * @param schedule array returned by {@link #getGrid()}
      */
-    public ReservoirSolver(ReservoirModel model, ArrayList snapshots, HashMap params, double minVolume, double maxVolume, double[] schedule) {
+    public ReservoirSolver(RiskSimulation model, ArrayList snapshots, HashMap params, double minVolume, double maxVolume, double[] schedule) {
         // The abort flag is read once per call and every loop checks this copy, so a request made
         // while the call runs is not seen.
         boolean abort = ScenarioRunner.abortRequested;
@@ -111,8 +111,8 @@ public class ReservoirSolver implements PropertyModel {
         }
 
         // Arguments go in the order Cw, Cf, Swi. A key that is absent leaves 0.0.
-        GasProperties.setCompressibilities(wl, wk, wj);
-        GasProperties.setInitialGasRatio(wi);
+        GasProperties.setCoefficients(wl, wk, wj);
+        GasProperties.setLimit(wi);
 
         vectors = new ArrayList();
         int n = model.variables.length;
@@ -208,10 +208,10 @@ public class ReservoirSolver implements PropertyModel {
 
         //collect the field cumulative volumes
         for(int k = 0; k < n; k++) {
-            ModelVariable variable = model.variables[k];
-            String modelVariableName = variable.name;
-            String mediaTags = variable.mediaTag;
-            // mediaTag must be non-null for every variable.
+            RegressionProblem variable = model.variables[k];
+            String modelVariableName = variable.variableName;
+            String mediaTags = variable.wellName;
+            // wellName must be non-null for every variable.
             boolean fieldwise = mediaTags.equals("Field");
             if(abort) {
                 break;
@@ -230,22 +230,22 @@ public class ReservoirSolver implements PropertyModel {
         }
 
         for(int k = 0; k < n; k++) {
-            ModelVariable variable = model.variables[k];
-            boolean[] ignore = variable.ignoreIntervals;
+            RegressionProblem variable = model.variables[k];
+            boolean[] ignore = variable.secondaryFlags;
             boolean ignored = false;
             if(ignore != null)
                 ignored = ignore[prev];
-            String modelVariableName = variable.name;
-            String mediaTags = variable.mediaTag;
+            String modelVariableName = variable.variableName;
+            String mediaTags = variable.wellName;
             double rateTarget = 0.0;
             boolean fieldwise = mediaTags.equals("Field");
             if(fieldwise && modelVariableName.equals("Pressure")) {
                 // The pressure residual uses net water production, water minus injection.
-                primaryArr[k] = GasProperties.computeFirstDerivative(data[k], volume, fluid, water-waterInj);
+                primaryArr[k] = GasProperties.firstDerivative(data[k], volume, fluid, water-waterInj);
             } else if(ignored && !fieldwise && modelVariableName.contains("rate")) {
                 //rate is held at zero in this interval
                 primaryArr[k] = data[k]-rateTarget;
-            } else if(variable.useStandardization) {
+            } else if(variable.useStandardized) {
                 //interpolate between the snapshots and undo the standardization
                 double base = ((double[])snapshots.get(prev))[k];
                 double gradient = ((double[])snapshots.get(next))[k]-base;
@@ -255,12 +255,12 @@ public class ReservoirSolver implements PropertyModel {
                 primaryArr[k] = data[k]-adjustment;
             } else {
                 int[] pointers = variable.pointers;
-                Integer[] exceptionElement = variable.getIgnorePointers();
+                Integer[] exceptionElement = variable.getColumnMap();
                 int extraproxy = pointers.length+1;
-                int excluded = variable.excludedTerms;
-                double deltaF = MaternKernels.computeQuadraticValue(vectors.get(k), k, n, extraproxy, excluded, pointers, data, exceptionElement);
+                int excluded = variable.baseCount;
+                double deltaF = MaternKernels.quadraticValue(vectors.get(k), k, n, extraproxy, excluded, pointers, data, exceptionElement);
 
-                if(variable.useCumulative && !fieldwise) {
+                if(variable.cumulative && !fieldwise) {
                     // Non-field cumulative variables take the value at the index reached through
                     // pointers[0] in the ignore pointers.
                     primaryArr[k] = data[exceptionElement[pointers[0]]];
@@ -303,9 +303,9 @@ public class ReservoirSolver implements PropertyModel {
 
         //collect the field cumulative volumes, the field pressure and their positions
         for(int k = 0; k < n; k++) {
-            ModelVariable variable = model.variables[k];
-            String modelVariableName = variable.name;
-            String mediaTags = variable.mediaTag;
+            RegressionProblem variable = model.variables[k];
+            String modelVariableName = variable.variableName;
+            String mediaTags = variable.wellName;
             boolean fieldwise = mediaTags.equals("Field");
             if(abort)
                 break;
@@ -329,33 +329,33 @@ public class ReservoirSolver implements PropertyModel {
         }
 
         for(int k = 0; k < n; k++) {
-            ModelVariable variable = model.variables[k];
-            boolean[] ignore = variable.ignoreIntervals;
+            RegressionProblem variable = model.variables[k];
+            boolean[] ignore = variable.secondaryFlags;
             boolean ignored = false;
             if(ignore != null)
                 ignored = ignore[prev];
-            String modelVariableName = variable.name;
-            String mediaTags = variable.mediaTag;
+            String modelVariableName = variable.variableName;
+            String mediaTags = variable.wellName;
             boolean fieldwise = mediaTags.equals("Field");
             if(fieldwise && modelVariableName.equals("Pressure")) {
-                dataM[k][k] = GasProperties.computeSecondDerivative(pressure, volume, fluid, water-waterInj);
-                dataM[k][opi] = GasProperties.computeThirdDerivative(pressure, volume, fluid, water-waterInj);
-                dataM[k][tpi] = GasProperties.computeFourthDerivative(pressure, volume, fluid, water-waterInj);
-                dataM[k][wpi] = GasProperties.computeFifthDerivative(pressure, volume, fluid, water-waterInj);
+                dataM[k][k] = GasProperties.secondDerivative(pressure, volume, fluid, water-waterInj);
+                dataM[k][opi] = GasProperties.thirdDerivative(pressure, volume, fluid, water-waterInj);
+                dataM[k][tpi] = GasProperties.fourthDerivative(pressure, volume, fluid, water-waterInj);
+                dataM[k][wpi] = GasProperties.fifthDerivative(pressure, volume, fluid, water-waterInj);
                 // Injection enters only through water-waterInj, so its column is the negated
                 // water-production entry.
-                dataM[k][wii] = -GasProperties.computeFifthDerivative(pressure, volume, fluid, water-waterInj);
+                dataM[k][wii] = -GasProperties.fifthDerivative(pressure, volume, fluid, water-waterInj);
             } else if(ignored && !fieldwise && modelVariableName.contains("rate")) {
                 dataM[k][k] = 1.0;
-            } else if(variable.useStandardization) {
+            } else if(variable.useStandardized) {
                 dataM[k][k] = 1.0;
             } else {
                 int[] pointers = variable.pointers;
-                Integer[] exceptionElement = variable.getIgnorePointers();
+                Integer[] exceptionElement = variable.getColumnMap();
                 int extraproxy = pointers.length+1;
-                int excluded = variable.excludedTerms;
-                double[] variableNets = MaternKernels.computeQuadraticGradient(vectors.get(k), k, n, extraproxy, excluded, pointers, data, exceptionElement);
-                if(variable.useCumulative && !fieldwise) {
+                int excluded = variable.baseCount;
+                double[] variableNets = MaternKernels.quadraticGradient(vectors.get(k), k, n, extraproxy, excluded, pointers, data, exceptionElement);
+                if(variable.cumulative && !fieldwise) {
                     dataM[k][exceptionElement[pointers[0]]] = 1.0;
                 } else {
                     for(int i = 0; i < n; i++) {
@@ -391,26 +391,26 @@ public class ReservoirSolver implements PropertyModel {
         }
 
         for(int k = 0; k < n; k++) {
-            ModelVariable variable = model.variables[k];
-            boolean[] ignore = variable.ignoreIntervals;
+            RegressionProblem variable = model.variables[k];
+            boolean[] ignore = variable.secondaryFlags;
             boolean ignored = false;
             if(ignore != null)
                 ignored = ignore[prev];
-            String modelVariableName = variable.name;
-            String mediaTags = variable.mediaTag;
+            String modelVariableName = variable.variableName;
+            String mediaTags = variable.wellName;
             boolean fieldwise = mediaTags.equals("Field");
             //these rows stay zero
-            boolean skip = variable.useStandardization
+            boolean skip = variable.useStandardized
                     || (fieldwise && modelVariableName.equals("Pressure"))
                     || (ignored && !fieldwise && modelVariableName.contains("rate"));
             if(!skip) {
-                if(variable.useCumulative && !fieldwise) {
+                if(variable.cumulative && !fieldwise) {
                     dataM[k][k] = 1.0;
                 } else {
                     int[] pointers = variable.pointers;
-                    Integer[] exceptionElement = variable.getIgnorePointers();
+                    Integer[] exceptionElement = variable.getColumnMap();
                     //the whole row is replaced by the returned array
-                    dataM[k] = MaternKernels.computeLinearValue(vectors.get(k), k, n, pointers.length+1, variable.excludedTerms, pointers, exceptionElement);
+                    dataM[k] = MaternKernels.linearGradientPart(vectors.get(k), k, n, pointers.length+1, variable.baseCount, pointers, exceptionElement);
                     // dataM[k] now refers to the returned array. Only a positive diagonal is
                     // cleared; zero or negative values stay.
                     if(dataM[k][k] > 0.0) {
@@ -431,7 +431,7 @@ public class ReservoirSolver implements PropertyModel {
         List list = new ArrayList();
         int n = model.variables.length;
         for(int k = 0; k < n; k++) {
-            boolean[] pin = model.variables[k].ignoreIntervals;
+            boolean[] pin = model.variables[k].secondaryFlags;
             if(pin != null) {
                 for(int m = 1; m < pin.length; m++) {
                     boolean left = pin[m-1];
@@ -487,9 +487,9 @@ public class ReservoirSolver implements PropertyModel {
 
         //find the field pressure
         for(int i = 0; i < n; i++) {
-            ModelVariable variable = model.variables[i];
-            String modelVariableName = variable.name;
-            String mediaTags = variable.mediaTag;
+            RegressionProblem variable = model.variables[i];
+            String modelVariableName = variable.variableName;
+            String mediaTags = variable.wellName;
             boolean fieldwise = mediaTags.equals("Field");
             if(abort)
                 break;
@@ -497,18 +497,18 @@ public class ReservoirSolver implements PropertyModel {
                 pressureIndex = i;
         }
         for(int k = 0; k < n; k++) {
-            ModelVariable variable = model.variables[k];
-            boolean[] ignore = variable.ignoreIntervals;
+            RegressionProblem variable = model.variables[k];
+            boolean[] ignore = variable.secondaryFlags;
             boolean ignored = false;
             if(ignore != null)
                 ignored = ignore[prev];
-            String modelVariableName = variable.name;
-            String mediaTags = variable.mediaTag;
+            String modelVariableName = variable.variableName;
+            String mediaTags = variable.wellName;
             boolean fieldwise = mediaTags.equals("Field");
             boolean skip = (fieldwise && modelVariableName.equals("Pressure"))
                     || (ignored && !fieldwise && modelVariableName.contains("rate"))
                     || (ignored && !fieldwise && modelVariableName.contains("Cum"))
-                    || variable.useStandardization;
+                    || variable.useStandardized;
             if(!skip && modelVariableName.contains("BHP")) {
                 //negative when outside [100 - pressure, 1000 - pressure]
                 double pressure = y[pressureIndex];
@@ -551,9 +551,9 @@ public class ReservoirSolver implements PropertyModel {
 
         //find the field pressure
         for(int k = 0; k < n; k++) {
-            ModelVariable variable = model.variables[k];
-            String modelVariableName = variable.name;
-            String mediaTags = variable.mediaTag;
+            RegressionProblem variable = model.variables[k];
+            String modelVariableName = variable.variableName;
+            String mediaTags = variable.wellName;
             boolean fieldwise = mediaTags.equals("Field");
             if(abort)
                 break;
@@ -562,18 +562,18 @@ public class ReservoirSolver implements PropertyModel {
         }
 
         for(int k = 0; k < n; k++) {
-            ModelVariable variable = model.variables[k];
-            boolean[] ignore = variable.ignoreIntervals;
+            RegressionProblem variable = model.variables[k];
+            boolean[] ignore = variable.secondaryFlags;
             boolean ignored = false;
             if(ignore != null)
                 ignored = ignore[prev];
-            String modelVariableName = variable.name;
-            String mediaTags = variable.mediaTag;
+            String modelVariableName = variable.variableName;
+            String mediaTags = variable.wellName;
             boolean fieldwise = mediaTags.equals("Field");
             boolean skip = (fieldwise && modelVariableName.equals("Pressure"))
                     || (ignored && !fieldwise && modelVariableName.contains("rate"))
                     || (ignored && !fieldwise && modelVariableName.contains("Cum"))
-                    || variable.useStandardization;
+                    || variable.useStandardized;
             if(!skip && modelVariableName.contains("BHP")) {
                 double pressure = y[pressureIndex];
                 // Signs match the slopes of computeVector's violations with respect to y[k]: +1
@@ -599,18 +599,18 @@ public class ReservoirSolver implements PropertyModel {
         double[] blendArr = new double[n];
 
         for(int i = 0; i < n; i++) {
-            ModelVariable variable = model.variables[i];
+            RegressionProblem variable = model.variables[i];
             if(abort)
                 break;
             blendArr[i] = 0.0;
-            String modelVariableName = variable.name;
-            String mediaTags = variable.mediaTag;
+            String modelVariableName = variable.variableName;
+            String mediaTags = variable.wellName;
 
             boolean fieldwise = mediaTags.equals("Field");
             // Skips mirror computeVector except that ignored intervals are not checked here.
             if(fieldwise && modelVariableName.equals("Pressure"))
                 continue;
-            if(variable.useStandardization)
+            if(variable.useStandardized)
                 continue;
             //only bottom-hole pressures get a difference
             if(modelVariableName.contains("BHP"))

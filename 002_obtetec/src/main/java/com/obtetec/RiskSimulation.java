@@ -126,7 +126,7 @@ public class RiskSimulation{
 			logger.log(Level.SEVERE, "", e);
 		}
 		
-		String filename = ScenarioRunner.getResultFileName(id);
+		String filename = ScenarioRunner.getRunName(id);
 		String subName = ScenarioRunner.getSummaryExtension();
 		File path = ScenarioRunner.getResultDir(id);
 		File results = new File(path, filename + "." + subName);

@@ -150,7 +150,7 @@ class RolloverPointWorker extends SwingWorker<SensitivityPlotJFrame.RolloverPoin
                     clear = true;
                 } else {
                     final ChartModel selectedModel = rolloverPoint.getSelectedModel();
-                    // The hit must be a ChartPoint; the tornado bars are TornadoPoints.
+                    // The hit must be a ChartPoint; the tornado bars are ValuedChartPoints.
                     final ChartPoint selectedPoint = (ChartPoint) rolloverPoint.getSelected();
                     final Point2D.Double valuedChartPoint = new Point2D.Double(selectedPoint.getX().position(), selectedPoint.getY().position());
                     frame.getChart().calculatePixelPoint(valuedChartPoint);
@@ -205,7 +205,7 @@ class RolloverPointWorker extends SwingWorker<SensitivityPlotJFrame.RolloverPoin
                         if (frame.getChart().getName().equalsIgnoreCase("Tornado")) {
                             // On the tornado chart the y value is a category whose name labels the
                             // tooltip.
-                            final TornadoPoint tornadoPoint = (TornadoPoint) selectedPoint;
+                            final ValuedChartPoint tornadoPoint = (ValuedChartPoint) selectedPoint;
                             text = text + "Modifier " + ((ChartCategory) tornadoPoint.getY()).getName();
                             text = text + "<br>";
                             // Three decimals in the default locale, for example 0.12345 shows as

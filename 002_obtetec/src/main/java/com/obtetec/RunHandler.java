@@ -16,25 +16,25 @@ public class RunHandler implements ElementHandler
 		boolean guard = ObteTec.guard != 0;
 		try
 		{
-			String visible = ScenarioImporter.getAttributeValue(element, "visible");
-			String status = ScenarioImporter.getAttributeValue(element, "status");
-			String runType = ScenarioImporter.getAttributeValue(element, "run_type");
-			String name = ScenarioImporter.getAttributeValue(element, "name");
-			String id = ScenarioImporter.getAttributeValue(element, "id");
+			String visible = WellImporter.getAttributeValue(element, "visible");
+			String status = WellImporter.getAttributeValue(element, "status");
+			String runType = WellImporter.getAttributeValue(element, "run_type");
+			String name = WellImporter.getAttributeValue(element, "name");
+			String id = WellImporter.getAttributeValue(element, "id");
 			// A placeholder may already exist from a modifier value or well result. It is updated
 			// here, not duplicated.
-			if(!guard && !ScenarioImporter.getValueMap().containsKey(id))
+			if(!guard && !WellImporter.getValueMap().containsKey(id))
 			{
 				Run run = Run.createRun();
 				run.setName("Run" + id);
 				run.setVisible(true);
 				run.setStatus("Unknown");
 				run.setType("scoping");
-				run.setScenario(ScenarioImporter.getBaseScenario());
+				run.setScenario(WellImporter.getBaseScenario());
 				run.save();
-				ScenarioImporter.getValueMap().put(id, run);
+				WellImporter.getValueMap().put(id, run);
 			}
-			Run tempRun = (Run)ScenarioImporter.getValueMap().get(id);
+			Run tempRun = (Run)WellImporter.getValueMap().get(id);
 			// Visible only for the exact string "Yes". With guard set, the status is kept and the
 			// run is always hidden.
 			if(!guard)
@@ -58,7 +58,7 @@ public class RunHandler implements ElementHandler
 			tempRun.save();
 		}
 		catch(Exception e) {
-			ScenarioImporter.getLogger().log(Level.SEVERE, "", e);
+			WellImporter.getLogger().log(Level.SEVERE, "", e);
 		}
 		return null;
 	}

@@ -129,12 +129,12 @@ public class RunResultLoader implements Runnable {
       EstimatorDataStore.writeEstimatorValues(rftResults, this.runId);
       
       ArrayList<Float[]> successfull_well_timeseries = new ArrayList();
-      List<Integer> success_varids = null;
-      List<Integer> success_runids = null;
-      List<Integer> success_wellids = null;
-      List<Integer> success_rftids = null;
-      List<Integer> success_resultid = null;
-      List<Integer> success_seglength = null;
+      ArrayList<Integer> success_varids = null;
+      ArrayList<Integer> success_runids = null;
+      ArrayList<Integer> success_wellids = null;
+      ArrayList<Integer> success_rftids = null;
+      ArrayList<Integer> success_resultid = null;
+      ArrayList<Integer> success_seglength = null;
       List<Integer> varIds = new ArrayList();
       List<String> dbWellNames = new ArrayList();
       List<Integer> wellIds = new ArrayList();
@@ -494,7 +494,7 @@ public class RunResultLoader implements Runnable {
           try
           {
             Session hibSession = ObteTecPersistentManager.instance().getSession().getHibernateSession();
-            hibSession.doWork(new WellResultBatchWriter(success_resultid, success_wellids, success_varids, success_runids, success_rftids));
+            hibSession.doWork(new WellResultUpdateWork(success_resultid, success_wellids, success_varids, success_runids, success_rftids));
             
             success_wellids = null;
             success_varids = null;
@@ -638,7 +638,7 @@ public class RunResultLoader implements Runnable {
               for (int i = 0; i < modValues.length; i++)
               {
                 Modifier mod = modValues[i].getModifier();
-                mods.put(mod.getName(), modValues[i].getValue());
+                mods.put(mod.getName(), modValues[i].getValue().floatValue());
               }
             }
             catch (PersistentException e)
@@ -652,7 +652,7 @@ public class RunResultLoader implements Runnable {
             {
               ArrayList resultValues = new ArrayList();
               ArrayList wellVarResults = new ArrayList();
-              List varNamesResult = new ArrayList();
+              ArrayList varNamesResult = new ArrayList();
               try
               {
                 PersistentSession session = ObteTecPersistentManager.instance().getSession();

@@ -4,7 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Forwards to the view only the events that come from the view's table. All others are dropped.
+ * Forwards to the view only the events that come from the view's model. All others are dropped.
  */
 class RunsViewFormListener implements PropertyChangeListener {
     RunsView adaptee;
@@ -15,7 +15,7 @@ class RunsViewFormListener implements PropertyChangeListener {
 
     @Override
     public void propertyChange(PropertyChangeEvent e) {
-        if (e.getSource() == adaptee.table) {
+        if (e.getSource() == adaptee.runsModel1) {
             adaptee.handlePropertyChange(e);
         }
     }

@@ -1,9 +1,16 @@
 package com.obtetec;
 
+import com.obtetec.data.ModifierValue;
 import com.obtetec.data.Scenario;
 import com.obtetec.data.ScenarioCriteria;
 
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
@@ -119,8 +126,8 @@ public static void loadScenario() {
 		}				
 		preCommandOption = scenario.getPreCommandOption();
 		preCommandQueue = scenario.getPreCommandQueue();
-		postCommandOption = scenario.getPreCommandOption();
-		postCommandQueue = scenario.getPreCommandQueue();
+		postCommandOption = scenario.getPostCommandOption();
+		postCommandQueue = scenario.getPostCommandQueue();
 		finishFile = scenario.getFinish_file();		
 	}
 	catch (PersistentException e){
@@ -560,6 +567,57 @@ public static boolean isBinaryFormat()
 		isBinaryFormat = true;
 	
 	return isBinaryFormat;
+}
+
+/**
+ * Writes run i's deck, <run dir>/<run name>.<deck extension>: one line per modifier value, its
+ * modifier's name and the value after the simulator's comment prefix, then the lines of the base
+ * deck.
+ */
+public static File writeRunDeck(int i, ModifierValue[] values) throws IOException
+{
+	String extension = getExtension().equals("") ? "" : "." + getExtension();
+	File deck = new File(getRunDir(i), getRunName(i) + extension);
+	BufferedWriter out = new BufferedWriter(new FileWriter(deck));
+	try {
+		for (ModifierValue value : values) {
+			out.write(getCommentPrefix() + " " + value.getModifier().getName() + " " + value.getValue());
+			out.newLine();
+		}
+		BufferedReader in = new BufferedReader(new FileReader(new File(getProjectDir(), getDeckName())));
+		try {
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				out.write(line);
+				out.newLine();
+			}
+		} finally {
+			in.close();
+		}
+	} finally {
+		out.close();
+	}
+	return deck;
+}
+
+/**
+ * Runs a command line of run i (words split at whitespace) in the run directory and waits for it.
+ * Its output goes to a SimulatorOutputReader, which reports Boast progress to the runs model, and
+ * its errors to a StreamLineReader. Returns the exit value.
+ */
+public static int runCommand(String command, int i, RunsModel runsModel) throws IOException, InterruptedException
+{
+	ArrayList<String> words = new ArrayList<String>();
+	StringTokenizer tokenizer = new StringTokenizer(command);
+	while (tokenizer.hasMoreTokens()) words.add(tokenizer.nextToken());
+	Process process = new ProcessBuilder(words).directory(getRunDir(i)).start();
+	SimulatorOutputReader output = new SimulatorOutputReader(process.getInputStream(), "Run" + i, i, runsModel, simulator);
+	StreamLineReader errors = new StreamLineReader(process.getErrorStream(), "Run" + i);
+	output.start();
+	errors.start();
+	int exit = process.waitFor();
+	output.join();
+	errors.join();
+	return exit;
 }
 
 public static boolean isDeckReady() {

@@ -350,14 +350,14 @@ public class ScenarioSchemaUpdater implements Work {
           // A failing step stops the pass there. Earlier changes remain, later steps are not
           // attempted, and because the exception is only logged, the caller sees execute return
           // normally.
-          AppLogger.getLogger().log(Level.SEVERE, "", ex);
+          ObteTecLogger.getLogger().log(Level.SEVERE, "", ex);
         } finally {
           try {
              if (smt != null || dummy != 0) {
                smt.close();
              }
            } catch (Exception ex) {
-             AppLogger.getLogger().log(Level.SEVERE, "", ex);
+             ObteTecLogger.getLogger().log(Level.SEVERE, "", ex);
            }
         }
     } //end void execute

@@ -9,8 +9,8 @@ class ScopedCheckBoxCellEditor extends BooleanCheckBoxCellEditor {
 	/**
 	 * The factory that created this editor, fixed at construction.
 	 */
-	final AdCellEditorFactory owner;
-	ScopedCheckBoxCellEditor(AdCellEditorFactory adCellEditorFactory) {
+	final ScopedCheckBoxCellEditorFactory owner;
+	ScopedCheckBoxCellEditor(ScopedCheckBoxCellEditorFactory adCellEditorFactory) {
 		this.owner = adCellEditorFactory;
 	}
 }

@@ -31,11 +31,11 @@ public class SwapMutation extends Mutation {
 	}
 
 	public void swapRandomPair(Solution variable) throws JMException {
-		KrigingRegression m = ((IntegerVariable) variable.getDecisionVariables()[0]).model;
-		int[] runs = m.data.runs;
+		KrigingRegression m = ((BinarySolutionVariable) variable.getDecisionVariables()[0]).model;
+		int[] runs = m.dataset.transformIndex;
 		Integer[] vidx = m.getVarIndex();
 		
-		int[] indices = ((IntegerVariable)variable.getDecisionVariables()[0]).getSetIndices();
+		int[] indices = ((BinarySolutionVariable)variable.getDecisionVariables()[0]).getSetIndices();
 		int p = m.nVars;
 		
 		// count the number of active runs
@@ -60,7 +60,14 @@ public class SwapMutation extends Mutation {
 		if(r <= -1) return;
 		selected = true;
 
-		int[] permutation = ((IntegerVariable) variable.getDecisionVariables()[0]).permutations.get(runs[vidx[r]]);
+		// the permutation key of the r-th active run
+		int key = -1;
+		for(int i = 0, a = 0; i<indices.length && key<0; i++) {
+			int u = indices[i];
+			if(u<p && runs[vidx[u]]>-1 && a++ == r) key = runs[vidx[u]];
+		}
+
+		int[] permutation = ((BinarySolutionVariable) variable.getDecisionVariables()[0]).permutations.get(key);
 		// Two distinct positions are drawn, so the swap always moves two entries. The permutation
 		// needs at least two entries.
 		int[] pr = rand.nextPermutation(permutation.length, 2);

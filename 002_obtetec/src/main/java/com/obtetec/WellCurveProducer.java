@@ -102,6 +102,9 @@ public class WellCurveProducer implements ImageProducer
                 SessionFactory factory = ObteTecPersistentManager.instance().getSession().getSessionFactory();
                 
                 session = factory.openSession();
+                // The work leaves its result set open: a transaction keeps the session's connection
+                // until the session is closed.
+                session.beginTransaction();
 
                 // The work object opens its own statement and result set; the null locals passed
                 // here are not filled in.

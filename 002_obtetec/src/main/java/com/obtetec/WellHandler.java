@@ -16,22 +16,22 @@ public class WellHandler implements ElementHandler
 	{
 		boolean guard = ObteTec.guard != 0;
 		try {
-			String wellName = ScenarioImporter.getAttributeValue(element, "name");
-			String wellCode = ScenarioImporter.getAttributeValue(element, "id");
+			String wellName = WellImporter.getAttributeValue(element, "name");
+			String wellCode = WellImporter.getAttributeValue(element, "id");
 			// A repeated name reuses the first well's id, and the current well is replaced only
 			// when a new one is created.
-			boolean cond = ScenarioImporter.getColumnMap().containsKey(wellName);
+			boolean cond = WellImporter.getColumnMap().containsKey(wellName);
 			if(!guard && !cond)
 			{
-				ScenarioImporter.setCurrentWell(Well.createWell());
-				ScenarioImporter.getCurrentWell().setName(wellName);
-				ScenarioImporter.getCurrentWell().save();
-				int well_id = ScenarioImporter.getCurrentWell().getId();
-				ScenarioImporter.getColumnMap().put(wellName, new Integer(well_id));
-				ScenarioImporter.getHeaderMap().put(wellCode, new Integer(well_id));
+				WellImporter.setCurrentWell(Well.createWell());
+				WellImporter.getCurrentWell().setName(wellName);
+				WellImporter.getCurrentWell().save();
+				int well_id = WellImporter.getCurrentWell().getId();
+				WellImporter.getColumnMap().put(wellName, new Integer(well_id));
+				WellImporter.getHeaderMap().put(wellCode, new Integer(well_id));
 			}
 		} catch(Exception e) {
-			ScenarioImporter.getLogger().log(Level.SEVERE, "", e);
+			WellImporter.getLogger().log(Level.SEVERE, "", e);
 		}
 		return element;
 	}

@@ -23,7 +23,7 @@ public class WellHistoryWork implements Work{
 	private Integer wellId;
 	private Integer wellVariableId;
 	private Integer rftId;
-	private PredictionChart chart;
+	private InteractiveChart chart;
 	private String seriesName;
 	
     PreparedStatement historyStatement;
@@ -32,7 +32,7 @@ public class WellHistoryWork implements Work{
     
 	final WellPlotCache loader;
 	
-    public WellHistoryWork(WellPlotCache loader, Integer wellId, Integer wellVariableId, String seriesName, Integer rftId, PredictionChart chart) {
+    public WellHistoryWork(WellPlotCache loader, Integer wellId, Integer wellVariableId, String seriesName, Integer rftId, InteractiveChart chart) {
         this.loader = loader;
 		this.wellId = wellId;
 		this.wellVariableId = wellVariableId;

@@ -135,14 +135,14 @@ public class WellImporter extends TXElement implements Serializable {
 						  " " + relPermPath.getPath() +
 						  " " + pcPath.getPath();
 		ResultFileProcessor process = new ResultFileProcessor(fileName, null);
-		process.execute((ArrayList) null);
+		process.process((ArrayList) null);
 	}
 
 	public static void importFile(File dialog) {
 		ImportIO.prepareImport(dialog);
-		ArrayList x = new ArrayList();
-		ArrayList y = new ArrayList();
-		ArrayList z = new ArrayList();
+		ArrayList x = pendingList;
+		ArrayList y = secondaryList;
+		ArrayList z = tertiaryList;
 		try {
 			try {
 			    // Saving the Base scenario shares the transaction with the parse, so a parse error
@@ -178,7 +178,7 @@ public class WellImporter extends TXElement implements Serializable {
                 } else {
                     ObteTecPersistentManager.instance().getSession().getTransaction().commit();
                 }
-				WellResultDataWork work = new WellResultDataWork(y, z, x);
+				DoubleArrayBatchWriter work = new DoubleArrayBatchWriter(y, z, x);
 				ObteTecPersistentManager.instance().getSession().getHibernateSession().doWork(work);
 				EstimatorDataStore.recalculateHistoryValues("All");
 			} catch (Throwable ex) {

@@ -26,27 +26,27 @@ public class WellNameHandler implements ElementHandler
     String parentName = parent.getNodeName();
     if (parentName.equals("WellTable"))
     {
-      String wellName = OpenESPImporter.getAttributeValue(txe, "name");
-      String wellNumber = OpenESPImporter.getAttributeValue(txe, "number");
+      String wellName = WellImporter.getAttributeValue(txe, "name");
+      String wellNumber = WellImporter.getAttributeValue(txe, "number");
       // Maps number to name for every matching element, even when the name is already known.
-      OpenESPImporter.getIndexMap().put(wellNumber, wellName);
+      WellImporter.getIndexMap().put(wellNumber, wellName);
       try
       {
         // A repeated well name reuses the id saved for its first occurrence.
-        if (!OpenESPImporter.getNameMap().containsKey(wellName))
+        if (!WellImporter.getNameMap().containsKey(wellName))
         {
 
           WellVariable wve = WellVariable.createWellVariable();
           wve.setName(wellName);
           wve.save();
           int id = wve.getId();
-          OpenESPImporter.getNameMap().put(wellName, new Integer(id));
+          WellImporter.getNameMap().put(wellName, new Integer(id));
         }
 
       }
       catch (Exception e)
       {
-        OpenESPImporter.getLogger().log(Level.SEVERE, "", e);
+        WellImporter.getLogger().log(Level.SEVERE, "", e);
       }
     }
 

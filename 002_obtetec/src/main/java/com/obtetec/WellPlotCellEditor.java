@@ -32,7 +32,7 @@ public class WellPlotCellEditor extends AbstractCellEditor implements TableCellE
             // The column's renderer must be a PlotChartRenderer. Its chart provider builds the
             // chart for row i and column j.
             cellRenderer = (PlotChartRenderer)((jtable.getColumnModel().getColumn(j)).getCellRenderer());
-            this.model = cellRenderer.getChartProvider().createChart(i, j, false);
+            this.model = cellRenderer.getChartProvider().getOrCreatePlot(i, j, false);
             if(InteractiveChart.enabled || this.model != null)
             {
                 // A chart with no models opens no frame, so clicking a cell without data does

@@ -410,7 +410,7 @@ public class WellPlotJFrame extends DefaultDockableBarDockableHolder {
                         chart.setXAxis(axis);
                         chart.chartModelChanged();
                         // The label is set on the axis already installed, after setXAxis.
-                        chart.getXAxis().setLabel("Date");
+                        chart.getXAxis().setLabel(new ColoredLabel("Date"));
                         Range xRange = chart.getXAxis().getOutputRange();
                         Range yRange = chart.getYAxis().getOutputRange();
                         ZoomFrame first = new ZoomFrame(xRange, yRange);

@@ -29,11 +29,11 @@ public class WellResultHandler implements ElementHandler
 			Node grandParent = element.getParentNode().getParentNode();
 			if(!guard && grandParent.getNodeName().equals("WellTable"))
 			{
-				String histValue = ScenarioImporter.getAttributeValue((TXElement)grandParent, "type");
+				String histValue = WellImporter.getAttributeValue((TXElement)grandParent, "type");
 				// only result and history tables are stored
 				if(histValue.equals("Result") || histValue.equals("History"))
 				{
-					String runId = ScenarioImporter.getAttributeValue((TXElement)grandParent, "run_id");
+					String runId = WellImporter.getAttributeValue((TXElement)grandParent, "run_id");
 					Node wellNode;
 					Node tempAll = grandParent.getParentNode();
 					if(tempAll.getNodeName().equals("WellGroupTableSection"))
@@ -44,67 +44,67 @@ public class WellResultHandler implements ElementHandler
 					{
 						wellNode = tempAll;
 					}
-					String wellName = ScenarioImporter.getAttributeValue((TXElement)wellNode, "name");
-					String wellCode = ScenarioImporter.getAttributeValue((TXElement)wellNode, "id");
+					String wellName = WellImporter.getAttributeValue((TXElement)wellNode, "name");
+					String wellCode = WellImporter.getAttributeValue((TXElement)wellNode, "id");
 					// Wells are keyed by name in the column map and by code in the header map. A
 					// new Well is made only for an unseen name.
-					if(!ScenarioImporter.getColumnMap().containsKey(wellName))
+					if(!WellImporter.getColumnMap().containsKey(wellName))
 					{
-						ScenarioImporter.setCurrentWell(Well.createWell());
-						ScenarioImporter.getCurrentWell().setName(wellName);
-						ScenarioImporter.getCurrentWell().save();
-						int well_id = ScenarioImporter.getCurrentWell().getId();
-						ScenarioImporter.getColumnMap().put(wellName, new Integer(well_id));
-						ScenarioImporter.getHeaderMap().put(wellCode, new Integer(well_id));
+						WellImporter.setCurrentWell(Well.createWell());
+						WellImporter.getCurrentWell().setName(wellName);
+						WellImporter.getCurrentWell().save();
+						int well_id = WellImporter.getCurrentWell().getId();
+						WellImporter.getColumnMap().put(wellName, new Integer(well_id));
+						WellImporter.getHeaderMap().put(wellCode, new Integer(well_id));
 					}
-					String varNumber = ScenarioImporter.getAttributeValue(element, "number");
+					String varNumber = WellImporter.getAttributeValue(element, "number");
 					// Maps number to a variable code, then to a variable id. A missing mapping
 					// throws, and the error is logged below.
-					String varNameCode = (String)ScenarioImporter.getIndexMap().get(varNumber);
+					String varNameCode = (String)WellImporter.getIndexMap().get(varNumber);
 					WellResult wellResult = WellResult.createWellResult();
-					int variable_id = ((Integer)ScenarioImporter.getNameMap().get(varNameCode)).intValue();
+					int variable_id = ((Integer)WellImporter.getNameMap().get(varNameCode)).intValue();
 					WellVariable wellVar = WellVariable.getWellVariableByORMID(variable_id);
 					wellResult.setVariable(wellVar);
-					wellResult.setWell(ScenarioImporter.getCurrentWell());
+					wellResult.setWell(WellImporter.getCurrentWell());
 					wellResult.setType(histValue);
 					// History rows carry no run. Result rows get their Run, created as a
 					// placeholder if needed.
 					if(histValue.equals("Result"))
 					{
-						if(!ScenarioImporter.getValueMap().containsKey(runId))
+						if(!WellImporter.getValueMap().containsKey(runId))
 						{
 							Run run = Run.createRun();
 							run.setName("Run" + runId);
 							run.setVisible(true);
 							run.setStatus("Unknown");
 							run.setType("scoping");
-							run.setScenario(ScenarioImporter.getBaseScenario());
+							run.setScenario(WellImporter.getBaseScenario());
 							run.save();
-							ScenarioImporter.getValueMap().put(runId, run);
+							WellImporter.getValueMap().put(runId, run);
 						}
-						wellResult.setRun((Run)ScenarioImporter.getValueMap().get(runId));
+						wellResult.setRun((Run)WellImporter.getValueMap().get(runId));
 					}
 					wellResult.save();
 					int result_id = wellResult.getId();
 					// Uses the index last set from a dim1 attribute by DimensionHandler.
-					ScenarioImporter.parseValues(
+					WellImporter.parseValues(
 						text,
-						ScenarioImporter.getIndex(),
+						WellImporter.getIndex(),
 						result_id,
-						ScenarioImporter.getPendingList(),
-						ScenarioImporter.getSecondaryList(),
-						ScenarioImporter.getTertiaryList()
+						WellImporter.getPendingList(),
+						WellImporter.getSecondaryList(),
+						WellImporter.getTertiaryList()
 					);
 					// write the collected values in batches of 500
-					if(ScenarioImporter.getSecondaryList().size()%500 == 0)
+					if(WellImporter.getSecondaryList().size()%500 == 0)
 					{
 						// Commits pending saves before the batch runs, then opens a new
 						// transaction for later handlers.
 						ObteTecPersistentManager.instance().getSession().getTransaction().commit();
 						DoubleArrayBatchWriter dabw = new DoubleArrayBatchWriter(
-							ScenarioImporter.getSecondaryList(),
-							ScenarioImporter.getTertiaryList(),
-							ScenarioImporter.getPendingList()
+							WellImporter.getSecondaryList(),
+							WellImporter.getTertiaryList(),
+							WellImporter.getPendingList()
 						);
 						ObteTecPersistentManager.instance().getSession().getHibernateSession().doWork(dabw);
 						ObteTecPersistentManager.instance().getSession().beginTransaction();
@@ -115,7 +115,7 @@ public class WellResultHandler implements ElementHandler
 			// read.
 			element.removeChild(childNode);
 		} catch (Throwable e) {
-			ScenarioImporter.getLogger().log(Level.SEVERE, "", e);
+			WellImporter.getLogger().log(Level.SEVERE, "", e);
 		}
 		return null;
 	}

@@ -48,7 +48,7 @@ final class WellResultIndexCreator implements Work
     }
     catch (SQLException exception)
     {
-      DatabaseManager.getLogger().log(Level.SEVERE, "", exception);
+      ObteTecLogger.getLogger().log(Level.SEVERE, "", exception);
     }
     return;
   }

@@ -94,7 +94,7 @@ public class WellRunSeriesLoader implements org.hibernate.jdbc.Work
             {
                 double tlower = Double.NaN;
                 int runId = rs.getInt("runid");
-                double werte = WellResultUtil.interpolateValue(factor, rsUnfactored, rs);
+                double werte = EstimatorDataStore.interpolateValue(factor, rsUnfactored, rs);
                 results.put(runId, werte);
             }
         }
@@ -102,7 +102,7 @@ public class WellRunSeriesLoader implements org.hibernate.jdbc.Work
         {
             // The error is logged and not rethrown, so callers see whatever rows were stored
             // before it.
-            WellResultUtil.getLogger().log(Level.SEVERE, "", x);
+            EstimatorDataStore.getLogger().log(Level.SEVERE, "", x);
         }
         finally
         {
@@ -114,7 +114,7 @@ public class WellRunSeriesLoader implements org.hibernate.jdbc.Work
             }
             catch (Exception x)
             {
-                WellResultUtil.getLogger().log(Level.SEVERE, "", x);
+                EstimatorDataStore.getLogger().log(Level.SEVERE, "", x);
             }
             if (rsUnfactored!= null) try
             {
@@ -122,7 +122,7 @@ public class WellRunSeriesLoader implements org.hibernate.jdbc.Work
             }
             catch (Exception x)
             {
-                WellResultUtil.getLogger().log(Level.SEVERE, "", x);
+                EstimatorDataStore.getLogger().log(Level.SEVERE, "", x);
             }
             if (sqlUnfactored!= null) try
             {
@@ -130,7 +130,7 @@ public class WellRunSeriesLoader implements org.hibernate.jdbc.Work
             }
             catch (Exception x)
             {
-                WellResultUtil.getLogger().log(Level.SEVERE, "", x);
+                EstimatorDataStore.getLogger().log(Level.SEVERE, "", x);
             }
             if (sqlFactor!= null) try
             {
@@ -138,7 +138,7 @@ public class WellRunSeriesLoader implements org.hibernate.jdbc.Work
             }
             catch (Exception x)
             {
-                WellResultUtil.getLogger().log(Level.SEVERE, "", x);
+                EstimatorDataStore.getLogger().log(Level.SEVERE, "", x);
             }
         }
     }

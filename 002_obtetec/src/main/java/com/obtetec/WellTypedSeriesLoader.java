@@ -170,7 +170,7 @@ public class WellTypedSeriesLoader implements Work
             // interpolation survives; with none, value is untouched.
             while (rs.next())
             {
-                double werte = WellResultUtil.interpolateValue(factor, rsUnfactored, rs);
+                double werte = EstimatorDataStore.interpolateValue(factor, rsUnfactored, rs);
                 value = werte;
             }
 
@@ -178,7 +178,7 @@ public class WellTypedSeriesLoader implements Work
         {
             // The error is logged and not rethrown, so getValue returns whatever value held before
             // the failure.
-            WellResultUtil.getLogger().log(Level.SEVERE, "", x);
+            EstimatorDataStore.getLogger().log(Level.SEVERE, "", x);
         } finally
         {
             // Each close has its own try, so one failing close does not keep the remaining
@@ -190,7 +190,7 @@ public class WellTypedSeriesLoader implements Work
                     rs.close();
                 } catch (Exception x)
                 {
-                    WellResultUtil.getLogger().log(Level.SEVERE, "", x);
+                    EstimatorDataStore.getLogger().log(Level.SEVERE, "", x);
                 }
             }
             if (rsUnfactored != null)
@@ -200,7 +200,7 @@ public class WellTypedSeriesLoader implements Work
                     rsUnfactored.close();
                 } catch (Exception x)
                 {
-                    WellResultUtil.getLogger().log(Level.SEVERE, "", x);
+                    EstimatorDataStore.getLogger().log(Level.SEVERE, "", x);
                 }
             }
             if (sqlUnfactored != null)
@@ -210,7 +210,7 @@ public class WellTypedSeriesLoader implements Work
                     sqlUnfactored.close();
                 } catch (Exception x)
                 {
-                    WellResultUtil.getLogger().log(Level.SEVERE, "", x);
+                    EstimatorDataStore.getLogger().log(Level.SEVERE, "", x);
                 }
             }
             if (sqlFactor != null)
@@ -220,7 +220,7 @@ public class WellTypedSeriesLoader implements Work
                     sqlFactor.close();
                 } catch (Exception x)
                 {
-                    WellResultUtil.getLogger().log(Level.SEVERE, "", x);
+                    EstimatorDataStore.getLogger().log(Level.SEVERE, "", x);
                 }
             }
         }

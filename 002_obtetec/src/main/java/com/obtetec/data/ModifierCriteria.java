@@ -33,9 +33,9 @@ public class ModifierCriteria extends AbstractORMCriteria {
 		super(criteria);
 		id = new IntegerExpression("id", this);
 		name = new StringExpression("name", this);
-		min = new DoubleExpression("min", this);
-		max = new DoubleExpression("max", this);
-		most = new DoubleExpression("most", this);
+		min = new DoubleExpression("rangemin", this);
+		max = new DoubleExpression("rangemax", this);
+		most = new DoubleExpression("rangemost", this);
 		focusmin = new DoubleExpression("focusmin", this);
 		focusmax = new DoubleExpression("focusmax", this);
 		transform = new StringExpression("transform", this);

@@ -16,6 +16,8 @@ public class ObteTecPersistentManager extends PersistentManager {
 	private static int _timeToAlive = 60000;
 	private static JDBCConnectionSetting _connectionSetting = null;
 	private static Properties _extraProperties = null;
+	// Flags other classes read and flip; false keeps them on their normal path.
+	public static boolean guard, flag, evtstate;
 	
 	private ObteTecPersistentManager() throws PersistentException {
 		super(_connectionSetting, _sessionType, _timeToAlive, new String[0], _extraProperties);

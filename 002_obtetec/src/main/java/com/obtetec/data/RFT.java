@@ -525,15 +525,15 @@ public class RFT implements Serializable {
      */
     public boolean deleteAndDissociate() throws PersistentException {
         try {
-            // Copied to an array first, so the loop runs over a snapshot even if setVariable
-            // changes the set.
+            // Copied to an array first, so the loop runs over a snapshot even if setRFT changes
+            // the set.
             WellResult[] tempWellResult = wellResult.toArray();
             for (int i = 0; i < tempWellResult.length; i++) {
-                tempWellResult[i].setVariable(null);
+                tempWellResult[i].setRFT(null);
             }
             EstimatorPoint[] tempEstimatorPoint = estimatorPoint.toArray();
             for (int i = 0; i < tempEstimatorPoint.length; i++) {
-                tempEstimatorPoint[i].setVariable(null);
+                tempEstimatorPoint[i].setRFT(null);
             }
             // Every child has been unlinked by this point, so the delete runs after the links are
             // cleared.
@@ -553,11 +553,11 @@ public class RFT implements Serializable {
         try {
             WellResult[] tempWellResult = wellResult.toArray();
             for (int i = 0; i < tempWellResult.length; i++) {
-                tempWellResult[i].setVariable(null);
+                tempWellResult[i].setRFT(null);
             }
             EstimatorPoint[] tempEstimatorPoint = estimatorPoint.toArray();
             for (int i = 0; i < tempEstimatorPoint.length; i++) {
-                tempEstimatorPoint[i].setVariable(null);
+                tempEstimatorPoint[i].setRFT(null);
             }
             // Unlike delete(), a failure here returns false instead of throwing. The children have
             // already been unlinked when that happens.

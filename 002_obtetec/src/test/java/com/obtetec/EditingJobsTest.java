@@ -1,0 +1,232 @@
+package com.obtetec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.jidesoft.app.framework.gui.DialogResponse;
+import com.jidesoft.app.framework.gui.framed.DockingApplicationFeature;
+import com.jidesoft.grid.JideTable;
+import com.obtetec.data.EstimatorPoint;
+import com.obtetec.data.Modifier;
+import com.obtetec.data.ModifierValue;
+import com.obtetec.data.ObteTecPersistentManager;
+import com.obtetec.data.Run;
+import com.obtetec.data.Scenario;
+import com.obtetec.data.ScenarioCriteria;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.datatransfer.StringSelection;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.table.TableModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The editing and filtering jobs, each through the actions, activities and models the program
+ * registers, on a project imported from sample_study.xml (runs Run1 and Run2, modifier PERMX,
+ * wells P1 and I1, variables WOPR and WWIR, one History point).
+ */
+public class EditingJobsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private ObteTec app;
+
+	@Before
+	public void importSample() throws Exception {
+		File xml = new File(folder.getRoot(), "sample_study.xml");
+		Files.copy(EditingJobsTest.class.getResourceAsStream("/sample_study.xml"), xml.toPath());
+		WellImporter.importFile(xml);
+		app = new ObteTec();
+		app.setProjectOpen(true);
+	}
+
+	@After
+	public void closeProject() throws Exception {
+		ObteTecPersistentManager.instance().disposePersistentManager();
+	}
+
+	private void run(com.jidesoft.app.framework.activity.Activity activity) throws InterruptedException {
+		app.getActivityManager().run(activity);
+		while (app.getActivityManager().getActivityCount() > 0) {
+			Thread.sleep(20);
+		}
+	}
+
+	private static ArrayList<String> list(String... names) {
+		return new ArrayList<String>(Arrays.asList(names));
+	}
+
+	private static int row(TableModel table, int column, Object value) {
+		for (int i = 0; i < table.getRowCount(); i++) {
+			if (value.equals(table.getValueAt(i, column))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Add seeds the field points, OK saves an edited tolerance, Delete removes the marked row's point. */
+	@Test
+	public void estimatorPointsAreAddedSavedAndDeleted() throws Exception {
+		app.executeAction("AddEstimators");
+		assertEquals(82, EstimatorPoint.listEstimatorPointByQuery(null, null).length);
+
+		EstimatorPointsModel model = (EstimatorPointsModel) app.getDataModel("Estimator Points");
+		model.openData();
+		int match = row(model.getDefaultTableModel(), 1, "P1");
+		int id = (Integer) model.getDefaultTableModel().getValueAt(match, 0);
+		model.getDefaultTableModel().setValueAt("0.5", match, 3);
+		app.executeAction("SaveEstimatorPoints");
+		assertEquals(0.5, EstimatorPoint.getEstimatorPointByORMID(id).getTolerance(), 0.0);
+		ObteTecPersistentManager.instance().getSession().close();
+
+		model.setDeletedRows(new int[] {match});
+		app.executeAction("DeleteEstimatorPoints");
+		assertEquals(81, model.getDefaultTableModel().getRowCount());
+		assertEquals(81, EstimatorPoint.listEstimatorPointByQuery(null, null).length);
+		assertEquals(0, EstimatorPoint.listEstimatorPointByQuery("EstimatorPoint.id=" + id, null).length);
+	}
+
+	/** The edited range, shape and active flag are in the database after saving. */
+	@Test
+	public void modifierEditsAreSaved() throws Exception {
+		ModifiersModel model = (ModifiersModel) app.getDataModel("Modifiers");
+		model.openData();
+		String name = (String) model.getDefaultTableModel().getValueAt(0, 0);
+		model.getDefaultTableModel().setValueAt("0.25", 0, 1);
+		model.getDefaultTableModel().setValueAt("Triangle", 0, 7);
+		model.getDefaultTableModel().setValueAt(Boolean.FALSE, 0, 5);
+		model.saveData();
+
+		Modifier modifier = Modifier.listModifierByQuery("Modifier.name='" + name + "'", null)[0];
+		assertEquals(0.25, modifier.getRangemin(), 0.0);
+		assertEquals("Triangle", modifier.getShape());
+		assertFalse(modifier.getActive());
+	}
+
+	private ArrayList visibleWells() {
+		WellListLoader loader = new WellListLoader();
+		ObteTecPersistentManager.instance().getSession().getHibernateSession().doWork(loader);
+		ObteTecPersistentManager.instance().getSession().close();
+		return loader.getNames();
+	}
+
+	/** The chosen wells become visible in the chosen order, the rest hidden; choosing none changes nothing. */
+	@Test
+	public void filterWellsShowsTheChosenWellsInOrder() throws Exception {
+		run(new FilterWellsActivity(list("I1", "P1")));
+		assertEquals(list("I1", "P1"), visibleWells());
+		run(new FilterWellsActivity(list("P1")));
+		assertEquals(list("P1"), visibleWells());
+		run(new FilterWellsActivity(list()));
+		assertEquals(list("P1"), visibleWells());
+
+		// The dialog lists every well and starts with the visible ones chosen.
+		FilterWells dialog = (FilterWells) app.getDialog("filterwells");
+		dialog.updateComponents(null);
+		DialogResponse response = new DialogResponse(true);
+		dialog.commitComponents(response);
+		assertEquals(list("P1"), ((FilterWells.FilterWellsValue) response.getValue()).getWells());
+	}
+
+	private ArrayList visibleVariables() {
+		WellVariableLoader loader = new WellVariableLoader();
+		ObteTecPersistentManager.instance().getSession().getHibernateSession().doWork(loader);
+		ObteTecPersistentManager.instance().getSession().close();
+		return loader.getNames();
+	}
+
+	/** The chosen variables become visible in the chosen order, the rest hidden. */
+	@Test
+	public void filterVariablesShowsTheChosenVariablesInOrder() throws Exception {
+		run(new FilterVariablesActivity(list("WWIR", "WOPR")));
+		assertEquals(list("WWIR", "WOPR"), visibleVariables());
+		run(new FilterVariablesActivity(list("WOPR")));
+		assertEquals(list("WOPR"), visibleVariables());
+
+		FilterVariables dialog = (FilterVariables) app.getDialog("filtervariables");
+		dialog.updateComponents(null);
+		DialogResponse response = new DialogResponse(true);
+		dialog.commitComponents(response);
+		assertEquals(list("WOPR"), ((FilterVariables.FilterWellVariablesValue) response.getValue()).getWellVariables());
+	}
+
+	/** The chosen run goes with its results and modifier values; the other stays. */
+	@Test
+	public void deleteRunsPurgesTheChosenRuns() throws Exception {
+		int run1 = Run.listRunByQuery("Run.name='Run1'", null)[0].getId();
+		ObteTecPersistentManager.instance().getSession().close();
+		run(new DeleteRunsActivity(list("Run1")));
+
+		Run[] runs = Run.listRunByQuery(null, null);
+		assertEquals(1, runs.length);
+		assertEquals("Run2", runs[0].getName());
+		Object results = ObteTecPersistentManager.instance().getSession().getHibernateSession()
+				.createSQLQuery("select count(*) from WellResult where Runid = ?").setInteger(0, run1).uniqueResult();
+		assertEquals(0, ((Number) results).intValue());
+		assertEquals(1, ModifierValue.listModifierValueByQuery(null, null).length);
+	}
+
+	/** Options shows the Base scenario's deck and saves what is set. */
+	@Test
+	public void optionsShowAndSaveTheBaseScenario() throws Exception {
+		OptionsModel model = (OptionsModel) app.getDataModel("Options");
+		model.openData();
+		assertEquals("SAMPLE.DATA", model.getDeckFileName());
+		model.setSimulator("Eclipse");
+		model.setDeckFileName("OTHER.DATA");
+		model.saveData();
+
+		ScenarioCriteria criteria = new ScenarioCriteria();
+		criteria.name.eq("Base");
+		Scenario base = Scenario.loadScenarioByCriteria(criteria);
+		assertEquals("Eclipse", base.getSimulator());
+		assertEquals(new File(new File("/data"), "OTHER.DATA").getPath(), base.getDeck());
+	}
+
+	private static JideTable table(Container container) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof JideTable) {
+				return (JideTable) c;
+			}
+			if (c instanceof Container && table((Container) c) != null) {
+				return table((Container) c);
+			}
+		}
+		return null;
+	}
+
+	/** Values pasted into the scoping grid are saved as the modified runs' modifier values. */
+	@Test
+	public void scopingGridPasteIsSaved() throws Exception {
+		Run run = Run.listRunByQuery("Run.name='Run1'", null)[0];
+		run.setStatus("Modified");
+		ObteTecPersistentManager.instance().getSession().beginTransaction();
+		run.save();
+		ObteTecPersistentManager.instance().getSession().getTransaction().commit();
+		ObteTecPersistentManager.instance().getSession().close();
+
+		DockingApplicationFeature docking = (DockingApplicationFeature) app.getApplicationFeature(DockingApplicationFeature.class);
+		ScopingRunsView view = (ScopingRunsView) docking.getDataView(docking.getDockableFrame("Scoping Runs"));
+		ScopingRunsModel model = (ScopingRunsModel) app.getDataModel("Scoping Runs");
+		view.updateView(model);
+		JideTable grid = table(view);
+		assertEquals(2, grid.getColumnCount());
+		grid.getTransferHandler().importData(grid, new StringSelection("1.7"));
+		view.updateModel(model);
+
+		ModifierValue[] values = ModifierValue.listModifierValueByQuery("Runid='" + run.getId() + "'", null);
+		assertEquals(1.7, values[0].getValue(), 0.0);
+	}
+}

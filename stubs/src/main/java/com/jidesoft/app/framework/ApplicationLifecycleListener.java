@@ -1,0 +1,9 @@
+// Stand-in for the JIDE application framework (com.jidesoft.app.framework), which no registry serves: called members only.
+package com.jidesoft.app.framework;
+
+public interface ApplicationLifecycleListener {
+
+    void applicationOpening(ApplicationLifecycleEvent event);
+
+    void applicationOpened(ApplicationLifecycleEvent event);
+}

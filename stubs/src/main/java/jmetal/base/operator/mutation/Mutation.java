@@ -1,0 +1,7 @@
+// Stand-in for the jMetal optimisation framework (jmetal.base / jmetal.util, old layout), which no registry serves: called members only.
+package jmetal.base.operator.mutation;
+
+import jmetal.base.Operator;
+
+public abstract class Mutation extends Operator {
+}

@@ -1,0 +1,21 @@
+// Stand-in for the ORM runtime's BooleanExpression (org.orm.criteria), which no registry serves: called members only.
+package org.orm.criteria;
+
+import org.hibernate.criterion.Restrictions;
+
+/**
+ * Bound to one property name of the entity the owner criteria stands on.
+ */
+public class BooleanExpression {
+    private final String _name;
+    private final AbstractORMCriteria _owner;
+
+    public BooleanExpression(String name, AbstractORMCriteria owner) {
+        _name = name;
+        _owner = owner;
+    }
+
+    public void eq(boolean value) {
+        _owner.add(Restrictions.eq(_name, value));
+    }
+}
