@@ -22,7 +22,6 @@ import java.io.File;
 import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
-import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
@@ -120,9 +119,9 @@ public class ObteTec extends GUIApplication {
         actions.put("Options", new OptionsFrameAction("Options", false));
         actions.put("FilterWells", new FilterWellsAction("Filter wells"));
         actions.put("FilterVariables", new FilterVariablesAction("Filter variables"));
-        actions.put("DeleteEstimatorPoints", named(new DataDeleteAction(), "Delete estimator points"));
-        actions.put("SaveEstimatorPoints", named(new SaveDataAction(), "Save estimator points"));
-        actions.put("AddEstimators", named(new InitDefaultDataAction(), "Add default estimators"));
+        actions.put("DeleteEstimatorPoints", new DataDeleteAction());
+        actions.put("SaveEstimatorPoints", new SaveDataAction());
+        actions.put("AddEstimators", new InitDefaultDataAction());
         actions.put("ImportDeck", new ImportDeckAction("Import deck"));
         actions.put("ImportHistory", new ImportHistoryAction("Import history"));
         actions.put("ImportXml", new ImportXmlAction());
@@ -158,7 +157,9 @@ public class ObteTec extends GUIApplication {
                 exit(0);
             }
         });
-        // The first group of the Tools grouping holds the five tool frame toggles.
+        // The run, calculate and estimator point actions are started from the buttons of their
+        // frames, which check and save their inputs first. The first group of the Tools grouping
+        // holds the five tool frame toggles.
         JMenu toolsMenu = menus.defaultMenu("toolsMenu", "Tools");
         MenuGroup frameGroup = new MenuGroup(toolsMenu);
         frameGroup.add(actions.get("ScopingRuns"));
@@ -173,16 +174,6 @@ public class ObteTec extends GUIApplication {
         toolsMenu.add(actions.get("CreateSimulator"));
         toolsMenu.add(actions.get("FilterWells"));
         toolsMenu.add(actions.get("FilterVariables"));
-        JMenu runMenu = menus.defaultMenu("runMenu", "Run");
-        runMenu.add(actions.get("CalculateScoping"));
-        runMenu.add(actions.get("RunScoping"));
-        runMenu.add(actions.get("CalculateRefinement"));
-        runMenu.add(actions.get("RunRefinement"));
-        runMenu.add(actions.get("CalculateResult"));
-        runMenu.addSeparator();
-        runMenu.add(actions.get("AddEstimators"));
-        runMenu.add(actions.get("SaveEstimatorPoints"));
-        runMenu.add(actions.get("DeleteEstimatorPoints"));
 
         addLifecycleListener(new SplashWindow(splashImage(), 1000));
         addLifecycleListener(new DockingLayoutListener(this));
@@ -197,11 +188,6 @@ public class ObteTec extends GUIApplication {
     private void addView(String key, DataModel model, DataView view, int side, boolean tool) {
         DockableFrame frame = docking.addDataView(key, model, view, tool);
         frame.getContext().setInitSide(side);
-    }
-
-    private static Action named(Action action, String name) {
-        action.putValue(Action.NAME, name);
-        return action;
     }
 
     /** File > Open project: a project database is chosen and opened by OpenProjectActivity. */

@@ -52,7 +52,7 @@ public class RefinementRunsModel extends BasicDataModel {
         this.nSimultaneous = nSimultaneous;
         // Setting the current value again fires no event; for example, setNSimultaneous(4) twice
         // fires once.
-        propertyChangeSupport.firePropertyChange("nSimultaneous", oldNSimultaneous, nSimultaneous);
+        propertyChangeSupport.firePropertyChange("NSimultaneous", oldNSimultaneous, nSimultaneous);
     }
 
     public int getNRuns(){
@@ -62,7 +62,7 @@ public class RefinementRunsModel extends BasicDataModel {
     public void setNRuns(int nRuns){
         int oldNRuns = this.nRuns;
         this.nRuns = nRuns;
-        propertyChangeSupport.firePropertyChange("nRuns",oldNRuns, nRuns);
+        propertyChangeSupport.firePropertyChange("NRuns",oldNRuns, nRuns);
     }
 
     public void dataChanged(){

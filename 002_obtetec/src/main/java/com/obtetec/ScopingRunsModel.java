@@ -48,7 +48,7 @@ public class ScopingRunsModel extends BasicDataModel {
     public void setNSimultaneous(int n) {
         int oldValue = nSimultaneous;
         nSimultaneous = n;
-        propertyChangeSupport.firePropertyChange("nSimultaneous", oldValue, nSimultaneous);
+        propertyChangeSupport.firePropertyChange("NSimultaneous", oldValue, nSimultaneous);
     }
 
     public int getNRuns() {
@@ -58,7 +58,7 @@ public class ScopingRunsModel extends BasicDataModel {
     public void setNRuns(int n) {
         int oldValue = nRuns;
         nRuns = n;
-        propertyChangeSupport.firePropertyChange("nRuns", oldValue, nRuns);
+        propertyChangeSupport.firePropertyChange("NRuns", oldValue, nRuns);
     }
 
     public void dataChanged() {

@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 
 import org.junit.After;
@@ -195,19 +196,22 @@ public class EditingJobsTest {
 		assertEquals(new File(new File("/data"), "OTHER.DATA").getPath(), base.getDeck());
 	}
 
-	private static JideTable table(Container container) {
+	private static <T> T find(Container container, Class<T> type) {
 		for (Component c : container.getComponents()) {
-			if (c instanceof JideTable) {
-				return (JideTable) c;
+			if (type.isInstance(c)) {
+				return type.cast(c);
 			}
-			if (c instanceof Container && table((Container) c) != null) {
-				return table((Container) c);
+			if (c instanceof Container && find((Container) c, type) != null) {
+				return find((Container) c, type);
 			}
 		}
 		return null;
 	}
 
-	/** Values pasted into the scoping grid are saved as the modified runs' modifier values. */
+	/**
+	 * Values pasted into the scoping grid are saved as the modified runs' modifier values; the run
+	 * count set on the model (as the script does) shows in the view's field.
+	 */
 	@Test
 	public void scopingGridPasteIsSaved() throws Exception {
 		Run run = Run.listRunByQuery("Run.name='Run1'", null)[0];
@@ -221,7 +225,9 @@ public class EditingJobsTest {
 		ScopingRunsView view = (ScopingRunsView) docking.getDataView(docking.getDockableFrame("Scoping Runs"));
 		ScopingRunsModel model = (ScopingRunsModel) app.getDataModel("Scoping Runs");
 		view.updateView(model);
-		JideTable grid = table(view);
+		model.setNRuns(4);
+		assertEquals("4", find(view, JTextField.class).getText());
+		JideTable grid = find(view, JideTable.class);
 		assertEquals(2, grid.getColumnCount());
 		grid.getTransferHandler().importData(grid, new StringSelection("1.7"));
 		view.updateModel(model);
