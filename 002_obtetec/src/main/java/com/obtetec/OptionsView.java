@@ -121,7 +121,8 @@ public class OptionsView extends DataViewPane {
     @Override
     public void updateModel(DataModel model) {
         OptionsModel options = (OptionsModel) model;
-        options.setDeckDirectory(deckDirectory.getText());
+        // An empty directory stays null, as the model read it: "" would put the deck under "/".
+        options.setDeckDirectory(deckDirectory.getText().isEmpty() ? null : deckDirectory.getText());
         options.setDeckFileName(deckFileName.getText());
         options.setSimulator(simulator.getText());
         options.setSimulator_command(simulatorCommand.getText());

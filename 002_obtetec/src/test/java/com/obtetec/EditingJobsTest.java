@@ -3,6 +3,7 @@ package com.obtetec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.jidesoft.app.framework.activity.Activity;
 import com.jidesoft.app.framework.gui.DialogResponse;
 import com.jidesoft.app.framework.gui.framed.DockingApplicationFeature;
 import com.jidesoft.grid.JideTable;
@@ -57,7 +58,7 @@ public class EditingJobsTest {
 		ObteTecPersistentManager.instance().disposePersistentManager();
 	}
 
-	private void run(com.jidesoft.app.framework.activity.Activity activity) throws InterruptedException {
+	private void run(Activity activity) throws InterruptedException {
 		app.getActivityManager().run(activity);
 		while (app.getActivityManager().getActivityCount() > 0) {
 			Thread.sleep(20);
@@ -179,21 +180,29 @@ public class EditingJobsTest {
 		assertEquals(1, ModifierValue.listModifierValueByQuery(null, null).length);
 	}
 
-	/** Options shows the Base scenario's deck and saves what is set. */
+	/** Options shows the Base scenario's deck and saves what is set; a deck without a folder stays so. */
 	@Test
 	public void optionsShowAndSaveTheBaseScenario() throws Exception {
-		OptionsModel model = (OptionsModel) app.getDataModel("Options");
-		model.openData();
-		assertEquals("SAMPLE.DATA", model.getDeckFileName());
-		model.setSimulator("Eclipse");
-		model.setDeckFileName("OTHER.DATA");
-		model.saveData();
+		DockingApplicationFeature docking = (DockingApplicationFeature) app.getApplicationFeature(DockingApplicationFeature.class);
+		OptionsView view = (OptionsView) docking.getDataView(docking.getDockableFrame("Options"));
+		view.updateView(app.getDataModel("Options"));
+		ArrayList<JTextField> fields = new ArrayList<JTextField>();
+		for (Component c : find(view, JTextField.class).getParent().getComponents()) {
+			if (c instanceof JTextField) {
+				fields.add((JTextField) c);
+			}
+		}
+		assertEquals("/data", fields.get(0).getText());
+		assertEquals("SAMPLE.DATA", fields.get(1).getText());
+		fields.get(0).setText("");
+		fields.get(2).setText("Eclipse");
+		view.updateModel(app.getDataModel("Options"));
 
 		ScenarioCriteria criteria = new ScenarioCriteria();
 		criteria.name.eq("Base");
 		Scenario base = Scenario.loadScenarioByCriteria(criteria);
 		assertEquals("Eclipse", base.getSimulator());
-		assertEquals(new File(new File("/data"), "OTHER.DATA").getPath(), base.getDeck());
+		assertEquals("SAMPLE.DATA", base.getDeck());
 	}
 
 	private static <T> T find(Container container, Class<T> type) {

@@ -3,7 +3,6 @@ package com.obtetec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.jidesoft.chart.Chart;
@@ -18,9 +17,10 @@ import com.jidesoft.app.framework.gui.framed.DockingApplicationFeature;
 import com.obtetec.data.EstimatorPoint;
 import com.obtetec.data.ObteTecPersistentManager;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.file.Files;
@@ -28,18 +28,20 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.logging.Logger;
 
-import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The result views and plot windows on the project imported from sample_study.xml (runs Run1 and
  * Run2, wells P1 and I1, one History point on P1 WOPR at day 30, where the history is 95).
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the click test adds a History point that would change the ranks
 public class ResultViewsTest {
 
 	private static ObteTec app;
@@ -209,26 +211,52 @@ public class ResultViewsTest {
 		assertFalse(errorText, errorText.contains("run 3 started"));
 	}
 
-	/** In the sensitivity window, the mouse on a spider line's point selects it and shows its modifier and response. */
+	private static void mouse(final InteractiveChart chart, final int id, final double x, final double y) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Point pixel = chart.calculatePixelPoint(new Point2D.Double(x, y));
+				chart.dispatchEvent(new MouseEvent(chart, id, 0, 0, pixel.x, pixel.y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/** A click on the history adds a History point with a 10 % bar; dragging an end of the bar saves the new tolerance. */
 	@Test
-	public void sensitivityWindowShowsTheResponseUnderTheMouse() throws Exception {
-		final Chart chart = new Chart("Spider");
-		final DefaultChartModel line = new DefaultChartModel("PERMX");
-		line.addPoint(new ChartPoint(-0.5, 90));
-		line.addPoint(new ChartPoint(0.5, 110));
-		chart.addModel(line, new ChartStyle(Color.blue).withPointsAndLines());
-		final SensitivityPlotJFrame frame = new SensitivityPlotJFrame(app);
+	public void wellPlotClickAddsAHistoryPointAndDraggingItsBarSavesTheTolerance() throws Exception {
+		PlotsModel plots = new PlotsModel();
+		plots.init(app);
+		plots.openData();
+		PlotChartRenderer renderer = plots.getChartRenderer();
+		final InteractiveChart chart = renderer.getChartProvider().getOrCreatePlot(
+				renderer.getDataSource().getWellNames().indexOf("P1"), renderer.getDataSource().getVariableNames().indexOf("WOPR"), false);
+		final WellPlotJFrame frame = new WellPlotJFrame(app);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				frame.setChart(chart);
 				frame.setVisible(true);
-				// On the event thread the worker's done() runs at once.
-				new RolloverPointWorker(frame, chart.calculatePixelPoint(new Point2D.Double(0.5, 110))).run();
 			}
 		});
-		assertSame(line.getPoint(1), frame.getSelectedPoint());
-		String tip = ((JLabel) frame.getTip().getContent()).getText();
-		assertTrue(tip, tip.contains("Modifier PERMX") && tip.contains("Response 110.000"));
+		// the pointer on the history at day 60 (95), as the hover sets it
+		ChartModel history = chart.getModel("History");
+		chart.setOverlayModel(history);
+		chart.setAnchorPoint((ChartPoint) history.getPoint(2));
+		mouse(chart, MouseEvent.MOUSE_CLICKED, 60, 95);
+		EstimatorPoint[] points = EstimatorPoint.listEstimatorPointByQuery("EstimatorPoint.time=60", null);
+		assertEquals(1, points.length);
+		assertEquals("History", points[0].getType());
+		assertEquals(9.5, points[0].getTolerance(), 1e-9);
+		ChartModel bar = chart.getModel("Tolerance " + points[0].getId());
+		assertEquals(104.5, bar.getPoint(0).getY().position(), 1e-9);
+
+		// drag the upper end from 104.5 to 100: the lower end follows to 90
+		chart.setOverlayModel(bar);
+		chart.setAnchorPoint((ChartPoint) bar.getPoint(0));
+		mouse(chart, MouseEvent.MOUSE_PRESSED, 60, 104.5);
+		mouse(chart, MouseEvent.MOUSE_DRAGGED, 60, 100);
+		mouse(chart, MouseEvent.MOUSE_RELEASED, 60, 100);
+		EstimatorPoint saved = EstimatorPoint.listEstimatorPointByQuery("EstimatorPoint.time=60", null)[0];
+		saved.refresh();
+		assertEquals(5.0, saved.getTolerance(), 0.2);
 		frame.dispose();
 	}
 }
