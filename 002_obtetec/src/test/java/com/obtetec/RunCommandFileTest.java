@@ -25,8 +25,8 @@ import com.obtetec.data.ScenarioCriteria;
 /**
  * A command script run by RunCommandFileActivity in the program, as the start runs it: import the
  * sample study, set run options, calculate scoping and ask for the scoping runs (refused
- * unlicensed). An unknown command and a bad argument are logged and the script goes on. Then the
- * processor the CreateXML converter runs through.
+ * unlicensed). An unknown command is skipped, a bad argument is logged, and the script goes on.
+ * Then the processor the CreateXML converter runs through.
  */
 public class RunCommandFileTest {
 	@Rule
