@@ -26,10 +26,6 @@ public class JideColorSplitButton extends JButton {
     private Color _lastSelectedColor = Color.black;
     private boolean _pressedOnArrow;
 
-    public JideColorSplitButton() {
-        this(null);
-    }
-
     public JideColorSplitButton(Icon icon) {
         super(icon);
         setMargin(new Insets(2, 2, 2, 2 + ARROW_WIDTH));

@@ -7,9 +7,6 @@ import javax.swing.DefaultComboBoxModel;
  * A combo box choosing one item from a list.
  */
 public class ListComboBox extends ExComboBox {
-    public ListComboBox() {
-    }
-
     public ListComboBox(Object[] items) {
         setModel(new DefaultComboBoxModel(items));
     }

@@ -24,10 +24,6 @@ public class DockContext {
         this.undockedBounds = undockedBounds;
     }
 
-    public int getInitMode() {
-        return initMode;
-    }
-
     public void setInitMode(int initMode) {
         this.initMode = initMode;
     }
@@ -48,24 +44,12 @@ public class DockContext {
         this.initIndex = initIndex;
     }
 
-    public int getCurrentMode() {
-        return currentMode;
-    }
-
     public void setCurrentMode(int currentMode) {
         this.currentMode = currentMode;
     }
 
-    public boolean isHidable() {
-        return hidable;
-    }
-
     public void setHidable(boolean hidable) {
         this.hidable = hidable;
-    }
-
-    public boolean isFloatable() {
-        return floatable;
     }
 
     public void setFloatable(boolean floatable) {

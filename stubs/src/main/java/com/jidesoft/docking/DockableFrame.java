@@ -47,10 +47,6 @@ public class DockableFrame extends JPanel {
         this.tabTitle = tabTitle;
     }
 
-    public boolean isHidable() {
-        return hidable;
-    }
-
     public void setHidable(boolean hidable) {
         this.hidable = hidable;
     }
@@ -61,10 +57,6 @@ public class DockableFrame extends JPanel {
 
     public void setDockable(boolean dockable) {
         this.dockable = dockable;
-    }
-
-    public boolean isFloatable() {
-        return floatable;
     }
 
     public void setFloatable(boolean floatable) {

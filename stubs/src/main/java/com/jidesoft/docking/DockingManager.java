@@ -83,10 +83,6 @@ public class DockingManager {
         fire(frame, true, false);
     }
 
-    public DockableFrame getFrame(String key) {
-        return frames.get(key);
-    }
-
     public boolean isFrameShown(String key) {
         return shown.contains(key);
     }

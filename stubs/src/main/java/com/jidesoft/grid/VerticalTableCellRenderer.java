@@ -18,10 +18,6 @@ public class VerticalTableCellRenderer extends DefaultTableCellRenderer {
     public VerticalTableCellRenderer() {
     }
 
-    public boolean isClockwise() {
-        return _clockwise;
-    }
-
     public void setClockwise(boolean clockwise) {
         _clockwise = clockwise;
     }

@@ -1,10 +1,6 @@
 // Stand-in for the ORM runtime's BigDecimalExpression (org.orm.criteria), which no registry serves: called members only.
 package org.orm.criteria;
 
-import java.math.BigDecimal;
-
-import org.hibernate.criterion.Restrictions;
-
 /**
  * Bound to one property name of the entity the owner criteria stands on.
  */
@@ -15,9 +11,5 @@ public class BigDecimalExpression {
     public BigDecimalExpression(String name, AbstractORMCriteria owner) {
         _name = name;
         _owner = owner;
-    }
-
-    public void eq(BigDecimal value) {
-        _owner.add(Restrictions.eq(_name, value));
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the ORM runtime's IntegerExpression (org.orm.criteria), which no registry serves: called members only.
 package org.orm.criteria;
 
-import org.hibernate.criterion.Restrictions;
-
 /**
  * Bound to one property name of the entity the owner criteria stands on.
  */
@@ -13,9 +11,5 @@ public class IntegerExpression {
     public IntegerExpression(String name, AbstractORMCriteria owner) {
         _name = name;
         _owner = owner;
-    }
-
-    public void eq(int value) {
-        _owner.add(Restrictions.eq(_name, value));
     }
 }

@@ -2,8 +2,4 @@
 package com.jidesoft.app.framework;
 
 public class ApplicationVetoException extends Exception {
-
-    public ApplicationVetoException(String message) {
-        super(message);
-    }
 }

@@ -33,16 +33,8 @@ public class BasicDataModel implements DataModel {
         this.data = data;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public Object getCriteria() {
-        return criteria;
     }
 
     public void setCriteria(Object criteria) {

@@ -20,14 +20,6 @@ public class DefaultLineRenderer implements LineRenderer {
         _chart = chart;
     }
 
-    public Chart getChart() {
-        return _chart;
-    }
-
-    public boolean isUseDrawPolyline() {
-        return _useDrawPolyline;
-    }
-
     public void setUseDrawPolyline(boolean useDrawPolyline) {
         _useDrawPolyline = useDrawPolyline;
     }

@@ -13,10 +13,6 @@ public class LanguageSpec {
         _name = name;
     }
 
-    public String getName() {
-        return _name;
-    }
-
     public void configureCodeEditor(CodeEditor editor) {
         editor.getTextArea().setTabSize(4);
     }

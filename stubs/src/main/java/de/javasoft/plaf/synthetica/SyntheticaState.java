@@ -10,8 +10,4 @@ public class SyntheticaState {
     public SyntheticaState(int state) {
         _state = state;
     }
-
-    public int getState() {
-        return _state;
-    }
 }

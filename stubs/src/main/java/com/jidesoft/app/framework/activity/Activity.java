@@ -37,16 +37,8 @@ public abstract class Activity {
         this.canCancel = canCancel;
     }
 
-    public boolean isCanCancel() {
-        return canCancel;
-    }
-
     public void addProgressListener(ProgressListener listener) {
         progressListeners.add(listener);
-    }
-
-    public void removeProgressListener(ProgressListener listener) {
-        progressListeners.remove(listener);
     }
 
     public abstract void activityPerformed() throws Exception;

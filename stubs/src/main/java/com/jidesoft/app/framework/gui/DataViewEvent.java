@@ -13,8 +13,4 @@ public class DataViewEvent extends EventObject {
         super(application);
         this.dataView = dataView;
     }
-
-    public DataView getDataView() {
-        return dataView;
-    }
 }

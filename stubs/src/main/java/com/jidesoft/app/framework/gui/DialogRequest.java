@@ -11,8 +11,4 @@ public class DialogRequest {
     public DialogRequest(String key) {
         this.key = key;
     }
-
-    public String getKey() {
-        return key;
-    }
 }
