@@ -55,7 +55,7 @@ public class ComputeEngineTest {
 		Scenario base = Scenario.createScenario();
 		base.setName("Base");
 		base.save();
-		Modifier[] modifiers = { modifier("A", 1, 3, 2), modifier("B", 10, 20, 15) };
+		Modifier[] modifiers = { TestData.modifier("A", 1, 3), TestData.modifier("B", 10, 20) };
 		Well well = Well.createWell();
 		well.setName("P1");
 		well.save();
@@ -79,8 +79,8 @@ public class ComputeEngineTest {
 			run.setType("scoping");
 			run.setScenario(base);
 			run.save();
-			value(modifiers[0], run, a);
-			value(modifiers[1], run, b);
+			TestData.value(modifiers[0], run, a);
+			TestData.value(modifiers[1], run, b);
 			EstimatorRunValue y = EstimatorRunValue.createEstimatorRunValue();
 			y.setEstimatorPoint(point);
 			y.setRun(run);
@@ -91,28 +91,6 @@ public class ComputeEngineTest {
 		session().close();
 		Config.resetDefaults();
 		Config.maxThreads = 2;
-	}
-
-	private static Modifier modifier(String name, double min, double max, double most) {
-		Modifier modifier = Modifier.createModifier();
-		modifier.setName(name);
-		modifier.setRangemin(min);
-		modifier.setRangemax(max);
-		modifier.setRangemost(most);
-		modifier.setTransform("Linear");
-		modifier.setShape("Uniform");
-		modifier.setType("Geology");
-		modifier.setActive(true);
-		modifier.save();
-		return modifier;
-	}
-
-	private static void value(Modifier modifier, Run run, double v) {
-		ModifierValue value = ModifierValue.createModifierValue();
-		value.setModifier(modifier);
-		value.setRun(run);
-		value.setValue(v);
-		value.save();
 	}
 
 	@After

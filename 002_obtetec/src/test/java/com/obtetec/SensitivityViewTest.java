@@ -9,7 +9,6 @@ import com.jidesoft.chart.model.ChartModel;
 import com.obtetec.data.EstimatorPoint;
 import com.obtetec.data.EstimatorRunValue;
 import com.obtetec.data.Modifier;
-import com.obtetec.data.ModifierValue;
 import com.obtetec.data.ObteTecPersistentManager;
 import com.obtetec.data.Run;
 import com.obtetec.data.Scenario;
@@ -40,35 +39,13 @@ public class SensitivityViewTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static Modifier modifier(String name, double min, double max) {
-		Modifier modifier = Modifier.createModifier();
-		modifier.setName(name);
-		modifier.setRangemin(min);
-		modifier.setRangemax(max);
-		modifier.setRangemost((min + max) / 2);
-		modifier.setTransform("Linear");
-		modifier.setShape("Uniform");
-		modifier.setType("Geology");
-		modifier.setActive(true);
-		modifier.save();
-		return modifier;
-	}
-
-	private static void value(Modifier modifier, Run run, double v) {
-		ModifierValue value = ModifierValue.createModifierValue();
-		value.setModifier(modifier);
-		value.setRun(run);
-		value.setValue(v);
-		value.save();
-	}
-
 	private int project() throws Exception {
 		LoggerFactory.openProject(new File(folder.getRoot(), "study.h2.db"));
 		PersistentTransaction t = ObteTecPersistentManager.instance().getSession().beginTransaction();
 		Scenario base = Scenario.createScenario();
 		base.setName("Base");
 		base.save();
-		Modifier a = modifier("A", 1, 3), b = modifier("B", 10, 20);
+		Modifier a = TestData.modifier("A", 1, 3), b = TestData.modifier("B", 10, 20);
 		Well well = Well.createWell();
 		well.setName("P1");
 		well.save();
@@ -91,8 +68,8 @@ public class SensitivityViewTest {
 			run.setType("scoping");
 			run.setScenario(base);
 			run.save();
-			value(a, run, va);
-			value(b, run, vb);
+			TestData.value(a, run, va);
+			TestData.value(b, run, vb);
 			EstimatorRunValue y = EstimatorRunValue.createEstimatorRunValue();
 			y.setEstimatorPoint(point);
 			y.setRun(run);

@@ -69,8 +69,8 @@ public class SimulationRunTest {
 		base.setSimulator("TimeSeries");
 		base.setSimulator_command(java + " -cp " + stubs + " simulator.StandInSimulator __PROJDIR__/__DECK__.DATA __PROJDIR__/__DECK__.csv");
 		base.save();
-		modifier("A", 1, 3);
-		modifier("B", 0.5, 1);
+		TestData.modifier("A", 1, 3);
+		TestData.modifier("B", 0.5, 1);
 		Well well = Well.createWell();
 		well.setName("P1");
 		well.save();
@@ -90,19 +90,6 @@ public class SimulationRunTest {
 		session().close();
 		Config.refreshMain(new MainModel());
 		Config.computeScopingValues(3);
-	}
-
-	private static void modifier(String name, double min, double max) {
-		Modifier modifier = Modifier.createModifier();
-		modifier.setName(name);
-		modifier.setRangemin(min);
-		modifier.setRangemax(max);
-		modifier.setRangemost((min + max) / 2);
-		modifier.setTransform("Linear");
-		modifier.setShape("Uniform");
-		modifier.setType("Geology");
-		modifier.setActive(true);
-		modifier.save();
 	}
 
 	@After
