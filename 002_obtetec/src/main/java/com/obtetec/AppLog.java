@@ -85,8 +85,8 @@ public class AppLog {
 	/**
 	 * Runs the script for one well of a run. The well's stored series are read on first use by
 	 * their variable names, modifiers by theirs. Every series the script assigns at the top level
-	 * is stored as a new result of the well (a WellResult here, its values added to the three
-	 * lists DoubleArrayBatchWriter takes) and put into results, with "Time", for the estimator
+	 * is stored as a new result of the well in place of the run's series of that name (a WellResult
+	 * here, its values added to the three lists DoubleArrayBatchWriter takes) and put into results, with "Time", for the estimator
 	 * values. An error is written to Messages with its line and the well stores nothing.
 	 */
 	public void evaluate(CommonTree tree, HashMap<String, Float> mods, int runId, int wellId, String wellName,
@@ -124,6 +124,12 @@ public class AppLog {
 				varNames.add(name);
 			} else {
 				variable = WellVariable.getWellVariableByORMID(varId);
+				// a series stored before under this well, variable and run is replaced
+				String stored = "select id from WellResult where Wellid = ? and WellVariableid = ? and Runid = ? and RFTid is null";
+				for (String delete : new String[] { "delete from DoubleArray where WellResultid in (" + stored + ")",
+						"delete from WellResult where id in (" + stored + ")" })
+					ObteTecPersistentManager.instance().getSession().getHibernateSession().createSQLQuery(delete)
+							.setInteger(0, wellId).setInteger(1, varId).setInteger(2, runId).executeUpdate();
 			}
 			WellResult wellResult = WellResult.createWellResult();
 			wellResult.setType("Result");

@@ -48,6 +48,7 @@ public class CalculateRefinementActivity extends GUIActivity {
             
             SensitivityModel sensitivityModel = (SensitivityModel)dockingApplicationFeature.getDataModel("Sensitivity");
             sensitivityModel.dataChanged();
+            ((RunsModel)dockingApplicationFeature.getDataModel("Runs")).dataChanged();
             
     	} catch (Exception e){
             // Failures are logged and not rethrown, so the activity still ends normally.

@@ -35,7 +35,7 @@ public class CalculateResultActivity extends GUIActivity {
             progressProgressing(new ProgressEvent(this, 100.0, 50.0));
             
             // Messages are refreshed before any of the three models below is notified.
-            Config.refreshMessages(messagesModel);
+            Config.refreshMessages(messagesModel, (CalculatorModel)dockingApplicationFeature.getDataModel("Calculator"));
             progressProgressing(new ProgressEvent(this, 100.0, 75.0));
             
             messagesModel.dataChanged();

@@ -41,6 +41,7 @@ public class CalculateScopingActivity extends GUIActivity {
     		
     		// The model receives the result only if the computation did not throw.
     		scopingRunsModel.setRunValues(result);
+    		((RunsModel)dockingApplicationFeature.getDataModel("Runs")).dataChanged();
     		
     	} catch (Exception e){
             // Failures are logged and not rethrown; the run values are then left unchanged.

@@ -116,6 +116,12 @@ public class CalculatorModel extends BasicDataModel {
 
     }
 
+    /** Sets the text and saves it to the "Base" scenario, as the Calculator frame's OK does. */
+    public void setData(String result_calculator) {
+        setResult_calculator(result_calculator);
+        saveData();
+    }
+
     /**
      * @return the result_calculator
      */

@@ -57,7 +57,7 @@ public class Config {
 	/** The fitted proxies, one per estimator point, in estimator point id order. */
 	public static RegressionProblem[] problems = new RegressionProblem[0];
 	public static KrigingRegression[] estimators = new KrigingRegression[0];
-	/** The kriging proxies by estimator point id; null until they are fitted. */
+	/** The fitted kriging proxies by estimator point id; null while none is fitted. */
 	public static Regressions regressions = null;
 
 	/** The number of input vectors each estimator predicts in a batch. */
@@ -192,6 +192,9 @@ public class Config {
 	 */
 	public static double[][] computeRunValues(ArrayList<double[]> start, MainModel mainModel, int nSimultaneous,
 			int nRuns, int offset) throws Exception {
+		if (nRuns < 1) {
+			throw new IllegalArgumentException("The number of refinement runs must be at least 1, not " + nRuns);
+		}
 		ArrayList<KrigingRegression> history = new ArrayList<KrigingRegression>();
 		for (int i = 0; i < estimators.length; i++) {
 			if (estimators[i].label.equals("History") && estimators[i].nRuns >= 3) {
@@ -350,10 +353,25 @@ public class Config {
 	}
 
 	/**
-	 * Calculate result: reads the modifiers and the completed runs, fits the proxies of every
-	 * estimator point and writes each proxy's estimate at the prior point to the messages.
+	 * Calculate result: runs the stored results calculator over every completed run, reads the
+	 * modifiers and the completed runs, fits the proxies of every estimator point and writes each
+	 * proxy's estimate at the prior point to the messages.
 	 */
-	public static void refreshMessages(MessagesModel messagesModel) throws Exception {
+	public static void refreshMessages(MessagesModel messagesModel, CalculatorModel calculatorModel) throws Exception {
+		PersistentSession session = ObteTecPersistentManager.instance().getSession();
+		Run[] complete;
+		try {
+			complete = Run.listRunByQuery("Run.status='Complete'", "Run.id");
+		} finally {
+			session.close();
+		}
+		try {
+			for (Run run : complete) {
+				RunResultLoader.calculate(run.getId(), calculatorModel, messagesModel);
+			}
+		} catch (TreeMessageError e) {
+			// a syntax error, logged where it was found; the proxies are fitted all the same
+		}
 		readModifiers();
 		readRuns();
 		fitProxies();
@@ -498,8 +516,8 @@ public class Config {
 					point.getType(), value(point.getHistoryValue(), 0.0), point.getWell().getName(),
 					point.getVariable().getName(), value(point.getTime(), 0.0), value(point.getDepth(), 0.0));
 			krigings[p] = model;
-			byPoint.byPoint.put(point.getId(), model);
 			if (model.nRuns >= 3) {
+				byPoint.byPoint.put(point.getId(), model);
 				tasks.add(new Callable<String>() {
 					public String call() {
 						// as the other tasks, a failed fit is logged and the others go on
@@ -528,7 +546,7 @@ public class Config {
 		}
 		problems = polynomials;
 		estimators = krigings;
-		regressions = byPoint;
+		regressions = byPoint.byPoint.isEmpty() ? null : byPoint;
 		TimeScale.regressions = krigings;
 		fittedRunIds = runIds;
 	}

@@ -53,6 +53,7 @@ public class DeleteRunsActivity extends GUIActivity {
             
             ModifierValuesModel modifierValuesModel = (ModifierValuesModel)dockingApplicationFeature.getDataModel("ModifierValues");
     		modifierValuesModel.dataChanged();
+    		((RunsModel)dockingApplicationFeature.getDataModel("Runs")).dataChanged();
             
     	} catch (Exception e){
             // If deletion throws, no model is notified and the error is only logged.

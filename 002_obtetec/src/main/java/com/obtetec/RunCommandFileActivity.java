@@ -479,7 +479,7 @@ public class RunCommandFileActivity extends GUIActivity {
 										thisToken = st.nextToken();
 										if (thisToken.equalsIgnoreCase("EndResultsCalculator")){
 											CalculatorModel dataModelCalculator = ((CalculatorModel)((DockingApplicationFeature)((ObteTec)getApplication()).getApplicationFeature(DockingApplicationFeature.class)).getDataModel("Calculator"));
-											dataModelCalculator.setResult_calculator(calculatorCommands);
+											dataModelCalculator.setData(calculatorCommands);
 											((ObteTec) getApplication()).getActivityManager().run(
 													new CalculateResultActivity());
 

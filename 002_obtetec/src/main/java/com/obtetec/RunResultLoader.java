@@ -565,197 +565,7 @@ public class RunResultLoader implements Runnable {
         logger.log(Level.FINE, "end write arrays  " + this.runId + " " + System.nanoTime());
       }
       
-      logger.log(Level.FINE, "start calculations  " + this.runId + " " + System.nanoTime());
-      String calcValue = this.calculatorModel.getResult_calculator();
-      int errors;
-      // The literal "Calculator" counts as no expression, as does a null or blank string.
-      if ((calcValue != null) && 
-        (!calcValue.isEmpty()) && 
-        (!StringUtils.isBlank(calcValue)) && (!calcValue.equals("Calculator"))) {
-        HashMap<String, HashMap<String, Double>> calculator_results = new HashMap();
-        try
-        {
-          // The expression is parsed once; the same tree and token stream serve every well.
-          ANTLRStringStream in = new ANTLRStringStream(calcValue);
-          CalculatorLexer lexer = new CalculatorLexer(in);
-          
-
-          CommonTokenStream tokens = new CommonTokenStream(lexer);
-          
-
-          CalculatorParser parser = new CalculatorParser(tokens);
-          
-
-          ParseTreeResultE resultParseTree = parser.parse();
-          
-          errors = parser.getNumberOfSyntaxErrors();
-          if (errors == 0)
-          {
-            CommonTree tree = (CommonTree)resultParseTree.getTree();
-            
-            // A "readsparkscalar" expression needs a well named "Scalar". Creating it before the
-            // well list is read makes the evaluation loop visit it too.
-            if (calcValue.indexOf("readsparkscalar") > -1) {
-              try
-              {
-                WellCriteria wellCrit = new WellCriteria();
-                wellCrit.name.eq("Scalar");
-                
-                Well well = Well.loadWellByCriteria(wellCrit);
-                if (well == null)
-                {
-                  well = Well.createWell();
-                  well.setName("Scalar");
-                  well.save();
-                }
-              }
-              catch (PersistentException e)
-              {
-                logger.log(Level.SEVERE, "", e);
-              }
-            }
-            Well[] wells = null;
-            List<String> varNames = null;
-            
-            HashMap<String, Integer> varMap = new HashMap();
-            
-
-            HashMap<String, Float> mods = new HashMap();
-            try
-            {
-              wells = Well.listWellByQuery(null, null);
-              WellVariable[] vars = WellVariable.listWellVariableByQuery(null, null);
-              varNames = new ArrayList();
-              for (int i = 0; i < vars.length; i++) {
-                varNames.add(vars[i].getName());
-                int id = vars[i].getId();
-                Integer ID = new Integer(id);
-                varMap.put(vars[i].getName(), ID);
-              }
-              // Values come ordered by Modifierid; when two share a modifier name, the later one
-              // wins in mods.
-              ModifierValue[] modValues = ModifierValue.listModifierValueByQuery("Runid='" + this.runId + "'", "Modifierid");
-              for (int i = 0; i < modValues.length; i++)
-              {
-                Modifier mod = modValues[i].getModifier();
-                mods.put(mod.getName(), modValues[i].getValue().floatValue());
-              }
-            }
-            catch (PersistentException e)
-            {
-              logger.log(Level.SEVERE, "", e);
-            }
-            logger.log(Level.FINE, "data ready  " + this.runId);
-            // Each well gets its own session and transaction. A failure is logged and the next
-            // well still runs, which leaves that well out of calculator_results.
-            for (int i = 0; i < wells.length; i++)
-            {
-              ArrayList resultValues = new ArrayList();
-              ArrayList wellVarResults = new ArrayList();
-              ArrayList varNamesResult = new ArrayList();
-              try
-              {
-                PersistentSession session = ObteTecPersistentManager.instance().getSession();
-                
-                PersistentTransaction t = session.beginTransaction();
-                try
-                {
-                  HashMap<String, Double> results = new HashMap();
-                  
-
-                  AppLog walker = new AppLog(this.messagesModel);
-                  AppLog.tokenStream = tokens;
-                  walker.evaluate(tree, mods, this.runId, wells[i].getId(), wells[i].getName(), varNames, varMap, resultValues, varNamesResult, wellVarResults, results);
-                  
-                  calculator_results.put(wells[i].getName(), results);
-                  
-                  t.commit();
-                  session.flush();
-                  session.clear();
-                  
-                  session.close();
-                }
-                catch (PersistentException e)
-                {
-                  t.rollback();
-                  session.close();
-                  logger.log(Level.SEVERE, "", e);
-                }
-                catch (Exception e)
-                {
-                  t.rollback();
-                  session.close();
-                  logger.log(Level.SEVERE, "", e);
-                }
-              }
-              catch (PersistentException e)
-              {
-                logger.log(Level.SEVERE, "", e);
-                try
-                {
-                  ObteTecPersistentManager.instance().disposePersistentManager();
-                }
-                catch (Exception e1)
-                {
-                  logger.log(Level.SEVERE, "", e1);
-                }
-              }
-              catch (Exception e)
-              {
-                logger.log(Level.SEVERE, "", e);
-              }
-              try
-              {
-                Session hibSession = ObteTecPersistentManager.instance().getSession().getHibernateSession();
-                hibSession.doWork(new DoubleArrayBatchWriter(resultValues, varNamesResult, wellVarResults));
-                
-                resultValues = null;
-                wellVarResults = null;
-                varNamesResult = null;
-                
-                hibSession.flush();
-                hibSession.clear();
-                hibSession.close();
-                ObteTecPersistentManager.instance().getSession().flush();
-                ObteTecPersistentManager.instance().getSession().clear();
-                ObteTecPersistentManager.instance().getSession().close();
-              }
-              catch (PersistentException e)
-              {
-                logger.log(Level.SEVERE, "", e);
-              }
-            }
-            logger.log(Level.FINE, "loadEstimatorRunValues  " + this.runId + " " + System.nanoTime());
-            
-            // Written once after all wells, keyed by well name.
-            EstimatorDataStore.writeEstimatorValues(calculator_results, this.runId);
-            logger.log(Level.FINE, "end loadEstimatorRunValues  " + this.runId + " " + System.nanoTime());
-          }
-          else {
-            logger.log(Level.SEVERE, "syntax error");
-            // A syntax error, a RecognitionException or an EmptyError escapes run(). The status
-            // then stays Reading and the models below are not told of the run. The other caught
-            // errors are only logged, and the run still completes.
-            throw new TreeMessageError("syntax error");
-          }
-        }
-        catch (DetailError e) {
-          logger.log(Level.SEVERE, "", e);
-        }
-        catch (PayloadError e) {
-          logger.log(Level.SEVERE, "", e);
-        }
-        catch (RecognitionException e)
-        {
-          logger.log(Level.SEVERE, "", e);
-          throw new TreeMessageError(e);
-        } catch (EmptyError e) {
-          logger.log(Level.SEVERE, "", e);
-          throw new TreeMessageError("syntax error: cannot use break without enclosing scope");
-        } catch (RewriteEmptyStreamException e) {
-          logger.log(Level.SEVERE, "", e);
-        }
-      }
+      calculate(this.runId, this.calculatorModel, this.messagesModel);
     }
     
     logger.log(Level.FINE, "end calculations  " + this.runId + " " + System.nanoTime());
@@ -768,6 +578,205 @@ public class RunResultLoader implements Runnable {
     
     this.qualitiesModel.addRun(this.runId);
     this.runsModel.changeRun(this.runId);
+  }
+  
+  /**
+   * The results calculator: runs the stored text on every well of the run, stores the series it
+   * assigns and writes the estimator values computed from them.
+   */
+  static void calculate(int runId, CalculatorModel calculatorModel, MessagesModel messagesModel)
+  {
+    logger.log(Level.FINE, "start calculations  " + runId + " " + System.nanoTime());
+    String calcValue = calculatorModel.getResult_calculator();
+    int errors;
+    // The literal "Calculator" counts as no expression, as does a null or blank string.
+    if ((calcValue != null) && 
+      (!calcValue.isEmpty()) && 
+      (!StringUtils.isBlank(calcValue)) && (!calcValue.equals("Calculator"))) {
+      HashMap<String, HashMap<String, Double>> calculator_results = new HashMap();
+      try
+      {
+        // The expression is parsed once; the same tree and token stream serve every well.
+        ANTLRStringStream in = new ANTLRStringStream(calcValue);
+        CalculatorLexer lexer = new CalculatorLexer(in);
+        
+
+        CommonTokenStream tokens = new CommonTokenStream(lexer);
+        
+
+        CalculatorParser parser = new CalculatorParser(tokens);
+        
+
+        ParseTreeResultE resultParseTree = parser.parse();
+        
+        errors = parser.getNumberOfSyntaxErrors();
+        if (errors == 0)
+        {
+          CommonTree tree = (CommonTree)resultParseTree.getTree();
+          
+          // A "readsparkscalar" expression needs a well named "Scalar". Creating it before the
+          // well list is read makes the evaluation loop visit it too.
+          if (calcValue.indexOf("readsparkscalar") > -1) {
+            try
+            {
+              WellCriteria wellCrit = new WellCriteria();
+              wellCrit.name.eq("Scalar");
+              
+              Well well = Well.loadWellByCriteria(wellCrit);
+              if (well == null)
+              {
+                well = Well.createWell();
+                well.setName("Scalar");
+                well.save();
+              }
+            }
+            catch (PersistentException e)
+            {
+              logger.log(Level.SEVERE, "", e);
+            }
+          }
+          Well[] wells = null;
+          List<String> varNames = null;
+          
+          HashMap<String, Integer> varMap = new HashMap();
+          
+
+          HashMap<String, Float> mods = new HashMap();
+          try
+          {
+            wells = Well.listWellByQuery(null, null);
+            WellVariable[] vars = WellVariable.listWellVariableByQuery(null, null);
+            varNames = new ArrayList();
+            for (int i = 0; i < vars.length; i++) {
+              varNames.add(vars[i].getName());
+              int id = vars[i].getId();
+              Integer ID = new Integer(id);
+              varMap.put(vars[i].getName(), ID);
+            }
+            // Values come ordered by Modifierid; when two share a modifier name, the later one
+            // wins in mods.
+            ModifierValue[] modValues = ModifierValue.listModifierValueByQuery("Runid='" + runId + "'", "Modifierid");
+            for (int i = 0; i < modValues.length; i++)
+            {
+              Modifier mod = modValues[i].getModifier();
+              mods.put(mod.getName(), modValues[i].getValue().floatValue());
+            }
+          }
+          catch (PersistentException e)
+          {
+            logger.log(Level.SEVERE, "", e);
+          }
+          logger.log(Level.FINE, "data ready  " + runId);
+          // Each well gets its own session and transaction. A failure is logged and the next
+          // well still runs, which leaves that well out of calculator_results.
+          for (int i = 0; i < wells.length; i++)
+          {
+            ArrayList resultValues = new ArrayList();
+            ArrayList wellVarResults = new ArrayList();
+            ArrayList varNamesResult = new ArrayList();
+            try
+            {
+              PersistentSession session = ObteTecPersistentManager.instance().getSession();
+              
+              PersistentTransaction t = session.beginTransaction();
+              try
+              {
+                HashMap<String, Double> results = new HashMap();
+                
+
+                AppLog walker = new AppLog(messagesModel);
+                AppLog.tokenStream = tokens;
+                walker.evaluate(tree, mods, runId, wells[i].getId(), wells[i].getName(), varNames, varMap, resultValues, varNamesResult, wellVarResults, results);
+                
+                calculator_results.put(wells[i].getName(), results);
+                
+                t.commit();
+                session.flush();
+                session.clear();
+                
+                session.close();
+              }
+              catch (PersistentException e)
+              {
+                t.rollback();
+                session.close();
+                logger.log(Level.SEVERE, "", e);
+              }
+              catch (Exception e)
+              {
+                t.rollback();
+                session.close();
+                logger.log(Level.SEVERE, "", e);
+              }
+            }
+            catch (PersistentException e)
+            {
+              logger.log(Level.SEVERE, "", e);
+              try
+              {
+                ObteTecPersistentManager.instance().disposePersistentManager();
+              }
+              catch (Exception e1)
+              {
+                logger.log(Level.SEVERE, "", e1);
+              }
+            }
+            catch (Exception e)
+            {
+              logger.log(Level.SEVERE, "", e);
+            }
+            try
+            {
+              Session hibSession = ObteTecPersistentManager.instance().getSession().getHibernateSession();
+              hibSession.doWork(new DoubleArrayBatchWriter(resultValues, varNamesResult, wellVarResults));
+              
+              resultValues = null;
+              wellVarResults = null;
+              varNamesResult = null;
+              
+              hibSession.flush();
+              hibSession.clear();
+              hibSession.close();
+              ObteTecPersistentManager.instance().getSession().flush();
+              ObteTecPersistentManager.instance().getSession().clear();
+              ObteTecPersistentManager.instance().getSession().close();
+            }
+            catch (PersistentException e)
+            {
+              logger.log(Level.SEVERE, "", e);
+            }
+          }
+          logger.log(Level.FINE, "loadEstimatorRunValues  " + runId + " " + System.nanoTime());
+          
+          // Written once after all wells, keyed by well name.
+          EstimatorDataStore.writeEstimatorValues(calculator_results, runId);
+          logger.log(Level.FINE, "end loadEstimatorRunValues  " + runId + " " + System.nanoTime());
+        }
+        else {
+          logger.log(Level.SEVERE, "syntax error");
+          // A syntax error, a RecognitionException or an EmptyError escapes run(). The status
+          // then stays Reading and the models below are not told of the run. The other caught
+          // errors are only logged, and the run still completes.
+          throw new TreeMessageError("syntax error");
+        }
+      }
+      catch (DetailError e) {
+        logger.log(Level.SEVERE, "", e);
+      }
+      catch (PayloadError e) {
+        logger.log(Level.SEVERE, "", e);
+      }
+      catch (RecognitionException e)
+      {
+        logger.log(Level.SEVERE, "", e);
+        throw new TreeMessageError(e);
+      } catch (EmptyError e) {
+        logger.log(Level.SEVERE, "", e);
+        throw new TreeMessageError("syntax error: cannot use break without enclosing scope");
+      } catch (RewriteEmptyStreamException e) {
+        logger.log(Level.SEVERE, "", e);
+      }
+    }
   }
   
   /**

@@ -1,5 +1,6 @@
 package com.obtetec;
 
+import com.obtetec.data.ObteTecPersistentManager;
 import com.obtetec.data.Run;
 import com.jidesoft.app.framework.DataModel;
 import com.jidesoft.app.framework.gui.DataViewPane;
@@ -76,6 +77,8 @@ public class RunsView extends DataViewPane {
             for (Run run : runs) {
                 tableModel.addRow(new Object[]{run.getId(), run.getName(), run.getType(), run.getStatus(), 0});
             }
+            // closed, so the next listing reads fresh rows, not this session's copies
+            ObteTecPersistentManager.instance().getSession().close();
         } catch (Exception e) {
             log.log(Level.SEVERE, "", e);
         }

@@ -79,7 +79,7 @@ public class CalculatorRunTest {
 	}
 
 	/** The run's stored series of a well, null when there is none. */
-	private static Double[] series(Run run, Well well, String variable) {
+	static Double[] series(Run run, Well well, String variable) {
 		WellVariableCriteria criteria = new WellVariableCriteria();
 		criteria.name.eq(variable);
 		WellVariable var = WellVariable.loadWellVariableByCriteria(criteria);

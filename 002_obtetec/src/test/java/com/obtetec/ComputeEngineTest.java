@@ -136,9 +136,12 @@ public class ComputeEngineTest {
 	}
 
 	@Test
-	public void calculateResultFitsTheProxyOfEachPointAndWritesItsEstimateToTheMessages() throws Exception {
+	public void calculateResultFitsTheProxyOfEachPointAndWritesItsEstimateToTheMessagesPastACalculatorSyntaxError() throws Exception {
 		MessagesModel messages = new MessagesModel();
-		Config.refreshMessages(messages);
+		CalculatorModel calculator = new CalculatorModel();
+		// a results calculator text with a syntax error does not stop the fit
+		calculator.setResult_calculator("OIL = ;");
+		Config.refreshMessages(messages, calculator);
 
 		KrigingRegression proxy = Config.regressions.getRegression(pointId);
 		// x = (value - min) / (max - min) - 0.5
@@ -172,7 +175,7 @@ public class ComputeEngineTest {
 	}
 
 	@Test
-	public void calculateRefinementWithoutCompletedRunsEndsInItsMessageAndStoresNoRuns() throws Exception {
+	public void calculateRefinementWithoutCompletedRunsEndsInItsMessageAndStoresNoRunsOrProxies() throws Exception {
 		PersistentTransaction t = session().beginTransaction();
 		for (Run run : Run.listRunByQuery(null, null)) {
 			run.setStatus("Unknown");
@@ -183,6 +186,8 @@ public class ComputeEngineTest {
 		MainModel main = new MainModel();
 		Config.refreshMain(main);
 		Config.refreshMainRuns(main, 3);
+		// nothing fitted: no proxy for the views
+		assertNull(Config.regressions);
 		try {
 			Config.computeRunValues(null, main, 1, 3, 0);
 			fail();
@@ -193,8 +198,23 @@ public class ComputeEngineTest {
 	}
 
 	@Test
+	public void calculateRefinementOfNoRunsKeepsThePendingRuns() throws Exception {
+		MainModel main = new MainModel();
+		Config.refreshMain(main);
+		Config.computeScopingValues(2);
+		Config.refreshMainRuns(main, 0);
+		try {
+			Config.computeRunValues(null, main, 1, 0, 0);
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("The number of refinement runs must be at least 1"));
+		}
+		assertEquals(2, pendingValues()[0].length);
+	}
+
+	@Test
 	public void createSimulatorForgetsTheProxies() throws Exception {
-		Config.refreshMessages(new MessagesModel());
+		Config.refreshMessages(new MessagesModel(), new CalculatorModel());
 		assertTrue(!Config.needsInit());
 		Config.resetDefaults();
 		assertNull(Config.regressions);

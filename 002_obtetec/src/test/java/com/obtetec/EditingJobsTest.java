@@ -23,7 +23,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
 import org.junit.After;
@@ -164,12 +166,34 @@ public class EditingJobsTest {
 		assertEquals(list("WOPR"), ((FilterVariables.FilterWellVariablesValue) response.getValue()).getWellVariables());
 	}
 
-	/** The chosen run goes with its results and modifier values; the other stays. */
+	/**
+	 * The chosen run goes with its results and modifier values; the other stays. The Runs view,
+	 * listed before in the event thread, then shows the runs as they are.
+	 */
 	@Test
 	public void deleteRunsPurgesTheChosenRuns() throws Exception {
+		DockingApplicationFeature docking = (DockingApplicationFeature) app.getApplicationFeature(DockingApplicationFeature.class);
+		final RunsView view = (RunsView) docking.getDataView(docking.getDockableFrame("Runs"));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				view.updateView(app.getDataModel("Runs"));
+			}
+		});
+		Run run2 = Run.listRunByQuery("Run.name='Run2'", null)[0];
+		run2.setStatus("Modified");
+		ObteTecPersistentManager.instance().getSession().beginTransaction();
+		run2.save();
+		ObteTecPersistentManager.instance().getSession().getTransaction().commit();
 		int run1 = Run.listRunByQuery("Run.name='Run1'", null)[0].getId();
 		ObteTecPersistentManager.instance().getSession().close();
 		run(new DeleteRunsActivity(list("Run1")));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		JTable table = find(view, JTable.class);
+		assertEquals(1, table.getRowCount());
+		assertEquals("Modified", table.getValueAt(0, 3));
 
 		Run[] runs = Run.listRunByQuery(null, null);
 		assertEquals(1, runs.length);

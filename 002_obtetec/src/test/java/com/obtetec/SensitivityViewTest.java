@@ -92,7 +92,7 @@ public class SensitivityViewTest {
 	public void tornadoRanksTheModifiersByTheirSwingAndTheWindowNamesTheBarUnderTheMouse() throws Exception {
 		int pointId = project();
 		Config.resetDefaults();
-		Config.refreshMessages(new MessagesModel());
+		Config.refreshMessages(new MessagesModel(), new CalculatorModel());
 		final JTable table = new JTable(new DefaultTableModel(new Object[][] { { pointId, pointId } }, new Object[] { "Tornado", "Spider" }));
 		new JScrollPane(table);
 		PlotCellRenderer renderer = new PlotCellRenderer();

@@ -95,6 +95,8 @@ public class WellImporterTest {
 	public void malformedFileIsRolledBack() throws Exception {
 		WellImporter.importFile(write("broken.xml", "<Project><Run id=\"1\" name=\"Run1\" status=\"Complete\" run_type=\"scoping\" visible=\"Yes\"/>"
 				+ "<Well name=\"P1\" id=\"W1\"></Project>"));
+		// the rolled-back objects are gone from the session too, so nothing flushes them again
+		assertEquals(0, ObteTecPersistentManager.instance().getSession().getHibernateSession().getStatistics().getEntityCount());
 
 		assertTrue(new File(folder.getRoot(), "broken.h2.db").exists());
 		assertEquals(0, count("select count(*) from Scenario"));

@@ -21,7 +21,7 @@ public class PersistentSession {
      */
     public PersistentTransaction beginTransaction() throws PersistentException {
         try {
-            return new PersistentTransaction(_session.beginTransaction());
+            return new PersistentTransaction(_session, _session.beginTransaction());
         }
         catch (Exception e) {
             throw new PersistentException(e);
@@ -29,7 +29,7 @@ public class PersistentSession {
     }
 
     public PersistentTransaction getTransaction() {
-        return new PersistentTransaction(_session.getTransaction());
+        return new PersistentTransaction(_session, _session.getTransaction());
     }
 
     public Session getHibernateSession() {
