@@ -28,6 +28,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.logging.Logger;
 
+import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -141,6 +142,24 @@ public class ResultViewsTest {
 		assertEquals(1.0, run1.getPoint(0).getX().position(), 0.0);
 		assertEquals(2.0, run2.getPoint(0).getX().position(), 0.0);
 		assertTrue(run2.getPoint(0).getY().position() > run1.getPoint(0).getY().position());
+	}
+
+	/** In a view wider than its runs, the point rows keep the summary rows' column widths: every run's cell is drawn. */
+	@Test
+	public void qualitiesPointRowsDrawEveryRunsCell() throws Exception {
+		final QualitiesView view = open("Qualities rows test", new QualitiesModel(), new QualitiesView());
+		final JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.add(view);
+				frame.setSize(800, 400);
+				frame.setVisible(true);
+			}
+		});
+		JTable main = findTable(view);
+		assertEquals(2, main.getColumnCount());
+		assertEquals(main.getColumnModel().getTotalColumnWidth(), main.getWidth());
+		frame.dispose();
 	}
 
 	/** The modifier values plot has one line per run through its scaled modifier values. */

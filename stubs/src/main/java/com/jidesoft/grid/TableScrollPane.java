@@ -111,7 +111,7 @@ public class TableScrollPane extends JScrollPane {
         columnHeader.add(_mainTable.getTableHeader(), BorderLayout.NORTH);
         if (headerRows) {
             _headerTable.setColumnModel(_mainTable.getColumnModel());
-            columnHeader.add(_headerTable, BorderLayout.CENTER);
+            columnHeader.add(_headerTable, BorderLayout.WEST);
         }
         setColumnHeaderView(columnHeader);
         if (_rowHeaderTable.getColumnCount() > 0) {

@@ -108,6 +108,15 @@ public class SyntheticaHeaderUITest {
         paint(nested, ui);
         assertEquals("[a selected=false focus=false y=30 h=30, "
                 + " selected=false focus=false y=0 h=30]", renderer.cells.toString());
+
+        group = new GroupTableHeader(new JTable(null, columns));
+        group.setGroupHeaderEnabled(true);
+        group.setDefaultRenderer(renderer);
+        renderer.cells.clear();
+        SyntheticaGroupTableHeaderUI groupUI = new SyntheticaGroupTableHeaderUI();
+        groupUI.setDelegate(new SyntheticaGroupTableHeaderUIDelegate(group, new CellRendererPane()));
+        paint(group, groupUI);
+        assertEquals("[null selected=false focus=false y=0 h=30, a selected=false focus=false y=30 h=30]", renderer.cells.toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 // Stand-in for the JIDE grid component library (com.jidesoft.plaf.basic), which no registry serves: called members only.
 package com.jidesoft.plaf.basic;
 
+import com.jidesoft.grid.GroupTableHeader;
+
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -26,7 +28,12 @@ public class BasicAutoFilterTableHeaderUIDelegate {
     public void paint(Graphics g) {
         for (int column = 0; column < _header.getColumnModel().getColumnCount(); column++) {
             TableColumn tableColumn = _header.getColumnModel().getColumn(column);
-            paintCell(g, _header.getHeaderRect(column), column, tableColumn.getHeaderValue(), false, false, hasFocus(column));
+            Rectangle rect = _header.getHeaderRect(column);
+            if (_header instanceof GroupTableHeader) {
+                rect.y = ((GroupTableHeader) _header).getActualHeaderY();
+                rect.height = ((GroupTableHeader) _header).getActualHeaderHeight();
+            }
+            paintCell(g, rect, column, tableColumn.getHeaderValue(), false, false, hasFocus(column));
         }
     }
 

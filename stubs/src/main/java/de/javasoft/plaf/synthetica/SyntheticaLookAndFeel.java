@@ -8,6 +8,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 
 import javax.swing.JComponent;
+import javax.swing.UIDefaults;
 import javax.swing.plaf.synth.ColorType;
 import javax.swing.plaf.synth.Region;
 import javax.swing.plaf.synth.SynthContext;
@@ -43,6 +44,16 @@ public class SyntheticaLookAndFeel extends SynthLookAndFeel {
             return PAINTER;
         }
     };
+
+    @Override
+    public UIDefaults getDefaults() {
+        UIDefaults table = super.getDefaults();
+        table.put("ComboBox.buttonBackground", TablePainter.HEADER_BACKGROUND);
+        table.put("ComboBox.buttonShadow", TablePainter.HEADER_EDGE);
+        table.put("ComboBox.buttonDarkShadow", Color.BLACK);
+        table.put("ComboBox.buttonHighlight", Color.WHITE);
+        return table;
+    }
 
     @Override
     public void initialize() {
