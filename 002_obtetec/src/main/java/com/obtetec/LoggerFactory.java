@@ -292,10 +292,24 @@ public class LoggerFactory {
 		}
 	}
 
-	/** SPARK-PSIM and CSim/PSim (PLTDAT): the code shows no format for this file, so nothing is read. */
+	/**
+	 * SPARK-PSIM and CSim/PSim (PLTDAT), read with BinaryRecordReader.loadWells: the little-endian
+	 * file of each well's rows (Time, QOIL, QWAT, QGAS, ...) and a FIELD section stored under the
+	 * well "Field". The well names it reads are padded to 8 characters and are trimmed here.
+	 */
 	public static void readPsimResults(File file, ArrayList<String> wells, ArrayList<String> vectors,
 			HashMap<String, HashMap<String, ArrayList<Float>>> results) {
-		noResultReader("PSim", file);
+		try {
+			BinaryRecordReader reader = new BinaryRecordReader();
+			reader.open(file);
+			reader.loadWells(wells, vectors, results);
+			for (int i = 0; i < wells.size(); i++) {
+				results.put(wells.get(i).trim(), results.remove(wells.get(i)));
+				wells.set(i, wells.get(i).trim());
+			}
+		} catch (Exception e) {
+			logger.log(Level.SEVERE, "" + file, e);
+		}
 	}
 
 	/** CSim/PSim (PLTDAT): the code shows no format for this file, so nothing is read. */

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.FileWriter;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,7 +37,9 @@ import com.obtetec.data.Run;
 import com.obtetec.data.Scenario;
 import com.obtetec.data.ScenarioCriteria;
 import com.obtetec.data.Well;
+import com.obtetec.data.WellCriteria;
 import com.obtetec.data.WellVariable;
+import com.obtetec.data.WellVariableCriteria;
 
 import simulator.StandInSimulator;
 
@@ -235,5 +241,71 @@ public class SimulationRunTest {
 		assertEquals(Arrays.asList(2000f, 2010f), rft.get("P1").get(30.0).get("Depth"));
 		assertEquals(Arrays.asList(250f, 251f), rft.get("P1").get(30.0).get("RFT_pressure"));
 		assertTrue(vectors.containsAll(Arrays.asList("Time", "WOPR", "WWCT", "FOPR", "Depth", "RFT_pressure")));
+	}
+
+	/** A record of the PLTDAT file BinaryRecordReader.loadWells reads: little-endian length, the values, length. */
+	private static void pltdat(ByteArrayOutputStream out, Object... values) {
+		ByteBuffer data = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+		for (Object value : values) {
+			if (value instanceof String)
+				data.put(((String) value).getBytes());
+			else if (value instanceof Integer)
+				data.putInt((Integer) value);
+			else
+				data.putDouble((Double) value);
+		}
+		byte[] length = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(data.position()).array();
+		out.write(length, 0, 4);
+		out.write(data.array(), 0, data.position());
+		out.write(length, 0, 4);
+	}
+
+	@Test
+	public void sparkPsimResultsAreReadFromThePltdatFileAndStoredForEachWell() throws Exception {
+		PersistentTransaction t = session().beginTransaction();
+		ScenarioCriteria criteria = new ScenarioCriteria();
+		criteria.name.eq("Base");
+		Scenario.loadScenarioByCriteria(criteria).setSimulator("SPARK-PSIM");
+		t.commit();
+		session().close();
+		ScenarioRunner.loadScenario();
+		int run = runs("Modified")[0].getId();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		pltdat(out, 0.0, 0.0, 0, 0, 0, 2, 0, 0, 0, 0); // the fourth int is the well count
+		pltdat(out, "P1      P2      ");
+		pltdat(out);
+		pltdat(out, "WELLS       ", 2);
+		pltdat(out, "P1      ", 2); // a well and its rows of Time and QOIL
+		pltdat(out, 0.0, 100.0);
+		pltdat(out, 30.0, 90.0);
+		pltdat(out, "P2      ", 2);
+		pltdat(out, 0.0, 50.0);
+		pltdat(out, 30.0, 45.0);
+		for (int i = 0; i < 3; i++)
+			pltdat(out, "WELLS       ", 0);
+		pltdat(out, "FIELD       ", 2); // the field's row count, then its rows
+		pltdat(out, 0.0, 150.0);
+		pltdat(out, 30.0, 135.0);
+		Files.write(new File(ScenarioRunner.getResultDir(run), ScenarioRunner.getRunName(run) + ".PLTDAT").toPath(), out.toByteArray());
+
+		new RunResultLoader(run, new MainModel(), new RunsModel(), new QualitiesModel(), new CalculatorModel(),
+				new MessagesModel()).run();
+
+		assertEquals(Arrays.asList(100f, 90f), results("P1", "QOIL"));
+		assertEquals(Arrays.asList(50f, 45f), results("P2", "QOIL"));
+		assertEquals(Arrays.asList(150f, 135f), results("Field", "QOIL"));
+		assertEquals(Arrays.asList(0f, 30f), results("P2", "Time"));
+	}
+
+	/** The stored Result series of the well and variable, as WellResultValuesLoader reads it. */
+	private static ArrayList<Float> results(String well, String variable) {
+		WellCriteria wellCriteria = new WellCriteria();
+		wellCriteria.name.eq(well);
+		WellVariableCriteria variableCriteria = new WellVariableCriteria();
+		variableCriteria.name.eq(variable);
+		WellResultValuesLoader loader = new WellResultValuesLoader(Well.loadWellByCriteria(wellCriteria).getId(),
+				WellVariable.loadWellVariableByCriteria(variableCriteria).getId(), null);
+		session().getHibernateSession().doWork(loader);
+		return loader.getValues();
 	}
 }
