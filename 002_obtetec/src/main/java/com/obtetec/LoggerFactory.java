@@ -236,11 +236,18 @@ public class LoggerFactory {
 			HashMap<String, HashMap<String, ArrayList<Float>>> results) {
 		String extension = ScenarioRunner.getSummaryExtension();
 		String dataExtension = extension.equals(extension.toLowerCase()) ? "unsmry" : "UNSMRY";
+		readBinarySummary(new File(dir, run + "." + extension), new File(dir, run + "." + dataExtension), wells, vectors,
+				results);
+	}
+
+	/** The binary summary of the specification file spec and the summary data file data. */
+	private static void readBinarySummary(File spec, File data, ArrayList<String> wells, ArrayList<String> vectors,
+			HashMap<String, HashMap<String, ArrayList<Float>>> results) {
 		try {
 			ArrayList columnWells = new ArrayList();
 			ArrayList columnKeywords = new ArrayList();
 			BinaryRecordReader reader = new BinaryRecordReader();
-			reader.open(new File(dir, run + "." + extension));
+			reader.open(spec);
 			reader.loadData(columnWells, columnKeywords, new ArrayList(), new ArrayList(), new HashMap(), null, false,
 					null, null, new ArrayList(), "smspec");
 			int columns = Math.min(columnWells.size(), columnKeywords.size());
@@ -266,11 +273,11 @@ public class LoggerFactory {
 			columnWells.subList(columns, columnWells.size()).clear();
 			columnKeywords.subList(columns, columnKeywords.size()).clear();
 			addResultName(vectors, "Time");
-			reader.open(new File(dir, run + "." + dataExtension));
+			reader.open(data);
 			reader.loadData(columnWells, columnKeywords, new ArrayList(), new ArrayList(), results, skip, false, noTime,
 					skip, new ArrayList(), "unsmry");
 		} catch (Exception e) {
-			logger.log(Level.SEVERE, "" + dir + " " + run, e);
+			logger.log(Level.SEVERE, "" + spec, e);
 		}
 	}
 
@@ -280,7 +287,12 @@ public class LoggerFactory {
 	 */
 	public static void readBinaryRft(File dir, String run, ArrayList<String> wells, ArrayList<String> vectors,
 			ArrayList<Double> rftTimes, HashMap<String, HashMap<Double, HashMap<String, ArrayList<Float>>>> results) {
-		File file = new File(dir, run + "." + ScenarioRunner.getRestartExtension());
+		readBinaryRft(new File(dir, run + "." + ScenarioRunner.getRestartExtension()), wells, vectors, rftTimes, results);
+	}
+
+	/** The binary RFT file file, if it exists. */
+	private static void readBinaryRft(File file, ArrayList<String> wells, ArrayList<String> vectors,
+			ArrayList<Double> rftTimes, HashMap<String, HashMap<Double, HashMap<String, ArrayList<Float>>>> results) {
 		if (!file.exists())
 			return;
 		try {
@@ -496,11 +508,13 @@ public class LoggerFactory {
 			while ((line = reader.readLine()) != null) {
 				String[] f = line.trim().split("\\s*,\\s*|\\s+");
 				double tolerance, time, depth, history;
+				int period;
 				try {
 					tolerance = Double.parseDouble(f[2]);
 					time = Double.parseDouble(f[3]);
 					depth = f[4].isEmpty() ? 0 : Double.parseDouble(f[4]);
 					history = Double.parseDouble(f[5]);
+					period = f.length > 6 ? Integer.parseInt(f[6]) : 0;
 				} catch (RuntimeException e) {
 					continue;
 				}
@@ -511,8 +525,7 @@ public class LoggerFactory {
 					t.commit();
 				}
 				EstimatorDataStore.addEstimatorPoint(f[1], scalar ? "Scalar" : f[0], type.equals("History"),
-						type.equals("Prediction"), type.equals("Optimise"), history, rft ? depth : time, rftId, tolerance,
-						f.length > 6 ? Integer.parseInt(f[6]) : 0);
+						type.equals("Prediction"), type.equals("Optimise"), history, rft ? depth : time, rftId, tolerance, period);
 			}
 		} finally {
 			reader.close();
@@ -540,9 +553,9 @@ public class LoggerFactory {
 
 	/**
 	 * Reads file with the run-result reader of its type: csv as the TimeSeries CSV, rsm as the
-	 * Eclipse text summary, unsmry as the binary summary beside its specification file, rft as the
-	 * binary RFT file, and with rft set any other file as a formatted RFT file. The code shows no
-	 * layout for .obs and .txt, so those are refused. The series become History well results:
+	 * Eclipse text summary, unsmry as the binary summary beside its specification file (the same
+	 * name, .SMSPEC or .smspec as present), rft as the binary RFT file, and with rft set any other
+	 * file as a formatted RFT file. The code shows no layout for .obs and .txt, so those are refused. The series become History well results:
 	 * Override (merge false) first deletes the stored history of the kind read (well or RFT);
 	 * Append (merge true) keeps it, except a well's series of the same variable, which the new one
 	 * replaces. The estimator run values are then recalculated.
@@ -557,7 +570,7 @@ public class LoggerFactory {
 		HashMap<String, HashMap<String, ArrayList<Float>>> series = new HashMap<String, HashMap<String, ArrayList<Float>>>();
 		HashMap<String, HashMap<Double, HashMap<String, ArrayList<Float>>>> rftSeries = new HashMap<String, HashMap<Double, HashMap<String, ArrayList<Float>>>>();
 		if (type.equals("rft"))
-			readBinaryRft(dir, run, wells, vectors, times, rftSeries);
+			readBinaryRft(file, wells, vectors, times, rftSeries);
 		else if (rft)
 			readEclipseRft(file, wells, vectors, times, rftSeries);
 		else if (type.equals("csv"))
@@ -565,7 +578,8 @@ public class LoggerFactory {
 		else if (type.equals("rsm"))
 			readEclipseSummary(file, wells, vectors, series, false);
 		else if (type.equals("unsmry"))
-			readBinarySummary(dir, run, wells, vectors, series);
+			readBinarySummary(new File(dir, run + (new File(dir, run + ".SMSPEC").exists() ? ".SMSPEC" : ".smspec")), file,
+					wells, vectors, series);
 		else
 			throw new IOException("No known layout for history file " + file);
 		if (series.isEmpty() && rftSeries.isEmpty())
@@ -575,11 +589,17 @@ public class LoggerFactory {
 			ObteTecPersistentManager.instance().getSession().getHibernateSession().doWork(new HistoryWellResultDeleter());
 		if (!merge && !rftSeries.isEmpty())
 			ObteTecPersistentManager.instance().getSession().getHibernateSession().doWork(new RftHistoryPurge());
-		if (merge)
+		if (merge) {
 			for (String well : series.keySet())
 				for (String variable : series.get(well).keySet())
 					ObteTecPersistentManager.instance().getSession().getHibernateSession()
 							.doWork(new WellHistoryPurge(variable, well));
+			for (String well : rftSeries.keySet())
+				for (Double time : rftSeries.get(well).keySet())
+					for (String variable : rftSeries.get(well).get(time).keySet())
+						ObteTecPersistentManager.instance().getSession().getHibernateSession()
+								.doWork(new WellHistoryPurge(variable, well));
+		}
 
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		ArrayList<Integer> repeats = new ArrayList<Integer>();

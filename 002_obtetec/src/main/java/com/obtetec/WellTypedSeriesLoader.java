@@ -16,7 +16,7 @@ public class WellTypedSeriesLoader implements Work
     private int wellId;
     private int variableId;
     private Double factor;
-    private double value;
+    private double value = Double.NaN;
     private int runId;
     private String resultType;
     private int rftId;
@@ -37,8 +37,8 @@ public class WellTypedSeriesLoader implements Work
     }
 
     /**
-     * History mode. This constructor never assigns runId, so it stays 0, and the History queries
-     * do not filter by run.
+     * History mode. The fourth argument is the RFT id. runId stays 0, and the History queries do
+     * not filter by run.
      */
     public WellTypedSeriesLoader(int wellId_, int varId_, Double factor_, int runid_, boolean filterByRft_)
     {
@@ -46,12 +46,12 @@ public class WellTypedSeriesLoader implements Work
         variableId = varId_;
         factor = factor_;
         resultType = "History";
-        rftId = rftId;
+        rftId = runid_;
         filterByRft = filterByRft_;
     }
 
     /**
-     * Stays 0.0 when no row matched, and keeps its earlier value when execute failed before the
+     * Stays NaN when no row matched, and keeps its earlier value when execute failed before the
      * first row.
      */
     public double getValue()

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +22,7 @@ import org.orm.PersistentSession;
 import org.orm.PersistentTransaction;
 
 import com.obtetec.data.EstimatorPoint;
+import com.obtetec.data.EstimatorRunValue;
 import com.obtetec.data.ObteTecPersistentManager;
 import com.obtetec.data.Scenario;
 import com.obtetec.data.ScenarioCriteria;
@@ -30,7 +33,8 @@ import com.obtetec.data.WellVariableCriteria;
 
 /**
  * The LoggerFactory imports as their activities call them: deck, project, history (Append and
- * Override, a refused type, RFT) and estimator points, each on a small file made here.
+ * Override, a refused type, RFT, binary summary) and estimator points, each on a small file made
+ * here.
  */
 public class ProjectImportTest {
 	@Rule
@@ -136,13 +140,18 @@ public class ProjectImportTest {
 		}
 	}
 
-	@Test
-	public void rftHistoryGetsADepthSeriesOnItsRft() throws Exception {
-		File rft = file("case.frft", " 'TIME    '           1 'REAL'", "   0.36500000E+03",
+	/** A formatted RFT file: P1 at day 365, depths 2000, 2010, 2020 with pressures 300, 301, 302. */
+	private File rft() throws IOException {
+		return file("case.frft", " 'TIME    '           1 'REAL'", "   0.36500000E+03",
 				" 'WELLETC '           2 'CHAR'", " 'DAYS    ' 'P1      '",
 				" 'DEPTH   '           3 'REAL'", "   0.20000000E+04   0.20100000E+04   0.20200000E+04",
 				" 'PRESSURE'           3 'REAL'", "   0.30000000E+03   0.30100000E+03   0.30200000E+03");
-		LoggerFactory.importHistoryWithoutValidation(rft, false);
+	}
+
+	@Test
+	public void rftHistoryGetsADepthSeriesOnItsRftWhichAppendingItAgainReplaces() throws Exception {
+		LoggerFactory.importHistoryWithoutValidation(rft(), false);
+		LoggerFactory.importHistoryWithoutValidation(rft(), true);
 		RftResultLoader loader = new RftResultLoader();
 		session().getHibernateSession().doWork(loader);
 		assertEquals(Arrays.asList("Depth", "RFT_pressure"), loader.getNames());
@@ -165,5 +174,57 @@ public class ProjectImportTest {
 		assertEquals(95.0, read[1].getHistoryValue(), 0.0);
 		assertEquals(60.0, read[1].getTime(), 0.0);
 		assertEquals(1, (int) read[1].getPeriod());
+	}
+
+	@Test
+	public void unsmryHistoryIsReadBesideItsSmspecWithNoSimulatorSet() throws Exception {
+		PersistentTransaction t = session().beginTransaction();
+		Scenario base = Scenario.createScenario();
+		base.setName("Base");
+		base.setDeck(new File(folder.getRoot(), "CASE.DATA").getPath());
+		base.save();
+		t.commit();
+		ScenarioRunner.loadScenario(); // the project's settings: no simulator
+		DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(folder.getRoot(), "CASE.SMSPEC")));
+		SimulationRunTest.record(out, "KEYWORDS", "CHAR", "TIME", "WOPR");
+		SimulationRunTest.record(out, "WGNAMES", "CHAR", ":+:+:+:+", "P1");
+		out.close();
+		File unsmry = new File(folder.getRoot(), "CASE.UNSMRY");
+		out = new DataOutputStream(new FileOutputStream(unsmry));
+		for (int day = 0; day <= 60; day += 30)
+			SimulationRunTest.record(out, "PARAMS", "REAL", day, 100 - day / 10);
+		out.close();
+
+		LoggerFactory.importHistory(unsmry, false);
+
+		assertEquals(Arrays.asList(97f, 94f), history("P1", "WOPR"));
+		assertEquals(Arrays.asList(30f, 60f), history("P1", "Time"));
+	}
+
+	@Test
+	public void estimatorPointsPastABadPeriodKeepTheirValueWithoutHistoryAndGetRunValues() throws Exception {
+		File xml = new File(folder.getRoot(), "sample_study.xml");
+		FileUtils.copyInputStreamToFile(getClass().getResourceAsStream("/sample_study.xml"), xml);
+		// history of P1 WOPR (100, 95, 95) and I1 WWIR (200), results of Run1 and Run2
+		close();
+		WellImporter.importFile(xml);
+		LoggerFactory.importHistoryWithoutValidation(rft(), false);
+
+		LoggerFactory.readEstimator(file("obs.csv", "P1,WOPR,2,30,,90,0", "P1,WOPR,2,45,,96,x", "I1,WWIR,5,60,,190,1",
+				"P2,WOPR,1,30,,41,0", "P1,WOPR,2,60,,90,1"), "History", "TimeSeries", false, false, false);
+		LoggerFactory.readEstimator(file("rft.csv", "P1,RFT_pressure,1,365,2010,250.4,0"), "History", "TimeSeries", true,
+				true, false);
+
+		// the history value, then the run values of Run1 and Run2
+		String[] expected = { "95.0 [97.0, 96.0]", "200.0 [190.0, 198.0]", "41.0 []", "95.0 [93.0, 90.0]", "301.0 []" };
+		EstimatorPoint[] read = EstimatorPoint.listEstimatorPointByQuery(null, "EstimatorPoint.id");
+		assertEquals(expected.length, read.length);
+		for (int i = 0; i < read.length; i++) {
+			ArrayList<Double> runs = new ArrayList<Double>();
+			for (EstimatorRunValue value : EstimatorRunValue.listEstimatorRunValueByQuery(
+					"EstimatorPointid='" + read[i].getId() + "'", "EstimatorRunValue.id"))
+				runs.add(value.getValue());
+			assertEquals(expected[i], read[i].getHistoryValue() + " " + runs);
+		}
 	}
 }

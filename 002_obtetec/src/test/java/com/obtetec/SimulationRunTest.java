@@ -182,7 +182,7 @@ public class SimulationRunTest {
 	}
 
 	/** An unformatted Eclipse record: header (keyword, count, type), then one data block. */
-	private static void record(DataOutputStream out, String keyword, String type, Object... values) throws IOException {
+	static void record(DataOutputStream out, String keyword, String type, Object... values) throws IOException {
 		out.writeInt(16);
 		out.writeBytes(String.format("%-8s", keyword));
 		out.writeInt(values.length);
