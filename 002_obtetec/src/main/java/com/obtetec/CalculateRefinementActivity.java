@@ -45,6 +45,7 @@ public class CalculateRefinementActivity extends GUIActivity {
     		// Prediction and sensitivity are notified only after the new run values are stored.
     		PredictionModel predictionModel = (PredictionModel)dockingApplicationFeature.getDataModel("Prediction");
             predictionModel.dataChanged();
+            ((ObteTec)getApplication()).getCalcFilterModel().dataChanged();
             
             SensitivityModel sensitivityModel = (SensitivityModel)dockingApplicationFeature.getDataModel("Sensitivity");
             sensitivityModel.dataChanged();

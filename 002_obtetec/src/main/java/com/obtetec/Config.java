@@ -1,5 +1,6 @@
 package com.obtetec;
 
+import com.obtetec.data.Calculation;
 import com.obtetec.data.EstimatorPoint;
 import com.obtetec.data.EstimatorRunValue;
 import com.obtetec.data.Modifier;
@@ -187,8 +188,8 @@ public class Config {
 	 * nRuns refinement runs drawn from the posterior of the fitted "History" proxies (the best point
 	 * found and the final population of HybridEvolution), stored as the pending ("Modified")
 	 * runs. start, when given, seeds the search in place of the last saved population; nSimultaneous
-	 * and offset play no part in the draw. Returns the modifier values, one row per modifier and one
-	 * column per run.
+	 * and offset play no part in the draw. The proxies' predictions at the drawn runs are stored as
+	 * a new Calculation. Returns the modifier values, one row per modifier and one column per run.
 	 */
 	public static double[][] computeRunValues(ArrayList<double[]> start, MainModel mainModel, int nSimultaneous,
 			int nRuns, int offset) throws Exception {
@@ -252,9 +253,33 @@ public class Config {
 				design[m][r] = drawn.get(r)[m];
 			}
 		}
-		predict(drawn);
+		double[][] predictions = predict(drawn);
 		synchronized (mainModel) {
-			return writeRuns(design, "refinement");
+			double[][] values = writeRuns(design, "refinement");
+			// the refinement's forecast: a Calculation with each estimator point's predictions as its S-curve
+			PersistentSession session = ObteTecPersistentManager.instance().getSession();
+			try {
+				PersistentTransaction t = session.beginTransaction();
+				ScenarioCriteria base = new ScenarioCriteria();
+				base.name.eq("Base");
+				Calculation calculation = Calculation.createCalculation();
+				calculation.setVisible(true);
+				calculation.setScenario(Scenario.loadScenarioByCriteria(base));
+				calculation.save();
+				t.commit();
+				for (int i = 0; i < estimators.length; i++) {
+					if (predictions[i] != null) {
+						Float[] scurve = new Float[predictions[i].length];
+						for (int k = 0; k < scurve.length; k++) {
+							scurve[k] = (float) predictions[i][k];
+						}
+						session.getHibernateSession().doWork(new EstimatorCalculationWork(calculation.getId(), estimators[i].problemId, scurve));
+					}
+				}
+			} finally {
+				session.close();
+			}
+			return values;
 		}
 	}
 
@@ -553,7 +578,7 @@ public class Config {
 
 	/**
 	 * Each estimator's predictions at the given scaled points (EstimatorResultTask), one row per
-	 * estimator, written to the log.
+	 * estimator (null where it has fewer than three runs), written to the log.
 	 */
 	private static double[][] predict(ArrayList<double[]> xs) throws Exception {
 		outputs = xs.size();

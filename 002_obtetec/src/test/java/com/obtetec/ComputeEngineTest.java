@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Arrays;
 
 import jmetal.util.PseudoRandom;
 
+import org.hibernate.jdbc.Work;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.orm.PersistentSession;
 import org.orm.PersistentTransaction;
 
+import com.obtetec.data.Calculation;
 import com.obtetec.data.EstimatorPoint;
 import com.obtetec.data.EstimatorRunValue;
 import com.obtetec.data.Modifier;
@@ -157,7 +162,7 @@ public class ComputeEngineTest {
 	}
 
 	@Test
-	public void calculateRefinementDrawsRunsThatMatchTheHistoryOnTheProxies() throws Exception {
+	public void calculateRefinementDrawsRunsThatMatchTheHistoryOnTheProxiesAndStoresTheirForecast() throws Exception {
 		PseudoRandom.setSeed(4);
 		MainModel main = new MainModel();
 		Config.refreshMain(main);
@@ -172,6 +177,19 @@ public class ComputeEngineTest {
 		// the first run is the posterior's maximum
 		assertEquals(HISTORY, response(stored[0][0], stored[1][0]), TOLERANCE);
 		assertEquals("refinement", Run.listRunByQuery("Run.status='Modified'", "Run.id")[0].getType());
+		// the proxy's predictions at the drawn runs are stored as one Calculation's S-curve of the point
+		assertEquals(1, Calculation.listCalculationByQuery(null, null).length);
+		final Object[][] scurve = new Object[1][];
+		session().getHibernateSession().doWork(new Work() {
+			public void execute(Connection connection) throws SQLException {
+				ResultSet rows = connection.createStatement().executeQuery("select scurve from EstimatorCalculation where estimatorpointId = " + pointId);
+				rows.next();
+				scurve[0] = (Object[]) rows.getArray(1).getArray();
+			}
+		});
+		for (int r = 0; r < 3; r++) {
+			assertEquals(response(stored[0][r], stored[1][r]), ((Number) scurve[0][r]).doubleValue(), TOLERANCE);
+		}
 	}
 
 	@Test
