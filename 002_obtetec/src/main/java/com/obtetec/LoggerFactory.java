@@ -555,7 +555,8 @@ public class LoggerFactory {
 	 * Reads file with the run-result reader of its type: csv as the TimeSeries CSV, rsm as the
 	 * Eclipse text summary, unsmry as the binary summary beside its specification file (the same
 	 * name, .SMSPEC or .smspec as present), rft as the binary RFT file, and with rft set any other
-	 * file as a formatted RFT file. The code shows no layout for .obs and .txt, so those are refused. The series become History well results:
+	 * file as a formatted RFT file. The code shows no layout for .obs and .txt, so those are
+	 * refused. The series become History well results:
 	 * Override (merge false) first deletes the stored history of the kind read (well or RFT);
 	 * Append (merge true) keeps it, except a well's series of the same variable, which the new one
 	 * replaces. The estimator run values are then recalculated.
