@@ -86,8 +86,8 @@ public class AppLog {
 	 * Runs the script for one well of a run. The well's stored series are read on first use by
 	 * their variable names, modifiers by theirs. Every series the script assigns at the top level
 	 * is stored as a new result of the well in place of the run's series of that name (a WellResult
-	 * here, its values added to the three lists DoubleArrayBatchWriter takes) and put into results, with "Time", for the estimator
-	 * values. An error is written to Messages with its line and the well stores nothing.
+	 * here, its values added to the three lists DoubleArrayBatchWriter takes) and put into results,
+	 * with "Time", for the estimator values. An error is written to Messages with its line and the well stores nothing.
 	 */
 	public void evaluate(CommonTree tree, HashMap<String, Float> mods, int runId, int wellId, String wellName,
 			List<String> varNames, HashMap<String, Integer> varMap, ArrayList resultValues, List varNamesResult,
