@@ -31,10 +31,12 @@ public class BarrierClearTask implements Runnable {
 
         try {
             // Blocks until a permit is released, such as the one MultipleRealizationTask releases
-            // after writing its list. A failed acquire is only logged, and the clear still runs.
+            // after writing its list. An interrupted acquire is logged and the clear is skipped.
             barrier.acquire();
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
             logger.log(Level.SEVERE, "exception semaphore", e);
+            Thread.currentThread().interrupt();
+            return;
         }
         logger.log(Level.FINE, "Got barrier semaphore");
 
