@@ -401,6 +401,7 @@ public class BinaryRecordReader {
 							}
 							else{
 								String name = keyword.replace('\t', ' ').replace("^\\s+", "").trim();
+								int start = i;
 								try{
 									if(!name.equalsIgnoreCase("WELLPLT")){
 										// Names without an alias get a prefix, so SOIL becomes
@@ -439,6 +440,13 @@ public class BinaryRecordReader {
 									}
 								} catch(Exception ex){
 									logger.log(Level.SEVERE,"",ex);
+									// consume the rest of the block so the next length is read in place
+									buffer = new byte[4];
+									for(int j = i - start; j < dataSize; j++){
+										readInto(buffer);
+										requireInput();
+										i++;
+									}
 								}
 							}
 						}
@@ -484,6 +492,8 @@ public class BinaryRecordReader {
 			input.close();
 		} catch (Exception ex){
 			logger.log(Level.SEVERE,"",ex);
+		} finally {
+			closeInput();
 		}
 	}
 	
@@ -609,6 +619,8 @@ public class BinaryRecordReader {
 					}
 				} catch(Exception ex){
 					logger.log(Level.SEVERE,"",ex);
+				} finally {
+					closeInput();
 				}
 	}
 	
@@ -619,6 +631,16 @@ public class BinaryRecordReader {
 	private void requireInput() throws IOException{
 		if(endOfInput) {
 			throw new IOException("unexpected end of "+file);
+		}
+	}
+	
+	private void closeInput(){
+		try {
+			if(input != null) {
+				input.close();
+			}
+		} catch (IOException e) {
+			logger.log(Level.FINE,"",e);
 		}
 	}
 	

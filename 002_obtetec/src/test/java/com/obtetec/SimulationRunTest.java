@@ -218,6 +218,7 @@ public class SimulationRunTest {
 		record(out, "PARAMS", "REAL", 30, 90, 0.2, 45, 135);
 		out.close();
 		out = new DataOutputStream(new FileOutputStream(new File(dir, "CASE.rft")));
+		record(out, "PRESSURE", "REAL", 1, 2); // before any time and well: skipped whole
 		record(out, "TIME", "REAL", 30);
 		record(out, "WELLETC", "CHAR", "DAYS", "P1", "", "", "", "", "", "", "", "", "", "", "");
 		record(out, "DEPTH", "REAL", 2000, 2010);
