@@ -341,6 +341,7 @@ public class CalcFilterModel implements DataModel {
         try {
             Session hSession = ObteTecPersistentManager.instance().getSession().getHibernateSession();
             
+            try {
             ObteTecPersistentManager.instance().getSession().beginTransaction();
             
             try {
@@ -374,6 +375,7 @@ public class CalcFilterModel implements DataModel {
                 // on a fresh model with 5 calculations, the first three setters leave every row
                 // unchecked. setHighCalc(5) then checks all rows, which overwrites the stored
                 // Visible flags.
+                removePropertyChangeListener(calcFilterModelEventHandler);
                 addPropertyChangeListener(calcFilterModelEventHandler);
                 
                 setMinCalc(1);
@@ -389,7 +391,9 @@ public class CalcFilterModel implements DataModel {
             
             hSession.flush();
             hSession.clear();
-            hSession.close();
+            } finally {
+                hSession.close();
+            }
             
             ObteTecPersistentManager.instance().getSession().flush();
             ObteTecPersistentManager.instance().getSession().clear();
