@@ -98,8 +98,8 @@ public class CalculatorModel extends BasicDataModel {
         } catch (PersistentException pex) {
             throw pex;
         }
-        PersistentTransaction t;
-        // Any failure before commit is logged and swallowed, so the caller sees no error.
+        PersistentTransaction t = null;
+        // Any failure is logged, the transaction is rolled back and the error is passed on to the caller.
         try {
             t = ObteTecPersistentManager.instance().getSession().beginTransaction();
             ScenarioCriteria c = new ScenarioCriteria();
@@ -110,10 +110,25 @@ public class CalculatorModel extends BasicDataModel {
             t.commit();
         } catch (PersistentException pex) {
             log.log(Level.SEVERE, "", pex);
+            rollbackQuietly(t);
+            throw pex;
+        } catch (Exception ex) {
+            log.log(Level.SEVERE, "", ex);
+            rollbackQuietly(t);
+            throw new RuntimeException(ex);
+        }
+
+    }
+
+    private void rollbackQuietly(PersistentTransaction t) {
+        if (t == null) {
+            return;
+        }
+        try {
+            t.rollback();
         } catch (Exception ex) {
             log.log(Level.SEVERE, "", ex);
         }
-
     }
 
     /** Sets the text and saves it to the "Base" scenario, as the Calculator frame's OK does. */
