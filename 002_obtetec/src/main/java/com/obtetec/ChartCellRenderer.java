@@ -132,13 +132,15 @@ public class ChartCellRenderer extends JComponent implements TableCellRenderer, 
         if (image == null) {
             chart = createChart(row, column, isScrolling);//creates the chart if the image does not exist
 
-            chart.setSize(width, height);
-            //the chart is added temporarily so that its image can be rendered
-            this.add(chart);
-            image = ChartUtils.createImage(chart);
-            this.remove(chart);
+            if (chart != null) {
+                chart.setSize(width, height);
+                //the chart is added temporarily so that its image can be rendered
+                this.add(chart);
+                image = ChartUtils.createImage(chart);
+                this.remove(chart);
 
-            imageCache.put(key, image);//stores the image
+                imageCache.put(key, image);//stores the image
+            }
         }
         // Stores the view index so paintComponent can compare it with the dragged column.
         this.column = column;
@@ -199,6 +201,7 @@ public class ChartCellRenderer extends JComponent implements TableCellRenderer, 
             g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
         }
         g2.drawImage(image, 0, 0, width, height, this);
+        g2.dispose();
     }
 
     @Override
@@ -300,7 +303,7 @@ public class ChartCellRenderer extends JComponent implements TableCellRenderer, 
 
                     // Spreads the sorted values evenly from 0 to 100 percent. With 5 values, i =
                     // 0, 2, 4 give 0, 50, 100.
-                    double percentage = (new Double(i) * 100) / (estimatorRunValues.length - 1.0);
+                    double percentage = (new Double(i) * 100) / Math.max(1.0, estimatorRunValues.length - 1.0);
                     ArrayList points = new ArrayList();
                     points.add(new ChartPoint(estimatorRunValues[sortIndex[i]].getValue().doubleValue(), percentage));
                     ImmutableChartModel model = new ImmutableChartModel((estimatorRunValues[sortIndex[i]]).getRun().getName(), points);
@@ -322,9 +325,10 @@ public class ChartCellRenderer extends JComponent implements TableCellRenderer, 
                 //put this new chart in the cache
                 chartCache.put(key, chart);
             } catch (Throwable e) {
-                // Throwable is caught, so errors as well as exceptions end here. The chart is
-                // returned as far as it was built.
+                // Throwable is caught, so errors as well as exceptions end here. No chart is
+                // returned on failure.
                 logger.log(Level.SEVERE, "", e);
+                chart = null;
             }
         }
         return chart;
