@@ -21,6 +21,7 @@ import java.sql.Array;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -176,6 +177,8 @@ class ChartImageTask implements Runnable {
                                 }
                             } catch (SQLException ex) {
                                 WellCurveProducer.getLogger().log(Level.SEVERE, "", ex);
+                            } finally {
+                                closeQuietly(wquery.result);
                             }
                         } else {
                             // Time arrays are cached per run id and reused across charts; depth
@@ -205,6 +208,8 @@ class ChartImageTask implements Runnable {
                                     }
                                 } catch (SQLException ex) {
                                     WellCurveProducer.getLogger().log(Level.SEVERE, "", ex);
+                                } finally {
+                                    closeQuietly(aQuery.results);
                                 }
                             }
                         }
@@ -230,7 +235,7 @@ class ChartImageTask implements Runnable {
                                 break;
                             }
                             p2d[hol] = new Point2D.Double();
-                            p2d[hol].setLocation(xdata[hol], value);
+                            p2d[hol].setLocation(iMainChart ? value : xdata[hol], iMainChart ? xdata[hol] : value);
                             boolean isAValue;
                             // NaN values are only filtered inside the repeated prefix; later
                             // values are always plotted.
@@ -345,7 +350,7 @@ class ChartImageTask implements Runnable {
                 } finally {
                     try {
                         if (rs != null) {
-                            rs.close();
+                            closeQuietly(rs);
                         }
                     } catch (Exception e) {
                         WellCurveProducer.getLogger().log(Level.SEVERE, "", e);
@@ -455,6 +460,21 @@ class ChartImageTask implements Runnable {
         chart.removeMousePanner();
         chart.removeMouseZoomer();
         chart.removeAll();
+    }
+
+    private static void closeQuietly(ResultSet rs) {
+        if (rs == null) {
+            return;
+        }
+        try {
+            Statement st = rs.getStatement();
+            rs.close();
+            if (st != null) {
+                st.close();
+            }
+        } catch (SQLException e) {
+            WellCurveProducer.getLogger().log(Level.SEVERE, "", e);
+        }
     }
 
 }
