@@ -52,8 +52,7 @@ public class ChartZoomMouseHandler extends RubberBandZoomer {
     @Override public void mouseReleased(MouseEvent e) {
         final boolean b = InteractiveChart.enabled;
         super.mouseReleased(e);
-        // With the flag off, an attached panner is removed first so the re-add below leaves one
-        // copy.
+        // An attached panner is removed first so the re-add below leaves one copy.
         for (MouseListener listener : chart.getMouseListeners()) {
             if (!b) {
                 if (listener == chart.getDragPanner()) chart.removeMouseListener(chart.getDragPanner());
@@ -61,12 +60,14 @@ public class ChartZoomMouseHandler extends RubberBandZoomer {
             if (b) break;
         }
         for (MouseMotionListener listener : chart.getMouseMotionListeners()) {
-            if (b) return;
+            if (b) break;
             if (!b) {
                 if (listener == chart.getDragPanner()) chart.removeMouseMotionListener(chart.getDragPanner());
             }
             if (b) break;
         }
+        chart.removeMouseListener(chart.getDragPanner());
+        chart.removeMouseMotionListener(chart.getDragPanner());
         chart.addMouseListener(chart.getDragPanner());
         chart.addMouseMotionListener(chart.getDragPanner());
     }
