@@ -105,8 +105,9 @@ public class CreateProjectActivity extends GUIActivity {
             ((ObteTec)getApplication()).getCalcFilterModel().dataChanged();
             
     	} catch (Exception e){
-            // Any failure is logged, not rethrown; the steps after it do not run.
+            // Any failure is logged and rethrown; the steps after it do not run.
             ObteTecLoggerHolder.getLogger().log(Level.SEVERE, "", e);
+            throw e;
         }
     }
     
