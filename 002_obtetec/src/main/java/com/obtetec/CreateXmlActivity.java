@@ -44,9 +44,10 @@ public class CreateXmlActivity extends GUIActivity {
     		WellImporter.runImport(simulatorName, deckFile, xmlFile, dataFile, modelFile);
     		
     	} catch (Exception e){
-            // Import failures are logged and not rethrown, so the activity still finishes
+            // Import failures are logged and rethrown, so the activity does not finish
             // normally.
             ObteTecLoggerHolder.getLogger().log(Level.SEVERE, "", e);
+            throw e;
         }
     }
     
