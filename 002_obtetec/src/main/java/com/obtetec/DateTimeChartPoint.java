@@ -41,7 +41,7 @@ public class DateTimeChartPoint extends ChartPoint {
 	}
 	@Override
 	public String toString() {
-		return String.format("#<DateTimeChartPoint x=%s y=%s transposing=%b", getX(), getY());
+		return String.format("#<DateTimeChartPoint x=%s y=%s", getX(), getY());
 	}
 	public static void setDaysMode(boolean value) {
 		if (value) {
