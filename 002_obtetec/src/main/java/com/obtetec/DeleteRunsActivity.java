@@ -56,8 +56,9 @@ public class DeleteRunsActivity extends GUIActivity {
     		((RunsModel)dockingApplicationFeature.getDataModel("Runs")).dataChanged();
             
     	} catch (Exception e){
-            // If deletion throws, no model is notified and the error is only logged.
+            // If deletion throws, no model is notified; the error is logged and rethrown.
             ObteTecLoggerHolder.getLogger().log(Level.SEVERE, "", e);
+            throw e;
         }
     }
     
