@@ -14,9 +14,9 @@ public final class DetailedLogFormatter2 extends Formatter {
         StringBuilder stringbuilder = new StringBuilder();
         String s = "";
         String s1 = "";
-        // Plain records without a throwable get only the formatted message. The other branch also
-        // runs whenever ScenarioRunner.abortRequested is set.
-        if (!flag && logrecord.getThrown() == null) {
+        // Plain records without a throwable get only the formatted message. The other branch runs
+        // for records with a throwable, whether or not ScenarioRunner.abortRequested is set.
+        if (logrecord.getThrown() == null) {
             s1 = formatMessage(logrecord);
         } else {
             String message = logrecord.getMessage();
