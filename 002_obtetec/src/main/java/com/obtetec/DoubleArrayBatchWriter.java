@@ -58,6 +58,7 @@ public class DoubleArrayBatchWriter implements Work {
                 EstimatorDataStore.getLogger().log(Level.FINE, "load array end execute ");
 
                 statement.clearBatch();
+                connection.commit();
 
                 for(int i=0; i<wellResultIds.size(); i++)
                 {
@@ -69,7 +70,6 @@ public class DoubleArrayBatchWriter implements Work {
                 doubleArrays.clear();
                 firstRepeats.clear();
                 wellResultIds.clear();
-                connection.commit();
                 break;
 
             } catch (SQLException ex) {
@@ -86,11 +86,13 @@ public class DoubleArrayBatchWriter implements Work {
                     try
                     {
                         // Each failure waits 10 s, so 100 failed attempts take at least 1000 s. An
-                        // interrupt is logged and the retries continue.
+                        // interrupt is logged, the interrupt flag is restored and the retries stop.
                         Thread.sleep(10000);
                     } catch (InterruptedException ex1)
                     {
                         EstimatorDataStore.getLogger().log(Level.SEVERE, "", ex1 );
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
