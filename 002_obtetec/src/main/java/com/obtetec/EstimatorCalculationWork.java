@@ -29,10 +29,10 @@ import org.hibernate.jdbc.Work;
 			// on SQL errors roll back, wait and try again, at most 100 times
 			for (int retries = 0;;retries++) {
 
-				// After 100 failed attempts it returns quietly: the row is not inserted, and the
-				// caller sees no error beyond the logged entries.
+				// After 100 failed attempts it throws: the row is not inserted, and the
+				// caller is told of the failure.
 				if (retries == 100) {
-					return;
+					throw new IllegalStateException("Insert into EstimatorCalculation failed after 100 attempts");
 		         	}
 		
 				try {
@@ -59,10 +59,12 @@ import org.hibernate.jdbc.Work;
 						} finally {
 							try {
 								// A 10-second pause per failure means 100 attempts can wait about
-								// 1000 seconds. An interrupt only cuts one pause short.
+								// 1000 seconds. An interrupt stops the retries.
 								Thread.sleep(10000);
 							} catch (InterruptedException e) {
 								EstimatorDataStore.getLogger().log(Level.SEVERE, "", e);
+								Thread.currentThread().interrupt();
+								throw new IllegalStateException("Insert into EstimatorCalculation interrupted", e);
 							}
 						}
 					   } finally {
