@@ -66,10 +66,11 @@ public class EstimatorDataStore implements Serializable{
 
 		EstimatorPoint result = null;
 		Integer pointId = null;
+		PersistentTransaction t = null;
 
 		try {
 			org.hibernate.Session hSession = ObteTecPersistentManager.instance().getSession().getHibernateSession();
-			PersistentTransaction t = ObteTecPersistentManager.instance()
+			t = ObteTecPersistentManager.instance()
 					.getSession().beginTransaction();
 			// check if variable exists
 			WellVariable wellVariable = null;
@@ -129,7 +130,9 @@ public class EstimatorDataStore implements Serializable{
 				else{
 					pt.setTime(new Double(depth));
 				}
-				pt.setHistoryValue(historyValue);
+				if (history || !(prediction || optimise)) {
+					pt.setHistoryValue(historyValue);
+				}
 				pt.setVariable(wellVariable);
 				pt.setWell(estimatorWell);
 				pt.setPeriod(period);
@@ -158,9 +161,11 @@ public class EstimatorDataStore implements Serializable{
 		}
 		catch (PersistentException ex1) {
 			logger.log(Level.SEVERE, "", ex1);
+			rollbackAndClose(t);
 		}
 		catch (Exception ex1) {
 			logger.log(Level.SEVERE, "", ex1);
+			rollbackAndClose(t);
 		}
 
 		// link the new point to its RFT
@@ -331,11 +336,12 @@ public class EstimatorDataStore implements Serializable{
 			logger.log(Level.SEVERE, "", ex);
 		}
 
+		PersistentTransaction t = null;
 		try {
 			// recalculate
 			org.hibernate.Session session = ObteTecPersistentManager
 					.instance().getSession().getHibernateSession();
-			final PersistentTransaction t = ObteTecPersistentManager.instance()
+			t = ObteTecPersistentManager.instance()
 					.getSession().beginTransaction();
 
 			// get all of the points for given type, note that type = All is
@@ -349,7 +355,7 @@ public class EstimatorDataStore implements Serializable{
 			for (int j = 0; j < points.length; j++) {
 
 				if ( (type.equals("All")) ||
-						(points[j].getType().equals(type)) ) {
+						(type.equals(points[j].getType())) ) {
 
 					Well well = points[j].getWell();
 					WellVariable variable = points[j].getVariable();
@@ -395,7 +401,7 @@ public class EstimatorDataStore implements Serializable{
 					}
 					// Only History points refresh their observed value. A NaN from the loader
 					// keeps the stored value.
-					if (points[j].getType().equals("History")) {
+					if ("History".equals(points[j].getType())) {
 						WellTypedSeriesLoader tsLoader = new
 								WellTypedSeriesLoader(
 										well.getId(),
@@ -421,6 +427,7 @@ public class EstimatorDataStore implements Serializable{
 		}
 		catch (Throwable ex) {
 			logger.log(Level.SEVERE, "", ex);
+			rollbackAndClose(t);
 		}
 	}
 
@@ -432,10 +439,11 @@ public class EstimatorDataStore implements Serializable{
 	 */
 	public static void writeRunValues(EstimatorPoint point) {
 
+		PersistentTransaction t = null;
 		try {
 
 			org.hibernate.Session session = ObteTecPersistentManager.instance().getSession().getHibernateSession();
-			final PersistentTransaction t = ObteTecPersistentManager.instance().getSession().beginTransaction();
+			t = ObteTecPersistentManager.instance().getSession().beginTransaction();
 
 			RunCriteria runCriteria = new RunCriteria();
 			// Only runs with status "Complete" get values, and one loader query is made per run.
@@ -481,6 +489,7 @@ public class EstimatorDataStore implements Serializable{
 		}
 		catch (Throwable ex) {
 			logger.log(Level.SEVERE, "", ex);
+			rollbackAndClose(t);
 		}
 	}
 
@@ -496,10 +505,11 @@ public class EstimatorDataStore implements Serializable{
 
 		// The start and end nanoTime entries let FINE logging time this method.
 		logger.log(Level.FINE, "start write estimator values  " + runId + " " + System.nanoTime());
+		PersistentTransaction t = null;
 		try {
 
 			org.hibernate.Session session = ObteTecPersistentManager.instance().getSession().getHibernateSession();
-			final PersistentTransaction t = ObteTecPersistentManager.instance().getSession().beginTransaction();
+			t = ObteTecPersistentManager.instance().getSession().beginTransaction();
 
 			// get the point objects
 			final EstimatorPoint[] points = EstimatorPoint.listEstimatorPointByQuery(
@@ -657,6 +667,7 @@ public class EstimatorDataStore implements Serializable{
 		}
 		catch (Throwable ex) {
 			logger.log(Level.SEVERE, "", ex);
+			rollbackAndClose(t);
 		}
 		logger.log(Level.FINE, "end write estimator values  " + runId + " " + System.nanoTime());
 	}
@@ -682,6 +693,9 @@ public class EstimatorDataStore implements Serializable{
 			Array dbArray = rs.getArray("doubleArray");
 
             if (dependantTime == null) {
+                if (dbArray == null) {
+                    return result;
+                }
                 // no time given: take the first value
             	Object[] b = (Object[])dbArray.getArray();
                 // The arrays hold Float elements. Without a time only the first one is used.
@@ -787,6 +801,23 @@ public class EstimatorDataStore implements Serializable{
 			logger.log(Level.SEVERE, "", ex);
         }
 		return result;
+	}
+
+	private static void rollbackAndClose(PersistentTransaction t) {
+		try {
+			if (t != null) {
+				t.rollback();
+			}
+		}
+		catch (Exception ex) {
+			logger.log(Level.SEVERE, "", ex);
+		}
+		try {
+			ObteTecPersistentManager.instance().getSession().close();
+		}
+		catch (Exception ex) {
+			logger.log(Level.SEVERE, "", ex);
+		}
 	}
 
 	static Logger getLogger() {
