@@ -157,8 +157,8 @@ public class EstimatorPointsModel extends BasicDataModel implements TableModelLi
                 {
                     EstimatorPoint estPoint = EstimatorPoint.getEstimatorPointByORMID((int) getDefaultTableModel().getValueAt(i, 0));
                     // A cell holds the loaded number, or a String once edited, so both forms are
-                    // accepted. A value that does not parse throws past the inner catch to the
-                    // outer one.
+                    // accepted. A value that does not parse rolls back the transaction in the
+                    // inner catch.
                     estPoint.setTolerance(getDefaultTableModel().getValueAt(i, 3) instanceof Double ? (double) getDefaultTableModel().getValueAt(i, 3) : Double.parseDouble((String) getDefaultTableModel().getValueAt(i, 3)));
                     // Only the editable columns 3, 6 and 8 are written back; the other columns are
                     // shown only.
@@ -167,7 +167,7 @@ public class EstimatorPointsModel extends BasicDataModel implements TableModelLi
                     estPoint.save();
                 }
                 t.commit();
-            } catch (PersistentException esRScPrsExcept)
+            } catch (Exception esRScPrsExcept)
             {
                 t.rollback();
                 log.log(Level.SEVERE, "", esRScPrsExcept);
