@@ -299,14 +299,17 @@ public class EstimatorPointsView extends DataViewPane {
 
     @Override
     public void updateView(DataModel model) {
+        boolean installed = false;
         if (!SensitivityPlotJFrame.flowGuard) {
             if (!((ObteTec) this.getApplication()).getProjectOpen()) {
                 return;
             }
 
             ((EstimatorPointsModel) model).openData();
-            if (((EstimatorPointsModel) model).getDefaultTableModel() != null) {
+            if (((EstimatorPointsModel) model).getDefaultTableModel() != null
+                    && ((EstimatorPointsModel) model).getDefaultTableModel() != jideTable1.getModel()) {
                 jideTable1.setModel(((EstimatorPointsModel) model).getDefaultTableModel());
+                installed = true;
             }
             jideTable1.setRowHeight(24);
         }
@@ -318,9 +321,11 @@ public class EstimatorPointsView extends DataViewPane {
         cb.addItem("Optimise");
         cb.addItem("Prediction");
         
-        jideTable1.getColumnModel().getColumn(6).setCellEditor(new DefaultCellEditor(cb));
-        // The first column is only removed from the view. It stays in the table model.
-        jideTable1.getColumnModel().removeColumn(jideTable1.getColumnModel().getColumn(0));
+        if (installed) {
+            jideTable1.getColumnModel().getColumn(6).setCellEditor(new DefaultCellEditor(cb));
+            // The first column is only removed from the view. It stays in the table model.
+            jideTable1.getColumnModel().removeColumn(jideTable1.getColumnModel().getColumn(0));
+        }
         
         // Freshly loaded data has no selection and no unsaved changes.
         jButton4.setEnabled(false);
