@@ -88,6 +88,7 @@ public class FilterWellsActivity extends GUIActivity {
 						ObteTecLoggerHolder.getLogger().log(Level.SEVERE, "", e);
 					}
 					catch (Exception e) {
+						t.rollback();
 						ObteTecLoggerHolder.getLogger().log(Level.SEVERE, "", e);
 					}
 				}
