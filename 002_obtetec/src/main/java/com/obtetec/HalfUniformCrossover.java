@@ -3,6 +3,7 @@ package com.obtetec;
 import jmetal.base.Solution;
 import jmetal.base.operator.crossover.Crossover;
 import jmetal.util.JMException;
+import jmetal.util.PseudoRandom;
 
 /**
  * Crossover for the binary gene vector. Produces two offspring: the first
@@ -107,7 +108,7 @@ public class HalfUniformCrossover extends Crossover {
 
         // Higher-order genes: merge the sorted index lists of both parents,
         // c1 keeps the shared genes, c2 takes every gene of either parent
-        if (neededIndices.length > 0 && providedIndices.length > 0) {
+        if (neededIndices.length > 0 || providedIndices.length > 0) {
             int iX = 0;
             int iY = 0;
             // Set indices are in ascending order, so skipping everything below 2 * N leaves only
@@ -137,6 +138,16 @@ public class HalfUniformCrossover extends Crossover {
                     c2.setIth(currentB, true);
                     iY++;
                 }
+            }
+            while (iX < neededIndices.length) {
+                c1.setIth(neededIndices[iX], false);
+                c2.setIth(neededIndices[iX], true);
+                iX++;
+            }
+            while (iY < providedIndices.length) {
+                c1.setIth(providedIndices[iY], false);
+                c2.setIth(providedIndices[iY], true);
+                iY++;
             }
         }
 
@@ -182,6 +193,9 @@ public class HalfUniformCrossover extends Crossover {
     public Object execute(Object object) throws JMException {
         Solution[] parents = (Solution[]) object;
         Double probability = (Double) getParameter("probability");
+        if (probability != null && PseudoRandom.randDouble() >= probability.doubleValue()) {
+            return new Solution[] { new Solution(parents[0]), new Solution(parents[1]) };
+        }
         return crossover(parents[0], parents[1]);
     }
 
