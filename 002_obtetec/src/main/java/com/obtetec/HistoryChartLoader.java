@@ -162,6 +162,13 @@ public class HistoryChartLoader implements Work {
                     WellCurveProducer.getLogger().log(Level.SEVERE, "", eError);
                 }
             }
+            if (depthSet != null) {
+                try {
+                    depthSet.close();
+                } catch (Exception eError) {
+                    WellCurveProducer.getLogger().log(Level.SEVERE, "", eError);
+                }
+            }
             if (historyStatement != null) {
                 try {
                     historyStatement.close();
@@ -172,6 +179,13 @@ public class HistoryChartLoader implements Work {
             if (timeStatement != null) {
                 try {
                     timeStatement.close();
+                } catch (Exception eError) {
+                    WellCurveProducer.getLogger().log(Level.SEVERE, "", eError);
+                }
+            }
+            if (depthStatement != null) {
+                try {
+                    depthStatement.close();
                 } catch (Exception eError) {
                     WellCurveProducer.getLogger().log(Level.SEVERE, "", eError);
                 }
