@@ -19,7 +19,9 @@ public class HistoryWellResultDeleter
   {
     PreparedStatement statement2 = null;
     PreparedStatement statement1 = null;
+    boolean autoCommit = true;
     try {
+      autoCommit = connection.getAutoCommit();
       connection.setAutoCommit(false);
       statement1 = connection.prepareStatement("delete from doublearray where doublearray.wellresultid IN (select wellresult.id from wellresult where wellresult.type = 'History' AND wellResult.RFTID is null) ");
       statement2 = connection.prepareStatement("delete from wellresult where wellresult.type = 'History' AND wellResult.RFTID is null");
@@ -28,15 +30,17 @@ public class HistoryWellResultDeleter
       statement1.executeUpdate();
       statement2.executeUpdate();
       connection.commit();
-      // The connection is closed only on success. After a failure it is left open.
-      connection.close();
+      // The connection belongs to the session and stays open; its auto-commit setting is restored.
+      connection.setAutoCommit(autoCommit);
     } catch (SQLException e) {
       EstimatorDataStore.getLogger().log(Level.SEVERE, "", e);
       try {
         connection.rollback();
+        connection.setAutoCommit(autoCommit);
       } catch (Exception ex) {
         EstimatorDataStore.getLogger().log(Level.SEVERE, "", ex);
       }
+      throw new RuntimeException(e);
     } finally {
       if (statement1 != null) {
         try {
