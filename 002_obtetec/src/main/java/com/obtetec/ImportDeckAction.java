@@ -39,12 +39,12 @@ public class ImportDeckAction extends DataAction {
             return;
         }
         if (file.exists() && file.canRead()) {
-            // The base name is the path text before its first '.'. For example, "/runs/case.data"
-            // gives "/runs/case", so the database checked is "/runs/case.h2.db".
-            StringTokenizer st = new StringTokenizer(file.getPath(), ".");
+            // The base name is the file name's text before its first '.', in the file's directory.
+            // For example, "/runs/case.data" gives "/runs/case", so the database checked is "/runs/case.h2.db".
+            StringTokenizer st = new StringTokenizer(file.getName(), ".");
             String s = "";
             if (st.hasMoreTokens()) {
-                s = st.nextToken();
+                s = new File(file.getParentFile(), st.nextToken()).getPath();
             }
             File oldDbFile = new File(s + ".h2.db");
             // Backup numbering starts at 1. If case_1.h2.db already exists, the old database is
@@ -69,6 +69,8 @@ public class ImportDeckAction extends DataAction {
                     FileUtils.moveFile(oldDbFile, f1);
                 } catch (IOException ex) {
                     ObteTecLogger.getLogger().log(Level.SEVERE, "", ex);
+                    MessageDialogRequest.showMessageDialog(getApplication(), "File " + oldDbFile.getName() + " could not be moved. Import cancelled.", "Database exists", -1);
+                    return;
                 }
             }
             Activity activity = new ImportDeckActivity(file, moveinclude);

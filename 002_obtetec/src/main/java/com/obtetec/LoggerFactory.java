@@ -434,15 +434,15 @@ public class LoggerFactory {
 	}
 
 	/**
-	 * Makes deck the base deck of the project beside it: <deck path before its first '.'>.h2.db,
-	 * the name ImportDeckAction has already moved an older database away from. Scenario "Base"
+	 * Makes deck the base deck of the project beside it: <deck name before its first '.'>.h2.db in
+	 * the deck's directory, the name ImportDeckAction has already moved an older database away from. Scenario "Base"
 	 * stores the deck and the modify-include flag. No deck keyword is read, so include files are
 	 * left as they are; the flag chooses the runs' work-directory layout (ScenarioRunner).
 	 */
 	public static void importDeck(File deck, boolean modifyInclude) throws PersistentException {
-		StringTokenizer st = new StringTokenizer(deck.getPath(), ".");
+		StringTokenizer st = new StringTokenizer(deck.getName(), ".");
 		closeProject();
-		openProject(new File((st.hasMoreTokens() ? st.nextToken() : "") + SUFFIX));
+		openProject(new File(deck.getParentFile(), (st.hasMoreTokens() ? st.nextToken() : "") + SUFFIX));
 		PersistentTransaction t = ObteTecPersistentManager.instance().getSession().beginTransaction();
 		Scenario base = baseScenario();
 		base.setDeck(deck.getPath());

@@ -91,6 +91,11 @@ public class ProjectImportTest {
 		Scenario base = Scenario.loadScenarioByCriteria(criteria);
 		assertEquals(deck.getPath(), base.getDeck());
 		assertTrue(base.getModifyInclude());
+		// the project is named from the deck's own name, in its folder, whatever dots the folder has
+		File dotted = new File(folder.newFolder("v1.2"), "case.data");
+		FileUtils.writeLines(dotted, Arrays.asList("RUNSPEC"));
+		LoggerFactory.importDeck(dotted, true);
+		assertTrue(new File(dotted.getParentFile(), "case.h2.db").exists());
 	}
 
 	@Test
