@@ -40,13 +40,6 @@ public class ImportDeckActivity extends GUIActivity {
 					(DockingApplicationFeature)((GUIApplication)getApplication()).getApplicationFeature(DockingApplicationFeature.class);
 			
 			OptionsModel optionsModel = (OptionsModel)dockingApplicationFeature.getDataModel("Options");
-			// Options and the open flag are set before the import, so they already name this deck
-			// if importDeck throws.
-			optionsModel.setDeckFileName(deckFile.getName());
-			optionsModel.setDeckDirectory(deckFile.getParent());
-			optionsModel.setModifyInclude(modifyInclude);
-			
-			((ObteTec)getApplication()).setProjectOpen(true);
 			
 			// The feedback is created here so the 25 and 50 of 100 reports below have a target; a
 			// later progressStart replaces it.
@@ -54,8 +47,14 @@ public class ImportDeckActivity extends GUIActivity {
 					"ObteTecProgress", false, true);
 			progressFeedback.setCompletionText("Finished");
 			progressProgressing(new ProgressEvent(this, 100.0, 25.0));
-			// If importDeck throws, none of the models below is refreshed.
+			// importDeck first closes the open project. If it throws, the project stays marked
+			// closed, the options keep their previous deck and none of the models below is refreshed.
+			((ObteTec)getApplication()).setProjectOpen(false);
 			LoggerFactory.importDeck(deckFile,modifyInclude);
+			optionsModel.setDeckFileName(deckFile.getName());
+			optionsModel.setDeckDirectory(deckFile.getParent());
+			optionsModel.setModifyInclude(modifyInclude);
+			((ObteTec)getApplication()).setProjectOpen(true);
 			progressProgressing(new ProgressEvent(this, 100.0, 50.0));
 
 			ScopingRunsModel scopingRunsModel = (ScopingRunsModel)dockingApplicationFeature.getDataModel("Scoping Runs");
@@ -83,8 +82,9 @@ public class ImportDeckActivity extends GUIActivity {
 			((ObteTec)getApplication()).getCalcFilterModel().dataChanged();
 		}
 		catch(Exception e) {
-			// Failures are logged and not rethrown, so the activity still ends normally.
+			// Failures are logged and rethrown, so the caller sees that the activity failed.
 			ObteTecLoggerHolder.getLogger().log(Level.SEVERE, "", e);
+			throw e;
 		}
 	}
 
