@@ -931,7 +931,7 @@ public class KrigingRegression extends Problem implements Callable {
         // Only the active responses go through the covariance solve; those before offset are
         // copied unchanged.
         java.lang.System.arraycopy(this.responses, this.offset, bVector, 0,nActive);
-        double[] cVector = MaternKernels.solveChol(this.cov, bVector, dVector, nActive);
+        double[] cVector = MaternKernels.solveChol(this.cov, bVector, new double[nActive], nActive);
         java.lang.System.arraycopy(this.responses, 0, dVector, 0,this.offset);
         java.lang.System.arraycopy(cVector, 0, dVector, this.offset,nActive);
 
@@ -1262,6 +1262,9 @@ public class KrigingRegression extends Problem implements Callable {
         double[] xv = (double[]) xList.get(this.runIndices[0]);
         double yvalue = this.responses[0];
         ArrayList retList = predictWithVariance(xv, true, null, null);
+        if(retList == null) {
+            return;
+        }
         LOG.log(Level.FINE, " Yvalue " + yvalue + " Est0 = " + retList.get(0) + " var0 = " + retList.get(1)
             + " id " + this.problemId);
         /**
@@ -1291,6 +1294,9 @@ public class KrigingRegression extends Problem implements Callable {
         ArrayList retList;
         for (int r=0; r < nResps; ++r) {
             retList = predictWithVariance(xBatch.get(r), false, null, null);
+            if(retList == null) {
+                return null;
+            }
             geoReturn[0][r] = ((Double) retList.get(0)).doubleValue();
             geoReturn[1][r] = ((Double) retList.get(1)).doubleValue();
         }
@@ -1595,6 +1601,9 @@ public class KrigingRegression extends Problem implements Callable {
                     }
 
                     ArrayList retList1 = predictWithVariance(rVec, useAll, sensXY, dIndices);
+                    if(retList1 == null) {
+                        return null;
+                    }
                     estimate += ((Double) retList1.get(0)).doubleValue()/nDecisions;
                     averageVariance += ((Double) retList1.get(1)).doubleValue()/nDecisions;
                     if(useAll) {
@@ -1609,7 +1618,7 @@ public class KrigingRegression extends Problem implements Callable {
 
             } else {
                 ArrayList retList1 = predictWithVariance(rVec, useAll, null, null);
-                // Only this branch checks for a missing prediction and returns null.
+                // A missing prediction returns null.
                 if(retList1 == null) {
                     return null;
                 }
