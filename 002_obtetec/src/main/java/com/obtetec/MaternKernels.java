@@ -230,7 +230,7 @@ public class MaternKernels {
 				used[sampleNum] = false;
 
 			// p0 must not exceed 38.
-			int tempSampleIndices[] = rd.nextPermutation(inc0, p0);
+			int tempSampleIndices[] = p0 > 0 ? rd.nextPermutation(inc0, p0) : new int[0];
 			for (int k = 0; k < p0; k++) {
 				x[tXList.get(k)][i0] = tX[tempSampleIndices[k]];
 				used[tempSampleIndices[k]] = true;
@@ -246,12 +246,12 @@ public class MaternKernels {
 			}
 
 			// The pool holds 38 - p0 + p1 values, so the p1 draws always fit.
-			int tempIndices1[] = rd.nextPermutation(inc0 - p0 + p1L, p1);
+			int tempIndices1[] = p1 > 0 ? rd.nextPermutation(inc0 - p0 + p1L, p1) : new int[0];
 			for (int k = 0; k < p1; k++) {
 				x[pList.get(k)][i0] = allOtherOne[tempIndices1[k]];
 			}
 
-			int tempIndices2[] = rd.nextPermutation(inc1 + p2L, p2);
+			int tempIndices2[] = p2 > 0 ? rd.nextPermutation(inc1 + p2L, p2) : new int[0];
 			for (int k = 0; k < p2; k++) {
 				x[qList.get(k)][i0] = p[tempIndices2[k]];		
 			}
@@ -699,7 +699,7 @@ public class MaternKernels {
 		{
 			try
 			{
-				for (int i4 = 0; i4 < temp3P; i4++)
+				for (int i4 = t0; i4 < g+1; i4++)
 					x[0][i4] = 1.0;
 			}
 			catch(Exception e)
@@ -988,8 +988,8 @@ public class MaternKernels {
 				tab=tabStops[stopLH1];
 				if(tab>-1)
 					tv1=lookupQuantized(tv1,tab,levels[stopLH1],tables);
-				gradient[stopLH0] += tv1 * inTheta[i];
-				gradient[stopLH1] += tv0 * inTheta[i];
+				gradient[pLinMult[0]] += tv1 * inTheta[i];
+				gradient[pLinMult[1]] += tv0 * inTheta[i];
 			}
 		}
 
@@ -1079,7 +1079,7 @@ public class MaternKernels {
 					int zl2d= stopCriterion[active];
 					double diff=(z[zl2d] -x2[zl2d]);
 					int table=tabStops[zl2d];
-					if(table>-1 && activeParams.length==1)
+					if(table>-1)
 						diff=lookupQuantized(z[zl2d],table,levels[zl2d],tables)
 						-lookupQuantized(x2[zl2d],table,levels[zl2d],tables);
 
