@@ -24,21 +24,24 @@ public class ModifierValueRunFilterView extends DockableFrame implements DataVie
     private static final Logger log = Logger.getLogger("ObteTec");
     
      public ModifierValueRunFilterView() {
-        initializeComponents(); 
+        // Components are built by init, once the application is known.
 
     }
     
     public ModifierValueRunFilterView(String key, DesktopApplication application) {
         super(key);
-        // Must come before initializeComponents, which reads the filter model through the
-        // application.
+        // init sets the application and then builds the components, which read the filter model
+        // through the application.
         init(application);
-        initializeComponents();
     }
 
     public void init(DesktopApplication application)
     {
         this.application = (GUIApplication)application;
+        if (jPanel1 == null)
+        {
+            initializeComponents();
+        }
     }
     
     public Object getViewComponent() {
