@@ -48,6 +48,7 @@ public class ModifierValuesModel extends BasicDataModel {
         }
         try {
                 Session hibSession = ObteTecPersistentManager.instance().getSession().getHibernateSession();
+            try {
                 ObteTecPersistentManager.instance().getSession().beginTransaction();
             try {
                 
@@ -108,10 +109,12 @@ public class ModifierValuesModel extends BasicDataModel {
                 // exception.
                 hibSession.flush();
                 hibSession.clear();
-                hibSession.close();
                 ObteTecPersistentManager.instance().getSession().flush();
                 ObteTecPersistentManager.instance().getSession().clear();
+            } finally {
+                hibSession.close();
                 ObteTecPersistentManager.instance().getSession().close();
+            }
 
         } catch (PersistentException e) {
             // Failures in getting, flushing or closing the session are logged, not rethrown.
