@@ -328,10 +328,12 @@ public class ModifierValuesPlotJFrame extends DefaultDockableBarDockableHolder {
 
         toFront();
 
-        // store the current axis ranges as the initial zoom frame of each chart
+        // store the current axis ranges as the initial zoom frame of the newly added chart
         if (chartList.size() > 0) {
             for (int i = 0; i < chartList.size(); i++) {
                 final InteractiveChart chartItem = (InteractiveChart) chartList.get(i);
+                if (chartItem != chart)
+                    continue;
                 Range originalXRange = chartItem.getXAxis().getOutputRange();
                 Range originalYRange = chartItem.getYAxis().getOutputRange();
                 ZoomFrame originalZoomFrame = new ZoomFrame(originalXRange, originalYRange);
