@@ -233,13 +233,16 @@ public class ModifierValuesView extends DataViewPane {
                 model.setName(runs[run].getName());
                 String qcv = "Runid='" + runs[run].getId() + "'";
                 ModifierValue modifierValues[] = ModifierValue.listModifierValueByQuery(qcv, "Modifierid");
-                double[] scaledValues = new double[modifierValues.length];
+                double[] scaledValues = new double[modifiers.length];
                 for (int value = 0; value < modifierValues.length; value++) {
                     Modifier m = modifierValues[value].getModifier();
                     double mv = modifierValues[value].getValue();
                     // A value is placed by matching its modifier's name to an active modifier. The
                     // match relies on names being unique among active modifiers.
                     int index = modifierNames.indexOf(m.getName());
+                    if (index < 0) {
+                        continue;
+                    }
                     // Values are plotted after the modifier's own transform, which is why the Y
                     // axis is labelled "Scaled Value".
                     scaledValues[index] = m.transformToX(mv);

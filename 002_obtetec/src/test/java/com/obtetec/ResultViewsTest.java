@@ -15,6 +15,7 @@ import com.jidesoft.app.framework.DataModel;
 import com.jidesoft.app.framework.DataView;
 import com.jidesoft.app.framework.gui.framed.DockingApplicationFeature;
 import com.obtetec.data.EstimatorPoint;
+import com.obtetec.data.Modifier;
 import com.obtetec.data.ObteTecPersistentManager;
 
 import java.awt.Component;
@@ -173,6 +174,23 @@ public class ResultViewsTest {
 		// PERMX runs from 0.5 to 2, scaled onto -0.5..0.5: 1.2 gives 0.7 / 1.5 - 0.5.
 		assertEquals(0.7 / 1.5 - 0.5, run1.getPoint(0).getY().position(), 1e-9);
 		assertEquals(0.3 / 1.5 - 0.5, run2.getPoint(0).getY().position(), 1e-9);
+
+		// a value of a modifier made inactive since is left out, and every run keeps its line
+		Modifier permx = Modifier.listModifierByQuery(null, null)[0];
+		permx.setActive(false);
+		ObteTecPersistentManager.instance().getSession().beginTransaction();
+		permx.save();
+		ObteTecPersistentManager.instance().getSession().getTransaction().commit();
+		try {
+			chart = view.getChart();
+			assertEquals(0, chart.getModel("Run1").getPointCount());
+			assertEquals(0, chart.getModel("Run2").getPointCount());
+		} finally {
+			permx.setActive(true);
+			ObteTecPersistentManager.instance().getSession().beginTransaction();
+			permx.save();
+			ObteTecPersistentManager.instance().getSession().getTransaction().commit();
+		}
 	}
 
 	/** A prediction point's thumbnail places each run's interpolated value at its percentile. */
