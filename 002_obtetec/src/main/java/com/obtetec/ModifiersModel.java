@@ -162,7 +162,7 @@ public class ModifiersModel extends BasicDataModel implements TableModelListener
                 // One commit covers all rows, so nothing is committed unless every row saves. With
                 // zero rows, an empty transaction is committed.
                 t.commit();
-            } catch (PersistentException ex) {
+            } catch (Exception ex) {
                 t.rollback();
                 log.log(Level.SEVERE, "", ex);
             }
