@@ -220,6 +220,10 @@ public class ModifiersView extends DataViewPane {
 
         jideTable2.setRowHeight(24);
         jideTable2.setNestedTableHeader(true);
+        if (jideTable2.getColumnModel().getColumnCount() < 9) {
+           makeDirty(false);
+           return;
+        }
            // Column 0 stays ungrouped. "Range" spans columns 1–3 and "Other" spans 4–8, both under
            // "Modifiers". Indices up to 8 must exist or getColumn throws.
            TableColumnGroup group1 = new TableColumnGroup("Modifiers");
@@ -237,6 +241,7 @@ public class ModifiersView extends DataViewPane {
            group1.add(group2);
            group1.add(group3);
            NestedTableHeader nth = (NestedTableHeader)jideTable2.getTableHeader();
+           nth.clearColumnGroups();
            nth.addColumnGroup(group1);
 
            javax.swing.JComboBox comboBox = new javax.swing.JComboBox();

@@ -23,6 +23,10 @@ public class NestedTableHeader extends JTableHeader {
         _columnGroups.add(group);
     }
 
+    public void clearColumnGroups() {
+        _columnGroups.clear();
+    }
+
     public List<TableColumnGroup> getColumnGroups() {
         return _columnGroups;
     }
