@@ -40,19 +40,22 @@ public class MultipleRealizationTask implements Runnable {
             readLock.lock();
             File outDir = new File(outputDir);
             File listFile = new File(outDir, "mr_list.dat");
-            BufferedWriter nLF = new BufferedWriter(new FileWriter(listFile));
+            BufferedWriter nLF = null;
             try {
+                nLF = new BufferedWriter(new FileWriter(listFile));
                 for (int i = 0; i < items.size(); i++) {
                     // The newline is written before each entry, so the file starts with an empty
                     // line and has no trailing newline. Every entry ends with the path separator.
                     nLF.newLine();
                     nLF.write((String) items.get(i) + File.separator);
                 }
+                nLF.flush();
             } finally {
                 readLock.unlock();
+                if (nLF != null) {
+                    nLF.close();
+                }
             }
-            nLF.flush();
-            nLF.close();
             String runString = "C:/apps/pe/spark/spark/src/MultipleRealizationEXE.exe mr_list.dat";
             if (runString != null && !runString.equals("")) {
                 runString = runString.replace('\t', ' ');
