@@ -29,9 +29,9 @@ public class ObjectiveComparator2 implements Comparator
    */
   public int compare(Object o1, Object o2) {
     // A null o1 sorts after any solution and a null o2 before, so nulls collect at the end. Two
-    // nulls give 1.
+    // nulls give 0.
     if (o1 == null)
-      return 1;
+      return (o2 == null) ? 0 : 1;
     
     else if (o2 == null)
       return -1;
@@ -44,8 +44,8 @@ public class ObjectiveComparator2 implements Comparator
     // result is 1 and the NaN checks below decide.
     int result = (objective1 < objective2) ?  -1 : (objective1 == objective2) ? 0 : 1;
     if (result < 0) return -1;
-    // This check runs before the o2 check, so two NaN objectives compare as -1, never 0.
-    if (Double.isNaN(objective1)) return -1;
+    // This check runs before the o2 check; two NaN objectives compare as 0.
+    if (Double.isNaN(objective1)) return Double.isNaN(objective2) ? 0 : -1;
     if (objective1 > objective2) return 1;
     if (Double.isNaN(objective2)) return 1;
     return 0;
