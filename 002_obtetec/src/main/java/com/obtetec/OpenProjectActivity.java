@@ -71,6 +71,7 @@ public class OpenProjectActivity extends GUIActivity {
 			progressEvent = new ProgressEvent(this, 100.0, 75.0);
 			progressFeedback.progressProgressing(progressEvent);
 
+			scopingRunsModel.dataChanged();
 			qualitiesModel.dataChanged();
 			runsModel.dataChanged();
 			plotsModel.dataChanged();
