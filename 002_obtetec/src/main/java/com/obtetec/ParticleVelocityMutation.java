@@ -168,7 +168,7 @@ public class ParticleVelocityMutation extends Mutation {
                               double[] velocity)
             throws JMException {
         
-        updateVelocity(currentParticle, globalBest, localBest, velocity);
+        updateVelocity(currentParticle, localBest, globalBest, velocity);
         updatePosition(currentParticle, velocity);
     }
 
