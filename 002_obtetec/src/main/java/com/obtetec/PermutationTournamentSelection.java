@@ -34,7 +34,7 @@ public class PermutationTournamentSelection extends Selection {
             if (permutationIndex > solutionSet.size() - 1) {
                 permutationIndex = 0;
             }
-            if (permutationIndex == 0) {
+            if (permutationIndex == 0 || permutation.length != solutionSet.size()) {
                 PermutationUtility permutationUtility = new PermutationUtility();
                 permutation = permutationUtility.intPermutation(solutionSet.size());
             }
@@ -74,7 +74,7 @@ public class PermutationTournamentSelection extends Selection {
         if (permutationIndex > solutionSet.size() - 1){
             permutationIndex = 0;
         }
-        if (permutationIndex == 0) {
+        if (permutationIndex == 0 || permutation.length != solutionSet.size()) {
             PermutationUtility permutationUtility = new PermutationUtility();
             permutation = permutationUtility.intPermutation(solutionSet.size());
         }
