@@ -225,6 +225,7 @@ public class PlotCellRenderer extends JComponent implements TableCellRenderer, C
         if (tc == null) {
             g2.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, 1.0f));
             g2.drawImage(this.cachedImage, 0, 0, width, height, this);
+            g2.dispose();
             
             return;
         }
@@ -244,6 +245,7 @@ public class PlotCellRenderer extends JComponent implements TableCellRenderer, C
         }
         
         g2.drawImage(this.cachedImage, 0, 0, width, height, this);  
+        g2.dispose();
     }
     
     /*
