@@ -48,7 +48,7 @@ public class PlotsModel extends BasicDataModel {
     	// call left, or null.
     	if (!((ObteTec)getApplication()).getProjectOpen()) return;
     	ObteTecPersistentManager manager;
-    	Session hibernateSession;
+    	Session hibernateSession = null;
 		ArrayList wellNames = new ArrayList();
 		ArrayList variableNames = new ArrayList();
 		ArrayList runNames = new ArrayList();
@@ -112,10 +112,14 @@ public class PlotsModel extends BasicDataModel {
 		    	 
 		        hibernateSession.flush();
 		        hibernateSession.clear();
-		        hibernateSession.close();
     		}
     		catch (PersistentException e) {
     			log.log(Level.SEVERE, "",e);
+    		}
+    		finally {
+    			if (hibernateSession != null) {
+    				hibernateSession.close();
+    			}
     		}
 	    	
 	    	Run[] runList;
