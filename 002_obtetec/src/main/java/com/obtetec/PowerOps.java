@@ -14,7 +14,7 @@ public class PowerOps {
         Object obj2 = second.value;
         if (flag != 0) {
             // with the flag set only the type of the first operand is checked
-            if (obj1 instanceof Integer) {
+            if (obj1 instanceof Double[]) {
                 node.value = com.obtetec.PowerOps.powerArrays(((Double []) obj1), ((Double []) obj2));
                 return node;
             }
