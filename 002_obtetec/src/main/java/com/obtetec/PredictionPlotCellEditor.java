@@ -26,7 +26,7 @@ public class PredictionPlotCellEditor extends AbstractCellEditor implements Tabl
             // fail, and the failure is logged below.
             ChartCellRenderer cellRenderer = (ChartCellRenderer)(ChartCellRenderer)((jtable.getColumnModel().getColumn(j)).getCellRenderer());
             chart = cellRenderer.createChart(i, j, false);
-            if(!InteractiveChart.enabled)
+            if(!InteractiveChart.enabled || plotFrame == null)
             {
                 // One frame is built on the first click and reused after that. It gets whatever
                 // application was set by then.
