@@ -340,12 +340,12 @@ public class PredictionPlotJFrame extends DefaultDockableBarDockableHolder
 		this.toFront();
 		
 		if(chartList.size()>0) {
-			for(int i=0 ; i<chartList.size(); i++) {
+			for(int i=chartList.size()-1 ; i<chartList.size(); i++) {
 				InteractiveChart ic = ((InteractiveChart)chartList.get(i));
 				Range xr = ic.getXAxis().getOutputRange();
 				Range yr = ic.getYAxis().getOutputRange();
 	
-				// Records each chart's current output ranges as its zoom frame and the base of its
+				// Records the newly added chart's current output ranges as its zoom frame and the base of its
 				// zoom stack. The slider listener reads this frame on every change, so it must be
 				// set before the sliders are used on a chart.
 				ZoomFrame zoomFrame = new ZoomFrame(xr, yr);
