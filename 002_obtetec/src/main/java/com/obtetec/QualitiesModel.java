@@ -53,6 +53,8 @@ public class QualitiesModel extends BasicDataModel
 		// Without an open project, the table models are left as they were, possibly null.
 		if (!((ObteTec) getApplication()).getProjectOpen())
 			return;
+		mainMultiTableModel = new QualityTableModel();
+		headerMultiTableModel = new QualityTableModel();
 		try
 		{
 			Session hs = com.obtetec.data.ObteTecPersistentManager.instance().getSession().getHibernateSession();
