@@ -354,13 +354,15 @@ public class QualityPlotJFrame extends DefaultDockableBarDockableHolder {
         if (this.chartList.size() > 0) {
             for (int i = 0; i < this.chartList.size(); i++) {
                 InteractiveChart plot = (InteractiveChart) this.chartList.get(i);
+                if (plot != chart)
+                    continue;
                 Range xRange = plot.getXAxis().getOutputRange();
                 Range yRange = plot.getYAxis().getOutputRange();
 
                 // The axis output ranges are captured only after the charts are laid out. They
                 // become the base range for both sliders, and pushing them onto the zoom stack
-                // gives zoom-out a level to return to. Every call rebuilds this frame for every
-                // chart.
+                // gives zoom-out a level to return to. Charts already shown keep the base range
+                // captured when they were added.
                 plot.setZoomFrame(new ZoomFrame(xRange, yRange));
                 plot.getZoomStack().push(plot.getZoomFrame());
             }
