@@ -117,15 +117,16 @@ public class RefinementRunsModel extends BasicDataModel {
                 setDefaultTableModel(new DefaultTableModel(modifierValues, columnNames));
             }catch (PersistentException ex){
                 log.log(Level.SEVERE, "", ex);
+            }finally{
+                // The inner catch swallows PersistentException, so the session is still flushed,
+                // cleared and closed after a failed query.
+                session.flush();
+                session.clear();
+                session.close();
+                ObteTecPersistentManager.instance().getSession().flush();
+                ObteTecPersistentManager.instance().getSession().clear();
+                ObteTecPersistentManager.instance().getSession().close();
             }
-            // The inner catch swallows PersistentException, so the session is still flushed,
-            // cleared and closed after a failed query.
-            session.flush();
-            session.clear();
-            session.close();
-            ObteTecPersistentManager.instance().getSession().flush();
-            ObteTecPersistentManager.instance().getSession().clear();
-            ObteTecPersistentManager.instance().getSession().close();
         }catch (PersistentException ex){
             log.log(Level.SEVERE, "", ex);
         }catch (Exception ex){
