@@ -901,7 +901,7 @@ public class RegressionProblem extends Problem
 			}
 
 			rho = rho1 / xxdelT + rho2 / xxdelT;
-			if (rho < 0.0D) {
+			if (!(rho >= 0.0D)) {
 				break;
 			}
 			if (rho > prevRho) {

@@ -63,6 +63,25 @@ public class ProxyModelTest {
 		}
 	}
 
+	/** Equal responses have no autocorrelation to sum: each run counts once, not NaN times. */
+	@Test
+	public void equalResponsesCountEveryRunAsEffective() throws Exception {
+		ArrayList<double[]> inputs = new ArrayList<double[]>();
+		ArrayList<Double> responses = new ArrayList<Double>();
+		for (int i = 0; i < 40; i++) {
+			inputs.add(new double[] { i / 40.0 - 0.5, 0.0 });
+			responses.add(5.0);
+		}
+		RegressionProblem problem = new RegressionProblem(2, true, false, false);
+		problem.setDataSet(new RiskSimulation(new ArrayList(Arrays.asList("W1", "W1", "W1")),
+				new ArrayList(Arrays.asList("x1", "x2", "y")), null, inputs, new RegressionProblem[] { problem },
+				new ArrayList<Double>(Arrays.asList(M1, M2, 0.0)), new ArrayList<Double>(Arrays.asList(S1, S2, 1.0)),
+				1.0f, null, 3, 1.0));
+		problem.configure(responses, new Integer[] { 0, 1 }, new Boolean[] { false, false },
+				new boolean[] { false, false }, "W1", "Rate", null);
+		assertEquals(40.0, problem.effectiveRuns, 0.0);
+	}
+
 	/** A kriging proxy of 2 continuous modifiers over 12 runs. */
 	private static KrigingRegression fittedKriging(ArrayList<double[]> inputs, ArrayList<Double> responses) throws Exception {
 		KrigingRegression model = new KrigingRegression(0);
