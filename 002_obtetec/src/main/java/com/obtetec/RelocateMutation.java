@@ -164,7 +164,7 @@ public class RelocateMutation extends Mutation {
 				((BinarySolutionVariable) variable.getDecisionVariables()[0]).permutations.set(key, sortReverse);
 			}
 
-			MaternKernels.orientAscending(p1);
+			MaternKernels.orientAscending(((BinarySolutionVariable) variable.getDecisionVariables()[0]).permutations.get(key));
 		}
 	}
 	
