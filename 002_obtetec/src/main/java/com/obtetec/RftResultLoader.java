@@ -68,6 +68,7 @@ public class RftResultLoader implements Work
     catch (SQLException sqle)
     {
       LoggerFactory.getLogger().log(Level.SEVERE, "", sqle);
+      throw new RuntimeException(sqle);
     }
     finally
     {
