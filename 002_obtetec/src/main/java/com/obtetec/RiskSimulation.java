@@ -130,7 +130,7 @@ public class RiskSimulation{
 		String subName = ScenarioRunner.getSummaryExtension();
 		File path = ScenarioRunner.getResultDir(id);
 		File results = new File(path, filename + "." + subName);
-		BufferedWriter fw;
+		BufferedWriter fw = null;
 		try {
 			// FileWriter replaces any existing result file.
 			fw = new BufferedWriter(new FileWriter(results));
@@ -183,6 +183,14 @@ public class RiskSimulation{
 		} catch (Exception ex) {
 			logger.log(Level.SEVERE, "", ex);
 			return;
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (Exception e) {
+					logger.log(Level.WARNING, "", e);
+				}
+			}
 		}
 	}
 }
