@@ -308,10 +308,10 @@ public class RunCommandFileActivity extends GUIActivity {
 									theseCriteria.name.eq("Base");
 									thisScenario = Scenario.loadScenarioByCriteria(theseCriteria);
 
-									// Stores the rest of the line with every exact-case
-									// "RunCommand" removed. The space after the keyword stays,
+									// Stores the rest of the line after the keyword, in any
+									// letter case. The space after the keyword stays,
 									// e.g. "RunCommand run.bat -x" stores " run.bat -x".
-									thisScenario.setSimulator_command(thisLine.replace("RunCommand", ""));
+									thisScenario.setSimulator_command(thisLine.substring(thisToken.length()));
 									thisScenario.save();
 									OptionsModel optionsModel = ((OptionsModel)((DockingApplicationFeature)((ObteTec)getApplication()).getApplicationFeature(DockingApplicationFeature.class)).getDataModel("Options"));
 									optionsModel.dataChanged();
@@ -326,9 +326,9 @@ public class RunCommandFileActivity extends GUIActivity {
 									theseCriteria.name.eq("Base");
 									thisScenario = Scenario.loadScenarioByCriteria(theseCriteria);
 
-									// Same rule as RunCommand: exact-case removal of every
-									// "PostCommand", leading space kept.
-									thisScenario.setPost_command(thisLine.replace("PostCommand", ""));
+									// Same rule as RunCommand: the rest of the line after the
+									// keyword, in any letter case, leading space kept.
+									thisScenario.setPost_command(thisLine.substring(thisToken.length()));
 									thisScenario.save();
 									OptionsModel optionsModel = ((OptionsModel)((DockingApplicationFeature)((ObteTec)getApplication()).getApplicationFeature(DockingApplicationFeature.class)).getDataModel("Options"));
 									optionsModel.dataChanged();
@@ -343,9 +343,9 @@ public class RunCommandFileActivity extends GUIActivity {
 									theseCriteria.name.eq("Base");
 									thisScenario = Scenario.loadScenarioByCriteria(theseCriteria);
 
-									// Same rule as RunCommand: exact-case removal of every
-									// "PreCommand", leading space kept.
-									thisScenario.setPre_command(thisLine.replace("PreCommand", ""));
+									// Same rule as RunCommand: the rest of the line after the
+									// keyword, in any letter case, leading space kept.
+									thisScenario.setPre_command(thisLine.substring(thisToken.length()));
 									thisScenario.save();
 									OptionsModel optionsModel = ((OptionsModel)((DockingApplicationFeature)((ObteTec)getApplication()).getApplicationFeature(DockingApplicationFeature.class)).getDataModel("Options"));
 									optionsModel.dataChanged();
@@ -517,10 +517,16 @@ public class RunCommandFileActivity extends GUIActivity {
 						}
 						//exit
 						if (thisLine.equalsIgnoreCase("exit")){
+							if (scriptFile != null) {
+								scriptScanner.close();
+							}
 							((ObteTec) getApplication()).exit(0);
 							return;
 						}
 					}
+				}
+				if (scriptFile != null) {
+					scriptScanner.close();
 				}
 
 			} catch (Exception ex) {

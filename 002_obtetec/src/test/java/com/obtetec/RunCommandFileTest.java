@@ -76,6 +76,9 @@ public class RunCommandFileTest {
 				"Experiment exp",
 				"NoSuchCommand 1",
 				"RunCommand sim.sh -x",
+				"runcommand sim.sh -x", // a keyword in any letter case stores the rest of the line
+				"postcommand post.sh",
+				"PRECOMMAND pre.sh",
 				"PreCommandQueue many",
 				"PostCommandQueue 3",
 				"CalculateScoping 4 2",
@@ -91,6 +94,8 @@ public class RunCommandFileTest {
 		Scenario base = Scenario.loadScenarioByCriteria(criteria);
 		assertEquals("exp", base.getExperiment());
 		assertEquals(" sim.sh -x", base.getSimulator_command());
+		assertEquals(" post.sh", base.getPost_command());
+		assertEquals(" pre.sh", base.getPre_command());
 		assertEquals(true, base.getPostCommandOption());
 		assertEquals(3, base.getPostCommandQueue());
 		ObteTecPersistentManager.instance().getSession().close();
