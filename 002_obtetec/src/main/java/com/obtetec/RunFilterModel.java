@@ -251,6 +251,7 @@ public class RunFilterModel implements DataModel {
             hSession.clear();
             ObteTecPersistentManager.instance().getSession().flush();
             ObteTecPersistentManager.instance().getSession().clear();
+            hSession.getTransaction().commit();
         } catch (Exception e) {
             logger.log(Level.SEVERE, "", e);
         }
@@ -279,8 +280,12 @@ public class RunFilterModel implements DataModel {
                 logLike[i] = -Double.MAX_VALUE;
                 continue;
             }
+            int found = 0;
             for (int j = 0; j < values.length; j++) {
                 EstimatorPoint point = values[j].getEstimatorPoint();
+                if ((hasHistory ? "History" : "Optimise").equals(point.getType())) {
+                    found++;
+                }
                 if (hasHistory) {
                     if ("History".equals(point.getType())) {
                         logLike[i] += MaternKernels.logTruncatedProbability(values[j].getValue(), 0,
@@ -289,6 +294,9 @@ public class RunFilterModel implements DataModel {
                 } else {
                     logLike[i] += values[j].getValue() / point.getTolerance();
                 }
+            }
+            if (found < pointCount) {
+                logLike[i] = -Double.MAX_VALUE;
             }
         }
         return logLike;
