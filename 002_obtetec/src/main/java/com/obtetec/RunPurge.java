@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.logging.Level;
 
@@ -20,6 +21,25 @@ public class RunPurge implements Work {
       this.runName = runName;
    }
 
+   private static void executeAndClose(Connection conn, String sql) throws SQLException {
+      Statement st = conn.createStatement();
+      try {
+         st.execute(sql);
+      } finally {
+         st.close();
+      }
+   }
+
+   private static void closeQuietly(Statement s) {
+      try {
+         if (s != null) {
+            s.close();
+         }
+      } catch (Exception closeError) {
+         EstimatorDataStore.getLogger().log(Level.SEVERE, "", closeError);
+      }
+   }
+
    public void execute(Connection conn) {
       int i;
       PreparedStatement s1 = null;
@@ -32,9 +52,9 @@ public class RunPurge implements Work {
 
       try {
          conn.setAutoCommit(false);
-         // Turns the undo log off for the bulk delete. It is switched back on only after a
-         // successful commit.
-         conn.createStatement().execute("SET UNDO_LOG 0");
+         // Turns the undo log off for the bulk delete. It is switched back on after the commit,
+         // or after the rollback when a delete fails.
+         executeAndClose(conn, "SET UNDO_LOG 0");
          s3 = conn.prepareStatement("select wellresult.id from wellresult JOIN RUN ON WELLRESULT.RUNID = RUN.ID  where RUN.name = ?");
          s3.setString(1, this.runName);
 
@@ -91,7 +111,7 @@ public class RunPurge implements Work {
          s7.setString(1, this.runName);
          s7.executeUpdate();
          conn.commit();
-         conn.createStatement().execute("SET UNDO_LOG 1");
+         executeAndClose(conn, "SET UNDO_LOG 1");
          conn.close();
       } catch (SQLException e) {
          // Errors are logged and rolled back but never rethrown to the caller.
@@ -99,6 +119,7 @@ public class RunPurge implements Work {
 
          try {
             conn.rollback();
+            executeAndClose(conn, "SET UNDO_LOG 1");
          } catch (Exception rollbackError) {
             EstimatorDataStore.getLogger().log(Level.SEVERE, "", rollbackError);
          }
@@ -117,6 +138,11 @@ public class RunPurge implements Work {
             } catch (Exception closeError) {
                EstimatorDataStore.getLogger().log(Level.SEVERE, "", closeError);
             }
+            closeQuietly(s1);
+            closeQuietly(s2);
+            closeQuietly(s3);
+            closeQuietly(s6);
+            closeQuietly(s7);
 
          }
 
