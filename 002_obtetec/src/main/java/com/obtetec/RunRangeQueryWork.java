@@ -102,8 +102,9 @@ public class RunRangeQueryWork implements Work {
 
         } catch (SQLException e) {
 
-            // Logged only; result then keeps the value passed to the constructor.
+            // Logged; result is cleared so the caller does not read a stale result set.
             WellCurveProducer.getLogger().log(Level.SEVERE, "", e);
+            result = null;
 
         }
 
