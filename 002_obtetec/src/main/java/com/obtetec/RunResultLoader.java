@@ -166,6 +166,7 @@ public class RunResultLoader implements Runnable {
             success_rftids = new ArrayList();
             success_resultid = new ArrayList();
             success_seglength = new ArrayList();
+            successfull_well_timeseries = new ArrayList();
             
             PersistentSession session = ObteTecPersistentManager.instance().getSession();
             PersistentTransaction transaction_1 = session.beginTransaction();
@@ -349,7 +350,11 @@ public class RunResultLoader implements Runnable {
                       // Example: depths [30, 10, 20] sort to [10, 20, 30], giving indices [1, 2,
                       // 0].
                       for (int i4 = 0; i4 < depths.size(); i4++) {
-                        sort_indeces[i4] = Integer.valueOf(depths.indexOf(rftCopy.get(i4)));
+                        int from = 0;
+                        if ((i4 > 0) && rftCopy.get(i4).equals(rftCopy.get(i4 - 1))) {
+                          from = sort_indeces[i4 - 1].intValue() + 1;
+                        }
+                        sort_indeces[i4] = Integer.valueOf(from + depths.subList(from, depths.size()).indexOf(rftCopy.get(i4)));
                       }
                       for (String var : rftVarResults.keySet())
                       {
@@ -669,7 +674,7 @@ public class RunResultLoader implements Runnable {
           logger.log(Level.FINE, "data ready  " + runId);
           // Each well gets its own session and transaction. A failure is logged and the next
           // well still runs, which leaves that well out of calculator_results.
-          for (int i = 0; i < wells.length; i++)
+          for (int i = 0; (wells != null) && (i < wells.length); i++)
           {
             ArrayList resultValues = new ArrayList();
             ArrayList wellVarResults = new ArrayList();

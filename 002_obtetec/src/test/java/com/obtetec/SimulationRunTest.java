@@ -298,6 +298,28 @@ public class SimulationRunTest {
 		assertEquals(Arrays.asList(0f, 30f), results("P2", "Time"));
 	}
 
+	/** A run's RFT is stored by increasing depth, and equal depths keep each its own value. */
+	@Test
+	public void rftResultsAreStoredByDepthKeepingEqualDepthsApart() throws Exception {
+		PersistentTransaction t = session().beginTransaction();
+		ScenarioCriteria criteria = new ScenarioCriteria();
+		criteria.name.eq("Base");
+		Scenario.loadScenarioByCriteria(criteria).setSimulator("Eclipse100");
+		t.commit();
+		session().close();
+		ScenarioRunner.loadScenario();
+		int run = runs("Modified")[0].getId();
+		Files.write(new File(ScenarioRunner.getResultDir(run), ScenarioRunner.getRunName(run) + ".frft").toPath(),
+				(" 'TIME    '           1 'REAL'\n   0.30000000E+02\n 'WELLETC '           2 'CHAR'\n 'DAYS    ' 'P1      '\n"
+						+ " 'DEPTH   '           3 'REAL'\n   0.20100000E+04   0.20000000E+04   0.20000000E+04\n"
+						+ " 'PRESSURE'           3 'REAL'\n   0.30200000E+03   0.30000000E+03   0.30100000E+03\n").getBytes());
+
+		new RunResultLoader(run, new MainModel(), new RunsModel(), new QualitiesModel(), new CalculatorModel(),
+				new MessagesModel()).run();
+
+		assertEquals(Arrays.asList(300f, 301f, 302f), results("P1", "RFT_pressure"));
+	}
+
 	/** The stored Result series of the well and variable, as WellResultValuesLoader reads it. */
 	private static ArrayList<Float> results(String well, String variable) {
 		WellCriteria wellCriteria = new WellCriteria();
