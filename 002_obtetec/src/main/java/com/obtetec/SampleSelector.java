@@ -93,6 +93,12 @@ public class SampleSelector
 					continue;
 				}
 
+				// A group that has not drawn yet in this pass gets its block order before any swap.
+				if (blockCursors[searchGroup] == 0)
+				{
+					blockPermutations[searchGroup] = (new PermutationUtility()).intPermutation(blockCount);
+				}
+
 				// Only blocks another group has not yet consumed are searched. A match is swapped
 				// to that group's cursor and consumed, so the value is not drawn again there in
 				// this pass.
