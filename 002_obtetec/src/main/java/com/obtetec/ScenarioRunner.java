@@ -614,7 +614,15 @@ public static int runCommand(String command, int i, RunsModel runsModel) throws 
 	StreamLineReader errors = new StreamLineReader(process.getErrorStream(), "Run" + i);
 	output.start();
 	errors.start();
-	int exit = process.waitFor();
+	int exit;
+	try {
+		exit = process.waitFor();
+	} catch (InterruptedException e) {
+		process.destroy();
+		output.join();
+		errors.join();
+		throw e;
+	}
 	output.join();
 	errors.join();
 	return exit;
