@@ -22,10 +22,11 @@ public class ScenarioSchemaUpdater implements Work {
       // the schema unchanged while the existence queries still run.
       int dummy = ObteTec.guard;
       PreparedStatement smt = null;
+      Statement ps = null;
       try {
            // One Statement serves every step. Under JDBC, executing a new query on it closes the
            // previous ResultSet, so each rs is only valid until the next executeQuery.
-           Statement ps = connection.createStatement();
+           ps = connection.createStatement();
            ResultSet rs;
            boolean batchrunnerColumn;
 
@@ -353,8 +354,11 @@ public class ScenarioSchemaUpdater implements Work {
           ObteTecLogger.getLogger().log(Level.SEVERE, "", ex);
         } finally {
           try {
-             if (smt != null || dummy != 0) {
+             if (smt != null) {
                smt.close();
+             }
+             if (ps != null) {
+               ps.close();
              }
            } catch (Exception ex) {
              ObteTecLogger.getLogger().log(Level.SEVERE, "", ex);
