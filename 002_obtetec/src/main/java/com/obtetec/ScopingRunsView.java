@@ -388,9 +388,14 @@ public class ScopingRunsView extends DataViewPane {
 
                     // Double.parseDouble trims whitespace, so a trailing "\r" from CRLF text still
                     // parses. An empty token, such as the one from ",," under
-                    // splitPreserveAllTokens, or any non-numeric text throws
-                    // NumberFormatException. Cells already set by then stay set.
-                    double value = Double.parseDouble(splits[j]);
+                    // splitPreserveAllTokens, or any non-numeric text is skipped, and that cell
+                    // keeps its value.
+                    double value;
+                    try {
+                        value = Double.parseDouble(splits[j]);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     tm.setValueAt(value, i, j+1);
 
                 }
@@ -401,9 +406,8 @@ public class ScopingRunsView extends DataViewPane {
 
         @Override
         public boolean importData(JComponent comp, Transferable t) {
-            // The result of the superclass import is ignored, and success is always reported.
-            super.importData(comp, t);
-            return true;
+            // Reports the result of the superclass import.
+            return super.importData(comp, t);
 
         }
     }

@@ -2,6 +2,7 @@ package com.obtetec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.jidesoft.app.framework.activity.Activity;
 import com.jidesoft.app.framework.gui.DialogResponse;
@@ -263,6 +264,8 @@ public class EditingJobsTest {
 		JideTable grid = find(view, JideTable.class);
 		assertEquals(2, grid.getColumnCount());
 		grid.getTransferHandler().importData(grid, new StringSelection("1.7"));
+		// a pasted cell that is no number leaves the cell as it was
+		assertTrue(grid.getTransferHandler().importData(grid, new StringSelection("x")));
 		view.updateModel(model);
 
 		ModifierValue[] values = ModifierValue.listModifierValueByQuery("Runid='" + run.getId() + "'", null);
