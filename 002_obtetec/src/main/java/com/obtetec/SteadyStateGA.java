@@ -137,7 +137,7 @@ public class SteadyStateGA extends Algorithm {
 
 	/**
 	 * Puts the fixed genes on, drops the square and pair genes whose linear genes are off, then
-	 * evaluates. A fit that fails leaves the objective NaN, so the solution ranks last.
+	 * evaluates. A fit that fails leaves the objective infinite, so the solution ranks last.
 	 */
 	private void evaluate(Solution s) throws JMException {
 		BinarySolutionVariable v = (BinarySolutionVariable) s.getDecisionVariables()[0];
@@ -173,5 +173,8 @@ public class SteadyStateGA extends Algorithm {
 		}
 		s.setObjective(0, Double.NaN);
 		problem.evaluate(s);
+		if (Double.isNaN(s.getObjective(0))) {
+			s.setObjective(0, Double.POSITIVE_INFINITY);
+		}
 	}
 }
