@@ -16,7 +16,7 @@ public class SubtractOps {
         Object obj2 = second.value;
         if (flag != 0) {
             // with the flag set only the type of the first operand is checked
-            if (obj1 instanceof Integer) {
+            if (obj1 instanceof Date) {
                 node.value = com.obtetec.SubtractOps.subtractDays( ((Date) obj1), ((java.lang.Number) obj2));
                 return node;
             }
