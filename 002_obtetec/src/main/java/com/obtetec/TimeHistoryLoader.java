@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.logging.Level;
 
+import org.hibernate.HibernateException;
 import org.hibernate.jdbc.Work;
 
 /**
@@ -99,8 +100,10 @@ public class TimeHistoryLoader implements Work {
             }
 
         }  catch(SQLException ex) {
-            // The exception is only logged, so values keeps whatever rows were decoded before it.
+            // The exception is logged, values is emptied and the error is passed on to the caller.
             EstimatorDataStore.getLogger().log(Level.SEVERE, "", ex );
+            values = new ArrayList<>();
+            throw new HibernateException("Failed to read Time history values", ex);
 
         } finally {
             if(results != null) {
