@@ -117,9 +117,10 @@ public class WellCurveProducer implements ImageProducer
                 //
                 try {
 
-                    // If the query failed, this is null, and the NullPointerException from next()
-                    // is logged by the outer catch.
+                    // If the query failed, this is null, and the NullPointerException from
+                    // getStatement() is logged by the outer catch.
                     resultSet = timeQueryWork.result;
+                    statement = (PreparedStatement) resultSet.getStatement();
 
                     while (resultSet.next()) {
 
