@@ -23,11 +23,13 @@ public class WellHistoryPurge implements Work {
     public void execute(Connection conn) {
         PreparedStatement s1 = null;
         PreparedStatement s2 = null;
+        boolean autoCommit = true;
 
         try {
+            autoCommit = conn.getAutoCommit();
             // Auto-commit is off so that both deletes commit or roll back together.
             conn.setAutoCommit(false);
-            conn.createStatement();
+            conn.createStatement().close();
             // Double arrays are deleted first. Their subquery finds ids through the wellresult
             // rows that s2 removes, so after s2 it would match nothing.
             s1 = conn.prepareStatement("delete from doublearray where doublearray.wellresultid IN (select wellresult.id from wellresult JOIN WELL ON WELLRESULT.WELLID = WELL.ID join wellvariable  ON WELLRESULT.WELLVARIABLEID = WELLVARIABLE.ID where wellvariable.name = ? AND well.name = ? AND wellresult.type = 'History') ");
@@ -39,17 +41,19 @@ public class WellHistoryPurge implements Work {
             s1.executeUpdate();
             s2.executeUpdate();
             conn.commit();
-            conn.close();
+            // The connection belongs to the session and stays open; its auto-commit setting is restored.
+            conn.setAutoCommit(autoCommit);
         } catch (SQLException e) {
-            // Errors are logged and rolled back but never rethrown, so the caller cannot tell
-            // whether the purge took place.
+            // Errors are logged, rolled back and rethrown, so the caller stops.
             EstimatorDataStore.getLogger().log(Level.SEVERE, "", e);
 
             try {
                 conn.rollback();
+                conn.setAutoCommit(autoCommit);
             } catch (Exception rollbackError) {
                 EstimatorDataStore.getLogger().log(Level.SEVERE, "", rollbackError);
             }
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (s1 != null) {
