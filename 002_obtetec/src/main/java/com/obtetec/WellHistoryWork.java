@@ -197,6 +197,14 @@ public class WellHistoryWork implements Work{
 					}
 	        	}
 
+	        	if (depthResultSet != null) {
+		        	try {
+		        		depthResultSet.close();
+		        	} catch (Exception e) {
+		        		WellPlotCache.getLogger().log(Level.SEVERE, "", e);
+					}
+	        	}
+
 	        	if (historyStatement != null) {
 		        	try {
 		        		historyStatement.close();
@@ -205,6 +213,15 @@ public class WellHistoryWork implements Work{
 					}
 	        	}
 	        	
+		        if (depthStatement != null) {
+
+		            try {
+		            	depthStatement.close();
+		            } catch (Exception e) {
+		            	WellPlotCache.getLogger().log(Level.SEVERE, "", e);
+		            }
+		        }
+
 		        if (timeStatement != null) {
 
 		            try {
