@@ -169,7 +169,11 @@ public class WellImporter extends TXElement implements Serializable {
 				p.addElementHandler(new IgnoringElementHandler(), "DataBlock");
 				p.addElementHandler(new DeckFileHandler(), "Property");
 				BufferedReader buf = new BufferedReader(new FileReader(dialog));
-				p.readStream(buf);
+				try {
+					p.readStream(buf);
+				} finally {
+					buf.close();
+				}
                 // The well result work and history recalculation run only after a commit; on parse
                 // errors nothing further runs.
                 if (p.getNumberOfErrors() > 0) {
