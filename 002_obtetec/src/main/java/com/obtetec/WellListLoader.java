@@ -50,8 +50,9 @@ public class WellListLoader implements Work
             }
         } catch (SQLException ex)
         {
-            // The error is only logged, and the lists keep any rows read before it.
+            // The error is logged and passed on to the caller.
             EstimatorDataStore.getLogger().log(Level.SEVERE, "", ex);
+            throw new RuntimeException(ex);
         }
         finally
         {
