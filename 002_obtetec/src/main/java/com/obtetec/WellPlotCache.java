@@ -352,11 +352,20 @@ public class WellPlotCache
                 }
                 else if (type.equals("Optimise"))
                 {
-                    // The plot is auto-ranged first so the weight line spans the current Y range,
-                    // from maximum to minimum, at this time.
+                    // The plot is auto-ranged first so the weight line spans the current value
+                    // range, from maximum to minimum, at this time or depth. Axes are swapped for
+                    // depth plots.
                     plot.autoRange();
-                    model.addPoint(time, plot.getYAxis().maximum(), false);
-                    model.addPoint(new DateTimeChartPoint(time, plot.getYAxis().minimum()), false);
+                    if (plot.getSelectedIndex() != null)
+                    {
+                        model.addPoint(new DateTimeChartPoint(plot.getXAxis().maximum(), time), false);
+                        model.addPoint(new DateTimeChartPoint(plot.getXAxis().minimum(), time), false);
+                    }
+                    else
+                    {
+                        model.addPoint(time, plot.getYAxis().maximum(), false);
+                        model.addPoint(new DateTimeChartPoint(time, plot.getYAxis().minimum()), false);
+                    }
 
                     model.setName("Weight " + points[i].getId());
                     ChartStyle weightStyle = new ChartStyle(Color.blue, PointShape.DIAMOND, Color.blue);
