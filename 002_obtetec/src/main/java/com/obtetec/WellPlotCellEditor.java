@@ -33,13 +33,13 @@ public class WellPlotCellEditor extends AbstractCellEditor implements TableCellE
             // chart for row i and column j.
             cellRenderer = (PlotChartRenderer)((jtable.getColumnModel().getColumn(j)).getCellRenderer());
             this.model = cellRenderer.getChartProvider().getOrCreatePlot(i, j, false);
-            if(InteractiveChart.enabled || this.model != null)
+            if(this.model != null)
             {
                 // A chart with no models opens no frame, so clicking a cell without data does
                 // nothing visible.
                 if(this.model.modelCount() > 0)
                 {
-                    if(!InteractiveChart.enabled)
+                    if(!InteractiveChart.enabled || plotFrame == null)
                     {
                         // One frame is built on the first click and reused after that. It gets
                         // whatever application was set by then.
