@@ -68,6 +68,7 @@ public class WellPlotJFrame extends DefaultDockableBarDockableHolder {
     private DocumentPane _documentPane;
     private JPanel jPanel_base,jPanel1;
     private double midY;
+    private double pressAnchor;
     private int estimatorPointId;
     private GUIApplication application;
     private AbstractButton historyButton, predictionButton;
@@ -255,8 +256,10 @@ public class WellPlotJFrame extends DefaultDockableBarDockableHolder {
                 // midY is the bar's centre, held fixed for the whole drag. For example, ends at
                 // 110 and 90 give 100.
                 midY = (double)((chart.getAnchorPoint().getY().position() + chart.getHoverPoint().getY().position()) / 2.0D);
+                pressAnchor = chart.getAnchorPoint().getY().position();
             } else {
                 midY = (double)((chart.getAnchorPoint().getX().position() + chart.getHoverPoint().getX().position()) / 2.0D);
+                pressAnchor = chart.getAnchorPoint().getX().position();
             }
 
             // The drag panner is removed so the drag moves the bar end instead of panning the
@@ -283,6 +286,7 @@ public class WellPlotJFrame extends DefaultDockableBarDockableHolder {
 
         // abs covers a drag that carries one end past the other.
         tolerance = Math.abs(tolerance);
+        boolean saved = false;
         // The outer catch handles a failure to begin the transaction. The inner one rolls back a
         // failed load or save.
         try {
@@ -292,12 +296,25 @@ public class WellPlotJFrame extends DefaultDockableBarDockableHolder {
                 estimatorPoint.setTolerance(tolerance);
                 estimatorPoint.save();
                 t.commit();
+                saved = true;
             } catch (PersistentException e) {
                 t.rollback();
                log.log(Level.SEVERE, "", e);
             }
         } catch (PersistentException e) {
            log.log(Level.SEVERE, "", e);
+        }
+
+        if (!saved) {
+            // The bar goes back to the ends it had when the press began.
+            if (chart.getSelectedIndex() == null) {
+                chart.getAnchorPoint().setY(new RealPosition(pressAnchor));
+                chart.getHoverPoint().setY(new RealPosition(2.0D * midY - pressAnchor));
+            } else {
+                chart.getAnchorPoint().setX(new RealPosition(pressAnchor));
+                chart.getHoverPoint().setX(new RealPosition(2.0D * midY - pressAnchor));
+            }
+            chart.repaint();
         }
 
         // Both models are refreshed even when saving failed.
@@ -789,6 +806,9 @@ public class WellPlotJFrame extends DefaultDockableBarDockableHolder {
          if (chartList.size() > 0) {
             for (int k = 0; k < chartList.size(); k++) {
                 InteractiveChart chart = (InteractiveChart) chartList.get(k);
+                if (chart != chartx) {
+                    continue;
+                }
 
                 Range xRange = chart.getXAxis().getOutputRange();
                 Range yRange = chart.getYAxis().getOutputRange();
