@@ -144,7 +144,7 @@ public class WellPlotRunFilterPanel extends JPanel {
         }
 
         /**
-         * Under guard, slider 1 events go to the log-likelihood handler and slider 2 events are
+         * Under guard, slider 1 events go to the run handler and slider 2 events are
          * dropped. Otherwise each slider goes to its own handler and returns. Model events are
          * handled in both cases.
          */
@@ -152,7 +152,7 @@ public class WellPlotRunFilterPanel extends JPanel {
             boolean guard = SensitivityPlotJFrame.guard;
             if (guard) {
                 if (evt.getSource() == owner.essRangeSlider1) {
-                    owner.essRangeSlider2PropertyChange(evt);
+                    owner.essRangeSlider1PropertyChange(evt);
                 }
             } else {
                 if (evt.getSource() == owner.essRangeSlider1) {
@@ -178,11 +178,11 @@ public class WellPlotRunFilterPanel extends JPanel {
     private void runFilterModel1PropertyChange(PropertyChangeEvent evt) {
         boolean guard = SensitivityPlotJFrame.guard;
 
-        // Under guard only PROP_LOWRUN is acted on, and it sets slider 2's max from maxLogLike.
+        // Under guard only PROP_LOWRUN is acted on, and it sets slider 1's low value from lowRun.
         // Every other event is ignored.
         if (guard) {
             if (evt.getPropertyName().equals("PROP_LOWRUN")) {
-                essRangeSlider2.getRangeModel().setMaxValue(runFilterModel1.getMaxLogLike());
+                essRangeSlider1.getRangeModel().setLowValue(runFilterModel1.getLowRun());
             }
             return;
         }
@@ -252,8 +252,8 @@ public class WellPlotRunFilterPanel extends JPanel {
     }
 
     /**
-     * Same pattern for log-likelihood. Under guard, FormListener also sends slider 1 events here,
-     * so a slider 1 low-value change copies slider 2's high value into highLogLike.
+     * Same pattern for log-likelihood. Under guard, FormListener does not send slider 2 events
+     * here.
      */
     private void essRangeSlider2PropertyChange(PropertyChangeEvent evt) {
         boolean guard = SensitivityPlotJFrame.guard;
