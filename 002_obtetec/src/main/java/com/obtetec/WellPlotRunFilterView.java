@@ -36,6 +36,7 @@ public class WellPlotRunFilterView extends DockableFrame implements DataView {
 
     public void init(DesktopApplication app) {
         this.application = (GUIApplication) app;
+        initializeComponents();
     }
 
     public Object getViewComponent() {
@@ -47,6 +48,9 @@ public class WellPlotRunFilterView extends DockableFrame implements DataView {
      * construction completes even if the panel was not built.
      */
     protected void initializeComponents() {
+        if (application == null || jPanel1 != null) {
+            return;
+        }
         try {
             initComponents();
         } catch (Exception e) {
