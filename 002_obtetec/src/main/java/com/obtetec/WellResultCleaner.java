@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.logging.Level;
 
@@ -19,6 +20,16 @@ public class WellResultCleaner
   private String wellVariableName;
   private String wellName;
 
+  private static void setUndoLog(Connection connection, int value) throws SQLException
+  {
+    Statement undoStatement = connection.createStatement();
+    try {
+      undoStatement.execute("SET UNDO_LOG " + value);
+    } finally {
+      undoStatement.close();
+    }
+  }
+
   public WellResultCleaner(String wellVariableName, String wellName)
   {
     this.wellVariableName = wellVariableName;
@@ -27,15 +38,16 @@ public class WellResultCleaner
 
   public void	 execute(Connection connection)
   {
+    PreparedStatement statement1 = null;
+    PreparedStatement statement = null;
     PreparedStatement statement2 = null;
     PreparedStatement statement3 = null;
 
     try {
       connection.setAutoCommit(false);
-      // This is reset to 1 only after the commit succeeds; if an SQLException is thrown, the
-      // session keeps UNDO_LOG 0.
-      connection.createStatement().execute("SET UNDO_LOG 0");
-      PreparedStatement statement1 = connection.prepareStatement("select wellresult.id from wellresult JOIN WELL ON WELLRESULT.WELLID = WELL.ID join wellvariable  ON WELLRESULT.WELLVARIABLEID = WELLVARIABLE.ID where wellvariable.name = ? AND well.name = ?");
+      // This is reset to 1 in the finally block, after the commit or the rollback.
+      setUndoLog(connection, 0);
+      statement1 = connection.prepareStatement("select wellresult.id from wellresult JOIN WELL ON WELLRESULT.WELLID = WELL.ID join wellvariable  ON WELLRESULT.WELLVARIABLEID = WELLVARIABLE.ID where wellvariable.name = ? AND well.name = ?");
       statement1.setString(1, this.wellVariableName);
       statement1.setString(2, this.wellName);
       ResultSet resultset = statement1.executeQuery();
@@ -44,10 +56,11 @@ public class WellResultCleaner
         int id = resultset.getInt(1);
         list.add(Integer.valueOf(id));
       }
+      resultset.close();
       // The ids are read before anything is deleted, so the doublearray rows can be removed while
       // their wellresult rows still exist.
       Integer[] IDList = (Integer[])list.toArray(new Integer[list.size()]);
-      PreparedStatement statement = connection.prepareStatement("delete from doublearray where doublearray.wellresultid IN (?,?,?,?,?)");
+      statement = connection.prepareStatement("delete from doublearray where doublearray.wellresultid IN (?,?,?,?,?)");
       statement2 = connection.prepareStatement("delete from doublearray where doublearray.wellresultid = ?");
       long start = System.currentTimeMillis();
       long end = System.currentTimeMillis();
@@ -99,8 +112,6 @@ public class WellResultCleaner
       startdel = System.currentTimeMillis();
 
       connection.commit();
-      connection.createStatement().execute("SET UNDO_LOG 1");
-      connection.close();
     } catch (SQLException e) {
       EstimatorDataStore.getLogger().log(Level.SEVERE, "", e);
       try {
@@ -111,6 +122,25 @@ public class WellResultCleaner
         EstimatorDataStore.getLogger().log(Level.SEVERE, "", ex);
       }
     } finally {
+      try {
+        setUndoLog(connection, 1);
+      } catch (Exception ex) {
+        EstimatorDataStore.getLogger().log(Level.SEVERE, "", ex);
+      }
+      if (statement1 != null) {
+        try {
+          statement1.close();
+        } catch (Exception ex) {
+          EstimatorDataStore.getLogger().log(Level.SEVERE, "", ex);
+        }
+      }
+      if (statement != null) {
+        try {
+          statement.close();
+        } catch (Exception ex) {
+          EstimatorDataStore.getLogger().log(Level.SEVERE, "", ex);
+        }
+      }
       if (statement2 != null) {
         try {
           statement2.close();
