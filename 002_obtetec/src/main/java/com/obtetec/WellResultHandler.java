@@ -24,6 +24,10 @@ public class WellResultHandler implements ElementHandler
 		boolean guard = ObteTec.guard != 0;
 		// The first child is taken to be the text holding the values.
 		Child childNode = (Child)element.getFirstChild();
+		if(childNode == null)
+		{
+			return null;
+		}
 		String text = childNode.getText().trim();
 		try {
 			Node grandParent = element.getParentNode().getParentNode();
@@ -106,8 +110,11 @@ public class WellResultHandler implements ElementHandler
 							WellImporter.getTertiaryList(),
 							WellImporter.getPendingList()
 						);
-						ObteTecPersistentManager.instance().getSession().getHibernateSession().doWork(dabw);
-						ObteTecPersistentManager.instance().getSession().beginTransaction();
+						try {
+							ObteTecPersistentManager.instance().getSession().getHibernateSession().doWork(dabw);
+						} finally {
+							ObteTecPersistentManager.instance().getSession().beginTransaction();
+						}
 					}
 				}
 			}

@@ -92,6 +92,15 @@ public class WellImporterTest {
 	}
 
 	@Test
+	public void anEmptySeriesIsSkippedAndTheOthersAreStored() throws Exception {
+		WellImporter.importFile(write("empty.xml", "<Project><Well name=\"P1\" id=\"W1\"><WellTable type=\"History\" run_id=\"\">"
+				+ "<Tableheader dim1=\"1\"><Columns><Column name=\"V1\" number=\"1\"/><Column name=\"V2\" number=\"2\"/></Columns>"
+				+ "</Tableheader><Data><Series number=\"1\"></Series><Series number=\"2\">7</Series></Data></WellTable></Well></Project>"));
+
+		assertArrayEquals(new Object[] {7f}, values("select d.doubleArray from DoubleArray d join WellResult r on d.WellResultid = r.id join WellVariable v on r.WellVariableid = v.id where v.name = 'V2'"));
+	}
+
+	@Test
 	public void malformedFileIsRolledBack() throws Exception {
 		WellImporter.importFile(write("broken.xml", "<Project><Run id=\"1\" name=\"Run1\" status=\"Complete\" run_type=\"scoping\" visible=\"Yes\"/>"
 				+ "<Well name=\"P1\" id=\"W1\"></Project>"));
