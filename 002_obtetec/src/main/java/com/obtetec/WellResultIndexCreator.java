@@ -17,14 +17,13 @@ final class WellResultIndexCreator implements Work
 
   public void execute(Connection conn)
   {
-    try
-    {
-      Statement statement = conn.createStatement();
-      ResultSet results = statement
+    try (Statement statement = conn.createStatement();
+        ResultSet results = statement
           .executeQuery(" SELECT * FROM INFORMATION_SCHEMA.INDEXES " +
           		             " WHERE TABLE_NAME = 'WELLRESULT'" +
           		             " AND COLUMN_NAME = 'RUNID'"+
-          		             " AND INDEX_NAME = 'RUN_IDX'");
+          		             " AND INDEX_NAME = 'RUN_IDX'"))
+    {
       // A nonzero guard returns before any index is created or committed.
       if (ObteTec.guard != 0)
       {
