@@ -85,6 +85,8 @@ public class WellResultUpdateWork implements Work {
                         Thread.sleep(10000);
                     } catch (InterruptedException ex2) {
                         EstimatorDataStore.getLogger().log(Level.SEVERE, "", ex2);
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             } finally {
