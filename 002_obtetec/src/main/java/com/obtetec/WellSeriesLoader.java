@@ -150,13 +150,13 @@ public class WellSeriesLoader implements Work {
                              + " JOIN WELLRESULT ON WELLRESULT.ID = DOUBLEARRAY.WELLRESULTID "
                              + "JOIN RUN ON WELLRESULT.RUNID = RUN.ID "
                              + "WHERE WELLRESULT.WELLID = ?"
-                             + " AND WELLRESULT.WELLVARIABLEID = ? AND WELLRESULT.RFTID = ? LIMIT 5");
+                             + " AND WELLRESULT.WELLVARIABLEID = ? AND WELLRESULT.RFTID = ? ORDER BY RUN.NAME LIMIT 5");
                 } else {
                     this.seriesStatement = connection.prepareStatement("select Run.name, Run.type, doubleArray.firstRepeats, doubleArray.doubleArray from doubleArray "
                              + " JOIN WELLRESULT ON WELLRESULT.ID = DOUBLEARRAY.WELLRESULTID "
                              + "JOIN RUN ON WELLRESULT.RUNID = RUN.ID "
                              + "WHERE WELLRESULT.WELLID = ?"
-                             + " AND WELLRESULT.WELLVARIABLEID = ? AND WELLRESULT.RFTID = ? ");
+                             + " AND WELLRESULT.WELLVARIABLEID = ? AND WELLRESULT.RFTID = ? ORDER BY RUN.NAME");
                 }
                 this.seriesStatement.setInt(1, wellId);
                 this.seriesStatement.setInt(2, variableId);
@@ -172,7 +172,7 @@ public class WellSeriesLoader implements Work {
                          + "JOIN RUN ON WELLRESULT.RUNID = RUN.ID "
                          + "WHERE WELLRESULT.WELLID = ? "
                          + " AND WELLRESULT.RFTID = ?"
-                         + " AND WELLVARIABLE.NAME = 'Depth'");
+                         + " AND WELLVARIABLE.NAME = 'Depth' ORDER BY RUN.NAME");
                 depthStatement.setInt(1, wellId);
                 depthStatement.setInt(2, rftId);
                 depth = depthStatement.executeQuery();
@@ -189,11 +189,12 @@ public class WellSeriesLoader implements Work {
                     if (!rft) {
                         // Relies on the entry stored under cacheKey by the time query above,
                         // matched by run name.
-                        xValues = (double[]) cache.get(cacheKey).get(name);
+                        HashMap<String, double[]> times = cache.get(cacheKey);
+                        xValues = times == null ? null : times.get(name);
                     } else {
-                        depth.next();
-                        int depthRepeats = depth.getInt("firstRepeats");
-                        Array depthArray = depth.getArray("doubleArray");
+                        boolean hasDepth = depth.next();
+                        int depthRepeats = hasDepth ? depth.getInt("firstRepeats") : 0;
+                        Array depthArray = hasDepth ? depth.getArray("doubleArray") : null;
                         if (depthArray != null) {
                             Object[] oArray = (Object[]) depthArray.getArray();
                             xValues = new double[oArray.length + depthRepeats - 1];
@@ -289,6 +290,20 @@ public class WellSeriesLoader implements Work {
             if (seriesStatement != null) {
                 try {
                     seriesStatement.close();
+                } catch (Exception ex) {
+                    service.getLogger().log(Level.SEVERE, "", ex);
+                }
+            }
+            if (depth != null) {
+                try {
+                    depth.close();
+                } catch (Exception ex) {
+                    service.getLogger().log(Level.SEVERE, "", ex);
+                }
+            }
+            if (depthStatement != null) {
+                try {
+                    depthStatement.close();
                 } catch (Exception ex) {
                     service.getLogger().log(Level.SEVERE, "", ex);
                 }
