@@ -51,7 +51,8 @@ public class WellTimeArrayQuery implements Work {
 			results = statement.executeQuery();
 		} catch (SQLException e) {
 
-			// On failure, results keeps its earlier value, the one passed to the constructor.
+			// On failure, results is cleared so no earlier result set is read.
+			results = null;
 			WellCurveProducer.getLogger().log(Level.SEVERE, "", e);
 
 		}
