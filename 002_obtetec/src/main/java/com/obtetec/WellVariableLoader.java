@@ -43,7 +43,9 @@ public class WellVariableLoader implements Work
     }
     catch (SQLException sqle)
     {
-      // On failure, the lists keep whatever rows were read before the error.
+      // On failure, the lists are emptied so no partial set of rows is returned.
+      names = new ArrayList();
+      ids = new ArrayList();
       LoggerFactory.getLogger().log(Level.SEVERE, "", sqle);
     }
     finally
