@@ -284,7 +284,7 @@ public class EstimatorDetails implements Serializable {
 			sb.append(" Order By ").append(ordering);
 		try {
 			Query query = session.createQuery(sb.toString());
-			query.setLockMode("this", lockMode);
+			query.setLockMode("EstimatorDetails", lockMode);
 			List list = query.list();
 			return (EstimatorDetails[]) list
 					.toArray(new EstimatorDetails[list.size()]);
@@ -404,7 +404,7 @@ public class EstimatorDetails implements Serializable {
 			sb.append(" Order By ").append(ordering);
 		try {
 			Query query = session.createQuery(sb.toString());
-			query.setLockMode("this", lockMode);
+			query.setLockMode("EstimatorDetails", lockMode);
 			return query.iterate();
 		} catch (Exception e) {
 			e.printStackTrace();
