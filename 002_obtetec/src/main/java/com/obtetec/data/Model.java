@@ -206,7 +206,7 @@ public class Model implements Serializable {
 			sb.append(" Order By ").append(orderBy);
 		try {
 			Query query = session.createQuery(sb.toString());
-			query.setLockMode("this", lockMode);
+			query.setLockMode("Model", lockMode);
 			List list = query.list();
 			return (Model[]) list.toArray(new Model[list
 					.size()]);
@@ -340,7 +340,7 @@ public class Model implements Serializable {
 			sb.append(" Order By ").append(orderBy);
 		try {
 			Query query = session.createQuery(sb.toString());
-			query.setLockMode("this", lockMode);
+			query.setLockMode("Model", lockMode);
 			return query.iterate();
 		} catch (Exception e) {
 			e.printStackTrace();
