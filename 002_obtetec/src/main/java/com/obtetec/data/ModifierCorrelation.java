@@ -171,7 +171,7 @@ public class ModifierCorrelation implements Serializable {
 			if(orderBy != null)
 			stringBuffer.append(" Order By ").append(orderBy);
 			Query query = session.createQuery(stringBuffer.toString());
-			query.setLockMode("this", lockMode);
+			query.setLockMode("ModifierCorrelation", lockMode);
 	java.util.List list = query.list();
 	return (ModifierCorrelation[]) list.toArray(new ModifierCorrelation[list.size()]);
 		}
@@ -264,7 +264,7 @@ public class ModifierCorrelation implements Serializable {
 			if(orderBy != null)
 			stringBuffer.append(" Order By ").append(orderBy);
 			Query query = session.createQuery(stringBuffer.toString());
-			query.setLockMode("this", lockMode);
+			query.setLockMode("ModifierCorrelation", lockMode);
 			return query.iterate();
 		}
 		catch(Exception e) {
@@ -435,6 +435,8 @@ public class ModifierCorrelation implements Serializable {
 	
 	public boolean deleteAndDissociate(PersistentSession session) throws PersistentException {
 		try {
+			Modifier lModifierid1 = getModifierid1();
+			Modifier lModifierid3 = getModifierid3();
 			// detach from the parent ManyToOne (CASCADE=LOCK)
 			if(getModifierid1() != null) {
 	      		getModifierid1().modifierCorrelation.remove(this);
@@ -443,7 +445,16 @@ public class ModifierCorrelation implements Serializable {
 			if(getModifierid3() != null) {
 	      		getModifierid3().modifierCorrelation1.remove(this);
 			}
-			try{ session.delete(this); return true; }catch(Exception e) {}
+			// a failed delete links this back to its parents and returns false
+			try{ session.delete(this); return true; }catch(Exception e) {
+				e.printStackTrace();
+				if(lModifierid1 != null) {
+					lModifierid1.modifierCorrelation.add(this);
+				}
+				if(lModifierid3 != null) {
+					lModifierid3.modifierCorrelation1.add(this);
+				}
+			}
 			return false;
 		}
 		catch(Exception e) {
