@@ -196,7 +196,7 @@ public class ModifierShape implements Serializable {
 			sb.append(" Order By ").append(orderBy);
 		try {
 			Query query = session.createQuery(sb.toString());
-			query.setLockMode("this", lockMode);
+			query.setLockMode("ModifierShape", lockMode);
 			List<?> list = query.list();
 			return list.toArray(new ModifierShape[list.size()]);
 		} catch (Exception ex) {
@@ -295,7 +295,7 @@ public class ModifierShape implements Serializable {
 			sb.append(" Order By ").append(orderBy);
 		try {
 			Query query = session.createQuery(sb.toString());
-			query.setLockMode("this", lockMode);
+			query.setLockMode("ModifierShape", lockMode);
 			java.util.Iterator iterate = query.iterate();
 			return iterate;
 		} catch (Exception ex) {
