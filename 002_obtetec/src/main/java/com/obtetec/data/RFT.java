@@ -215,7 +215,7 @@ public class RFT implements Serializable {
             sb.append(" Order By ").append(orderBy);
         try {
             Query query = session.createQuery(sb.toString());
-            query.setLockMode("this", lockMode);
+            query.setLockMode("RFT", lockMode);
             List list = query.list();
             return (RFT[]) list.toArray(new RFT[list.size()]);
         }
@@ -342,7 +342,7 @@ public class RFT implements Serializable {
             sb.append(" Order By ").append(orderBy);
         try {
             Query query = session.createQuery(sb.toString());
-            query.setLockMode("this", lockMode);
+            query.setLockMode("RFT", lockMode);
             return query.iterate();
         }
         catch(Exception e) {
@@ -559,13 +559,20 @@ public class RFT implements Serializable {
             for (int i = 0; i < tempEstimatorPoint.length; i++) {
                 tempEstimatorPoint[i].setRFT(null);
             }
-            // Unlike delete(), a failure here returns false instead of throwing. The children have
-            // already been unlinked when that happens.
+            // Unlike delete(), a failure here returns false instead of throwing. The children are
+            // linked back to this entity when that happens.
             try {
                 session.delete(this);
                 return true;
             }
             catch (Exception hibError) {
+                hibError.printStackTrace();
+                for (int i = 0; i < tempWellResult.length; i++) {
+                    tempWellResult[i].setRFT(this);
+                }
+                for (int i = 0; i < tempEstimatorPoint.length; i++) {
+                    tempEstimatorPoint[i].setRFT(this);
+                }
                 return false;
             }
         }
