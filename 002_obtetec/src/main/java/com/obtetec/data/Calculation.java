@@ -183,7 +183,7 @@ public  class Calculation  implements Serializable {
             if (orderBy != null)
                 sb.append(" Order By ").append(orderBy);
             Query query = session.createQuery(sb.toString());
-            query.setLockMode("this", lockMode);
+            query.setLockMode("Calculation", lockMode);
             List list = query.list();
             Calculation[] result = new Calculation[list.size()];
             return (Calculation[]) list.toArray(result);
@@ -285,7 +285,7 @@ public  class Calculation  implements Serializable {
             if (orderBy != null)
                 sb.append(" Order By ").append(orderBy);
             Query query = session.createQuery(sb.toString());
-            query.setLockMode("this", lockMode);
+            query.setLockMode("Calculation", lockMode);
             return query.iterate();
         }
         catch (Exception e) {

@@ -308,7 +308,7 @@ public class EstimatorPoint implements Serializable {
 		if(orderBy != null) sb.append(" Order By ").append(orderBy);
 		try {
 			Query query = session.createQuery(sb.toString());
-			query.setLockMode("this", lockMode);
+			query.setLockMode("EstimatorPoint", lockMode);
 			java.util.List list = query.list();
 			return (EstimatorPoint[]) list.toArray(new EstimatorPoint[list.size()]);
 		}
@@ -400,7 +400,7 @@ public class EstimatorPoint implements Serializable {
 		if(orderBy != null) sb.append(" Order By ").append(orderBy);
 		try {
 			Query query = session.createQuery(sb.toString());
-			query.setLockMode("this", lockMode);
+			query.setLockMode("EstimatorPoint", lockMode);
 			return query.iterate();
 		}
 		catch(Exception e) {

@@ -205,7 +205,7 @@ public class EstimatorRunValue implements Serializable {
 			}
 			
 			Query query = session.createQuery(sb.toString());
-			query.setLockMode("this", lock);
+			query.setLockMode("EstimatorRunValue", lock);
 			List list = query.list();
 			return ((EstimatorRunValue[]) list.toArray(new EstimatorRunValue[list.size()]));
 		}
@@ -314,7 +314,7 @@ public class EstimatorRunValue implements Serializable {
 			}
 			
 			Query query = session.createQuery(sb.toString());
-			query.setLockMode("this", lock);
+			query.setLockMode("EstimatorRunValue", lock);
 			return query.iterate();
 		}
 		catch (Exception e) {

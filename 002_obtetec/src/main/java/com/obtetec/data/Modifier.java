@@ -178,7 +178,7 @@ public class Modifier implements Serializable {
 			sb.append(" Order By ").append(orderBy);
 		try {
 			Query query = session.createQuery(sb.toString());
-			query.setLockMode("this", lockMode);
+			query.setLockMode("Modifier", lockMode);
 			List list = query.list();
 			return (com.obtetec.data.Modifier[]) list.toArray(new Modifier[list.size()]);
 		}
@@ -282,7 +282,7 @@ public class Modifier implements Serializable {
 			sb.append(" Order By ").append(orderBy);
 		try {
 			Query query = session.createQuery(sb.toString());
-			query.setLockMode("this", lockMode);
+			query.setLockMode("Modifier", lockMode);
 			return query.iterate();
 		}
 		catch (Exception e) {
