@@ -81,9 +81,8 @@ public class CalculationCurveLoader implements Work {
 				}
 				
 				for (int i=0; i<data.length; i++) {
-					// For example, n=5 and i=2 give 50. A single-value curve divides 0 by 0 and
-					// gets NaN.
-					double percentile = new Double(i) * 100.0 / (data.length - 1.0);
+					// For example, n=5 and i=2 give 50. A single-value curve is placed at 0.
+					double percentile = new Double(i) * 100.0 / Math.max(1.0, data.length - 1.0);
 					
 					if (i % resolution == 0) {
 						points.add(new ChartPoint(raneseValues[i], percentile));
