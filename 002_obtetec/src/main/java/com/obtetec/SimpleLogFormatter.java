@@ -14,7 +14,7 @@ public final class SimpleLogFormatter extends Formatter {
         StringBuilder stringbuilder = new StringBuilder();
         String s = "";
         String s1 = "";
-        if(flag || logrecord.getThrown() != null) {
+        if(logrecord.getThrown() != null) {
             String message = logrecord.getMessage();
             if(!flag) {
                 if(message != null) {
