@@ -78,8 +78,8 @@ public class FilterVariablesActivity extends GUIActivity {
 		    		t.rollback();
 		    		ObteTecLoggerHolder.getLogger().log(Level.SEVERE, "", e);
 		    	}catch(Exception e){
-		    		// Other exceptions are only logged; the transaction is neither committed nor
-		    		// rolled back here.
+		    		// Other exceptions roll back as well.
+		    		t.rollback();
 		    		ObteTecLoggerHolder.getLogger().log(Level.SEVERE, "", e);
 		    	}
             }catch(PersistentException e){
