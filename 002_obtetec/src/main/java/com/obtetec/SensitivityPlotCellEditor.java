@@ -26,7 +26,7 @@ public class SensitivityPlotCellEditor extends AbstractCellEditor implements Tab
             // fail, and the failure is logged below.
             PlotCellRenderer cellRenderer = (PlotCellRenderer)(PlotCellRenderer)((jtable.getColumnModel().getColumn(j)).getCellRenderer());
             chart = cellRenderer.createChart(i, j, false);
-            if(!InteractiveChart.enabled)
+            if(!InteractiveChart.enabled || plotFrame == null)
             {
                 // One frame is built on the first click and reused after that. It gets whatever
                 // application was set by then.
