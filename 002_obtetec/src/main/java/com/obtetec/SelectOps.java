@@ -18,7 +18,7 @@ public class SelectOps {
         Object obj3 = third.value;
         if (flag != 0) {
             // with the flag set only the type of the second operand is checked
-            if (obj2 instanceof Integer) {
+            if (obj2 instanceof Double[]) {
                 node.value = com.obtetec.SelectOps.chooseArray((Boolean[])condition, (Double[])obj2, (Double[])obj3);
                 return node;
             }
