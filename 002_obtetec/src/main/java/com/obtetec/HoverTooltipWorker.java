@@ -273,7 +273,7 @@ class HoverTooltipWorker extends SwingWorker<ChartBinding, Void> {
             // Record the current point
             panel.setHighlightPoint((ChartPoint) chartable);
 
-            Color color = ColorFactory.intensify2(panel.getStyle(model).getLineColor(), 10);
+            Color color = ColorFactory.intensify(panel.getStyle(model).getLineColor(), 10);
 
             // Change the model's color to emphasize the model (line series)
             ChartStyle highlightStyle = panel.getHighlightStyle(InteractiveChart.highlightOf(panel));
@@ -402,7 +402,7 @@ class HoverTooltipWorker extends SwingWorker<ChartBinding, Void> {
                 panel.getHoverStyle().setLineWidth(panel.getOriginalStyle().getLineWidth() + 2);
             }
 
-            color = ColorFactory.intensify2(panel.getOriginalStyle().getLineColor(), 10);
+            color = ColorFactory.intensify(panel.getOriginalStyle().getLineColor(), 10);
             panel.getHoverStyle().setLineColor(color);
 
             // Swap the copy in so the hovered series draws with the emphasized style.

@@ -184,14 +184,14 @@ class RolloverPointWorker extends SwingWorker<SensitivityPlotJFrame.RolloverPoin
                             }
                         } else {
                             final ChartStyle style = frame.getChart().getStyle(selectedModel);
-                            final Color intensify2 = ColorFactory.intensify2(style.getLineColor(), 10);
+                            final Color highlightColor = ColorFactory.intensify(style.getLineColor(), 10);
                             // The rollover highlight style is shared, so it is recolored for the
                             // selected model each time.
                             final ChartStyle highlightStyle = frame.getChart().getHighlightStyle(frame.getRolloverHighlight());
-                            highlightStyle.setLineColor(intensify2);
+                            highlightStyle.setLineColor(highlightColor);
                             highlightStyle.setLineWidth(style.getLineWidth() + 2);
                             highlightStyle.setPointSize(10);
-                            highlightStyle.setPointColor(intensify2);
+                            highlightStyle.setPointColor(highlightColor);
                             frame.getSelectedPoint().setHighlight(frame.getRolloverHighlight());
                         }
 
@@ -247,8 +247,8 @@ class RolloverPointWorker extends SwingWorker<SensitivityPlotJFrame.RolloverPoin
                             frame.getRolloverStyle().setPointsVisible(false);
                             frame.getRolloverStyle().setPointSize(0);
                             frame.getRolloverStyle().setLineWidth(frame.getBaseStyle().getLineWidth() + 2);
-                            final Color intensify3 = ColorFactory.intensify2(frame.getBaseStyle().getLineColor(), 10);
-                            frame.getRolloverStyle().setLineColor(intensify3);
+                            final Color rolloverLineColor = ColorFactory.intensify(frame.getBaseStyle().getLineColor(), 10);
+                            frame.getRolloverStyle().setLineColor(rolloverLineColor);
                             frame.getChart().setStyle(frame.getRolloverModel(), frame.getRolloverStyle());
                             repaint = true;
                         }

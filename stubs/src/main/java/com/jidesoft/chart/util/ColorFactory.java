@@ -18,7 +18,7 @@ public final class ColorFactory {
     }
 
     /** A stronger variant of the colour: more saturated and a little darker, by amount percent. */
-    public static Color intensify2(Color color, int amount) {
+    public static Color intensify(Color color, int amount) {
         if (color == null) {
             return null;
         }
