@@ -686,7 +686,7 @@ public class AppLog {
 				return of(((Object[]) value).length);
 			if (value instanceof String)
 				return of(((String) value).length());
-			return of(args.get(0).size2());
+			return of(args.get(0).size());
 		}
 		if (name.equals("readsparkscalar") && args.size() == 1 && runId != null) {
 			// the named series of the well "Scalar" (RunResultLoader creates it) in this run

@@ -211,7 +211,7 @@ public class Node2
 		return this.value.equals(compare);
 	}
 	
-	public Integer size2()
+	public Integer size()
 	{
 		if (hasEntries())
 		{
