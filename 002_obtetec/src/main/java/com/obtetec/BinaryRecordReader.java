@@ -230,7 +230,7 @@ public class BinaryRecordReader {
 					if(dataType.equals("CHAR")){
 						// The block length in bytes becomes a count of 8-byte entries, for example
 						// 640 bytes gives 80 entries.
-						dataSize = (int)(readInt32()/8);	
+						dataSize = readInt32()/8;	
 						buffer = new byte[8];
 
 						if(fileType.equals("smspec")){
@@ -316,7 +316,7 @@ public class BinaryRecordReader {
 						}
 					}
 					else if(dataType.equals("MESS")){
-						dataSize = (int)(readInt32()/8);
+						dataSize = readInt32()/8;
 						buffer = new byte[8];
 						for(int j = 0; j < dataSize; j++){
 							readInto(buffer);
@@ -326,7 +326,7 @@ public class BinaryRecordReader {
 						}
 					}
 					else if(dataType.equals("LOGI")){
-						dataSize = (int)(readInt32()/4);
+						dataSize = readInt32()/4;
 						buffer = new byte[4];
 
 						for(int j = 0; j < dataSize; j++){
@@ -336,7 +336,7 @@ public class BinaryRecordReader {
 						}
 					}
 					else if(dataType.equals("INTE")){
-						dataSize = (int)readInt32()/4;
+						dataSize = readInt32()/4;
 						buffer = new byte[4];
 
 						for(int j = 0; j < dataSize; j++){
@@ -349,7 +349,7 @@ public class BinaryRecordReader {
 						}
 					}
 					else if(dataType.equals("DOUB")){
-						dataSize = (int)(readInt32()/8);
+						dataSize = readInt32()/8;
 
 						buffer = new byte[8];
 						for(int j = 0; j < dataSize; j++){
@@ -360,7 +360,7 @@ public class BinaryRecordReader {
 						}
 					}
 					else if(dataType.equals("REAL")){
-						dataSize = (int)(readInt32()/4);
+						dataSize = readInt32()/4;
 
 						// Values are only kept when the record has one entry per well. Index i
 						// then selects the well, variable and ignore flags, so those lists and
@@ -407,7 +407,7 @@ public class BinaryRecordReader {
 										// Names without an alias get a prefix, so SOIL becomes
 										// RFT_SOIL.
 										if(aliases.containsKey(name)){
-											name = (String) aliases.get(name);
+											name = aliases.get(name);
 										} else {
 											name = "RFT_"+name;
 										}

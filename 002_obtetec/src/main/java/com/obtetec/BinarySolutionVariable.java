@@ -123,7 +123,7 @@ public class BinarySolutionVariable extends Binary {
 		permutations = new ArrayList<int[]>();
 		if (var.modelBased) {
 			for (int i = 0; var.permutations != null && i < var.permutations.size(); i++) {
-				int[] achan = (int[]) var.permutations.get(i);
+				int[] achan = var.permutations.get(i);
 				int[] achan2 = new int[achan.length];
 				System.arraycopy(achan, 0, achan2, 0, achan.length);
 				permutations.add(achan2);

@@ -55,7 +55,7 @@ class ChartStateListener implements PropertyChangeListener {
 			
 			// With an empty stack, PROP_BACK does nothing.
 			if (model.getZoomStack().size() > 0) {
-				ZoomFrame zooframe = (ZoomFrame) model.getZoomStack().pop();
+				ZoomFrame zooframe = model.getZoomStack().pop();
 				Range xrange = zooframe.getXRange();
 				Range yrange = zooframe.getYRange();
 				if (xrange instanceof NumericRange) {

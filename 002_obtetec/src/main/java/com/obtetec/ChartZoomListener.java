@@ -63,7 +63,7 @@ class ChartZoomListener implements ZoomListener {
 		}
 		else if (e instanceof PointSelectionEvent) {
 			if (model.getZoomStack().size() > 0) {
-				ZoomFrame zooframe = (ZoomFrame) model.getZoomStack().pop();
+				ZoomFrame zooframe = model.getZoomStack().pop();
 				Range xrange = zooframe.getXRange();
 				Range yrange = zooframe.getYRange();
 				if (xrange instanceof NumericRange) {

@@ -91,15 +91,15 @@ public class DifferentialEvolutionAlgorithm extends Algorithm {
 		maxEvaluations = ((Integer) getInputParameter("maxEvaluations")).intValue();
 
 		// Read the operators
-		Operator selectionOperator = (Operator) operators_.get("Tournament");
-		Operator scheduleOperator = (Operator) operators_.get("Schedule");
-		Operator recombination = (Operator) operators_.get("Recombine");
+		Operator selectionOperator = operators_.get("Tournament");
+		Operator scheduleOperator = operators_.get("Schedule");
+		Operator recombination = operators_.get("Recombine");
 
 		((ScheduleOperator) scheduleOperator).setVariableNames(variableNames);
 
 		// The Recombine operator supplies only this value and is not executed. The parameter must
 		// be a Double.
-		factor = (double) ((Double) recombination.getParameter("factor")).doubleValue();
+		factor = ((Double) recombination.getParameter("factor")).doubleValue();
 
 		// Initialize the variables
 		population = new SolutionSet(populationSize);

@@ -123,7 +123,7 @@ public class EstimatorDataStore implements Serializable{
 				// given.
 				if (rftId != null){
 					pt.setTime(0d);
-					RFT filterRFT = (RFT) RFT.getRFTByORMID(rftId);
+					RFT filterRFT = RFT.getRFTByORMID(rftId);
 					pt.setRFT(filterRFT);
 					pt.setDepth(new Double(depth));
 				}
@@ -515,7 +515,7 @@ public class EstimatorDataStore implements Serializable{
 			final EstimatorPoint[] points = EstimatorPoint.listEstimatorPointByQuery(
 					null, null);
 
-			Run runOutput = (Run)Run.getRunByORMID(runId);
+			Run runOutput = Run.getRunByORMID(runId);
 
 			// create a temp map of the rft times to id for linking up
 			java.util.List<Object> rftTimes = new java.util.ArrayList<Object>();
@@ -622,11 +622,11 @@ public class EstimatorDataStore implements Serializable{
 									// value.
 									if ((g > 0) && (y > newDepth) && (newDepth > lastDepth)) {
 										// interpolate simple
-										foundValue = (double)lastValue +
-												(((double)newDepth - (double)lastDepth) *
-												 ((double)(x - lastValue))
+										foundValue = lastValue +
+												((newDepth - lastDepth) *
+												 (x - lastValue)
 												 /
-												 (double)(y - lastDepth));
+												 (y - lastDepth));
 										break;
 									}
 
@@ -767,10 +767,10 @@ public class EstimatorDataStore implements Serializable{
 
                             if ((i > 0) && (b > dependantTime.doubleValue()) && (dependantTime.doubleValue() > lastDepth)){
                                 // interpolate simple
-                                foundValue = (double)lastValue + ( ((double)dependantTime.doubleValue() - (double)lastDepth) *
-                                                                  ((double)(a - lastValue))
+                                foundValue = lastValue + ( (dependantTime.doubleValue() - lastDepth) *
+                                                                  (a - lastValue)
                                                                   /
-                                                                  (double)(b - lastDepth));
+                                                                  (b - lastDepth));
                                 lastValueFound = true;
                                 break;
                             }

@@ -88,9 +88,9 @@ public class GaKrigingOptimizer extends Algorithm {
 		ArrayList relaxedForms = ((KrigingProblem)problem).getModel().getOutputList();
 
 		// Initialize the operators
-		mutationOperator = (Operator) operators_.get("WholeNonUniformMutation");
-		differentialEvolutionCrossover = (Operator) operators_.get("KrigingDifferentialEvolution");
-		selectionOperator = (Operator) operators_.get("Tournament");
+		mutationOperator = operators_.get("WholeNonUniformMutation");
+		differentialEvolutionCrossover = operators_.get("KrigingDifferentialEvolution");
+		selectionOperator = operators_.get("Tournament");
 
 		dominance = new ObjectiveComparator(0);
 		Comparator c = dominance;
@@ -106,7 +106,7 @@ public class GaKrigingOptimizer extends Algorithm {
 		// Between half the stored forms (at least 1) and all of them seed the population; the rest
 		// start random, and only the first populationSize are used.
 		if (relaxedForms!=null) if (relaxedForms.size()>0)
-			noldPopulation = PseudoRandom.randInt(Math.max((int)(relaxedForms.size() / 2),1),relaxedForms.size());
+			noldPopulation = PseudoRandom.randInt(Math.max(relaxedForms.size() / 2,1),relaxedForms.size());
 		
 		logger.log(Level.FINE," populationSize "+populationSize+" noldPopulation "+noldPopulation+" id "+((KrigingProblem)problem).model.problemId);
 		for (int i = 0; i < populationSize; i++) {

@@ -63,18 +63,18 @@ public class HalfUniformCrossover extends Crossover {
                     // a parent. A copy is taken only when the child does not already hold the gene
                     // from its own parent.
                     if (both && !c1.getIth(i)) {
-                        int[] src = (int[]) ps1.permutations.get(key);
+                        int[] src = ps1.permutations.get(key);
                         int[] copy = new int[src.length];
                         System.arraycopy(src, 0, copy, 0, src.length);
                         c1.permutations.set(key, copy);
                     } else if (either && !c2.getIth(i)) {
                         if (ps1.getIth(i)) {
-                            int[] src = (int[]) ps1.permutations.get(key);
+                            int[] src = ps1.permutations.get(key);
                             int[] copy = new int[src.length];
                             System.arraycopy(src, 0, copy, 0, src.length);
                             c2.permutations.set(key, copy);
                         } else if (ps2.getIth(i)) {
-                            int[] src = (int[]) ps2.permutations.get(key);
+                            int[] src = ps2.permutations.get(key);
                             int[] copy = new int[src.length];
                             System.arraycopy(src, 0, copy, 0, src.length);
                             c2.permutations.set(key, copy);

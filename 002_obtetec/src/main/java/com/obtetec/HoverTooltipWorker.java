@@ -333,7 +333,7 @@ class HoverTooltipWorker extends SwingWorker<ChartBinding, Void> {
 
                                 SimpleDateFormat format = (SimpleDateFormat) ticks.getDateFormat();
                                 // Must have time
-                                xString = "Date " + (String) format.format((long) x);
+                                xString = "Date " + format.format((long) x);
                             }
 
 

@@ -102,7 +102,7 @@ public class HybridEvolution extends Algorithm {
         recombineRate = (double) recombine.getParameter("factor");
 
         // The problem must be a Constants instance; the casts here and below fail otherwise.
-        ArrayList<double[]> oldPopulation = (ArrayList<double[]>) ((Constants) problem).getSavedPopulation();
+        ArrayList<double[]> oldPopulation = ((Constants) problem).getSavedPopulation();
         population = new SolutionSet(populationSize);
         archive = new SolutionSet(populationSize);
         // There is one delta row per population slot, indexed by rotateXIndices in the swarm

@@ -90,7 +90,7 @@ public class InitDefaultDataAction extends com.jidesoft.app.framework.gui.GUIApp
 				modifier.setRangemin(0.);
 				modifier.setRangemax(50.);
 				modifier.setRangemost(25.);
-				modifier.setActive(((boolean)true));
+				modifier.setActive(true);
 				modifier.save();
 				
 				// one control modifier per well and quarter, named WELL-YEAR-QUARTER
@@ -108,7 +108,7 @@ public class InitDefaultDataAction extends com.jidesoft.app.framework.gui.GUIApp
 							modifier.setDiscrete(false);
 							modifier.setTransform("Linear");
 							modifier.setNumber_type("Real");
-							modifier.setActive(((boolean)true));
+							modifier.setActive(true);
 							// Injectors are told apart only by the INJ prefix; they get a range of
 							// 150 to 235 around 200.
 							boolean injector = name.startsWith("INJ");

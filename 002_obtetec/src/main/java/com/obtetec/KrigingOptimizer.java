@@ -94,7 +94,7 @@ public class KrigingOptimizer {
      * Algorithm failures are only logged and leave solutionSet unchanged.
      */
     public void execute() {
-        double[] x = new double[(int) problem.getNumberOfVariables()];
+        double[] x = new double[problem.getNumberOfVariables()];
         try {
             solutionSet = algorithm.execute();
         } catch (JMException ex) {

@@ -714,7 +714,7 @@ public class MaternKernels {
 			logger.log(Level.SEVERE, "", e);
 		}
 		for (int i3 = t0; i3 <g+1; i3++) {
-			double[]temp1=(double[])xy.get(z[i3]);
+			double[]temp1=xy.get(z[i3]);
 
 			for (int i = 1; i<l; i++) {
 				if (stopCriterion[i-1] <length) {
@@ -786,7 +786,7 @@ public class MaternKernels {
 		}
 
 		for (int i3 = 0; i3 <temp3P; i3++) {
-			double[]x1=(double[])xy.get(z[i3]);
+			double[]x1=xy.get(z[i3]);
 
 			for (int i = 1; i<cutPointSpace; i++) {
 				if (stopCriterion[i-1] <length) {

@@ -263,7 +263,7 @@ public class ModifierValueRunFilterPanel extends javax.swing.JPanel {
      * @return the application
      */
     public GUIApplication getApplication() {
-        return (GUIApplication) application;
+        return application;
     }
 
     /**

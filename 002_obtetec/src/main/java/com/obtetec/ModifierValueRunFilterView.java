@@ -82,7 +82,7 @@ public class ModifierValueRunFilterView extends DockableFrame implements DataVie
     }
 
     public GUIApplication getApplication() {
-        return (GUIApplication) application;
+        return application;
     }
     
     private void initComponents() {

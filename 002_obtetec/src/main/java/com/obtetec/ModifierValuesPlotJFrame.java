@@ -219,7 +219,7 @@ public class ModifierValuesPlotJFrame extends DefaultDockableBarDockableHolder {
             for (int i = 0; i < chartList.size(); i++) {
                 InteractiveChart chart = (InteractiveChart) chartList.get(i);
                 if (chart.getOriginalModel() != null)
-                    ((InteractiveChart) chart).setStyle(chart.getOriginalModel(), chart.getOriginalStyle());
+                    chart.setStyle(chart.getOriginalModel(), chart.getOriginalStyle());
                 chart.setHighlightPoint(null);
                 chart.setAnchorPoint(null);
                 chart.setOriginalModel(null);

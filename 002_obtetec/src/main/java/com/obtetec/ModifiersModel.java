@@ -212,7 +212,7 @@ public class ModifiersModel extends BasicDataModel implements TableModelListener
     class ModifierTableModel extends DefaultContextSensitiveTableModel {
 
         public ModifierTableModel(Vector rows, Vector headings) {
-            super((Vector) rows, headings);
+            super(rows, headings);
         }
 
         @Override

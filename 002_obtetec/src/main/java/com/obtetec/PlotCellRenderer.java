@@ -356,11 +356,11 @@ public class PlotCellRenderer extends JComponent implements TableCellRenderer, C
             // terminal position and quantization step count of each modifier
             for ( int m = 0; m < rps.length ; m++ ){
                 
-                double rmost = (double)rps[m].getRangemost();
+                double rmost = rps[m].getRangemost();
                 discrete_X_terminals[m] = rps[m].transformToX(rmost);
             
-                double rmax = (double)rps[m].getRangemax();
-                double rmin = (double)rps[m].getRangemin();
+                double rmax = rps[m].getRangemax();
+                double rmin = rps[m].getRangemin();
                 // Real-valued modifiers get quantization 0, and others get the count of integer
                 // levels. For example, rangemin 1 and rangemax 5 give 5.
                 if ( rps[m].getNumber_type().equals("Real"))quantization[m] = 0;
@@ -375,7 +375,7 @@ public class PlotCellRenderer extends JComponent implements TableCellRenderer, C
                     // still at its last swept value. The field_values rows are reset the same way.
                     for ( int t = 0; t < partitions; t++ ){ 
                         discrete_Xs_scratch[t][m] = discrete_X_terminals[m];
-                        field_values[m][t] = (double)rps[m].getRangemost();
+                        field_values[m][t] = rps[m].getRangemost();
                     }
                 }
                 // sweep modifier v from -0.5 through its terminal value up to 0.5
@@ -401,7 +401,7 @@ public class PlotCellRenderer extends JComponent implements TableCellRenderer, C
                     }
                 }
                 for ( int t = 0; t < partitions; t++ ){ 
-                    field_values[v][t] = (double)rps[v].transformFromX( discrete_Xs_scratch[t][v] );
+                    field_values[v][t] = rps[v].transformFromX( discrete_Xs_scratch[t][v] );
                 }
 
                 ArrayList xVectors = new ArrayList();

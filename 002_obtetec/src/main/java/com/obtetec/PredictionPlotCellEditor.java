@@ -24,7 +24,7 @@ public class PredictionPlotCellEditor extends AbstractCellEditor implements Tabl
         {
             // The column's renderer must be a ChartCellRenderer. Any other renderer makes the cast
             // fail, and the failure is logged below.
-            ChartCellRenderer cellRenderer = (ChartCellRenderer)(ChartCellRenderer)((jtable.getColumnModel().getColumn(j)).getCellRenderer());
+            ChartCellRenderer cellRenderer = (ChartCellRenderer)((jtable.getColumnModel().getColumn(j)).getCellRenderer());
             chart = cellRenderer.createChart(i, j, false);
             if(!InteractiveChart.enabled || plotFrame == null)
             {

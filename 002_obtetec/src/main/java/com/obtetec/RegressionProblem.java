@@ -142,7 +142,7 @@ public class RegressionProblem extends Problem
 		// back to its index in values.
 		for (int i = 0; i < values.size(); i++)
 		{
-			boolean missing = ((Double)values.get(i)).isNaN();
+			boolean missing = values.get(i).isNaN();
 			missing = !missing;
 			if (missing)
 				validRuns.add(Integer.valueOf(i));
@@ -721,8 +721,8 @@ public class RegressionProblem extends Problem
 		for (int i = 0; i < this.pointers.length; i++) {
 			if (this.pointers[i] < this.baseCount) {
 				int id = this.columnMap[this.pointers[i]];
-				double mean = ((Double)dataSet.offsets.get(id)).doubleValue();
-				double sig = ((Double)dataSet.scales.get(id)).doubleValue();
+				double mean = dataSet.offsets.get(id).doubleValue();
+				double sig = dataSet.scales.get(id).doubleValue();
 				intercept -= this.coefficients[(i + 1)] * mean / sig;
 				this.coefficients[(i + 1)] = (this.coefficients[(i + 1)] / sig);
 				this.variances[(i + 1)] = (this.variances[(i + 1)] / (sig * sig));
@@ -730,8 +730,8 @@ public class RegressionProblem extends Problem
 			else if (this.pointers[i] < 2 * this.baseCount)
 			{
 				int id = this.columnMap[(this.pointers[i] - this.baseCount)];
-				double mean = ((Double)dataSet.offsets.get(id)).doubleValue();
-				double sig = ((Double)dataSet.scales.get(id)).doubleValue();
+				double mean = dataSet.offsets.get(id).doubleValue();
+				double sig = dataSet.scales.get(id).doubleValue();
 				// Expands b((x-m)/s)^2: b·m²/s² goes to the intercept, b/s² to the square term and
 				// -2·b·m/s² to the linear term of x.
 				double b = this.coefficients[(i + 1)];
@@ -757,10 +757,10 @@ public class RegressionProblem extends Problem
 				int[] mn = MaternKernels.linearToPairIndices(this.baseCount, this.pointers[i] - 2 * this.baseCount);
 				int id0 = this.columnMap[mn[0]];
 				int id2 = this.columnMap[mn[1]];
-				double meanX = ((Double)dataSet.offsets.get(id0)).doubleValue();
-				double meanZ = ((Double)dataSet.offsets.get(id2)).doubleValue();
-				double sigX = ((Double)dataSet.scales.get(id0)).doubleValue();
-				double sigZ = ((Double)dataSet.scales.get(id2)).doubleValue();
+				double meanX = dataSet.offsets.get(id0).doubleValue();
+				double meanZ = dataSet.offsets.get(id2).doubleValue();
+				double sigX = dataSet.scales.get(id0).doubleValue();
+				double sigZ = dataSet.scales.get(id2).doubleValue();
 				// Expands b(x-mx)(z-mz)/(sx·sz): the constant b·mx·mz/(sx·sz) goes to the
 				// intercept, -b·mz/(sx·sz) to the linear term of x and -b·mx/(sx·sz) to that of z.
 				double b = this.coefficients[(i + 1)];
@@ -802,8 +802,8 @@ public class RegressionProblem extends Problem
 		// The response statistics are indexed by problemId. y = y'·scale + offset, so slopes scale
 		// by scale and variances by scale². With scale 5 and offset 100, an intercept of 1 becomes
 		// 105.
-		double scale = ((Double)dataSet.scales.get(this.problemId)).doubleValue();
-		double offset = ((Double)dataSet.offsets.get(this.problemId)).doubleValue();
+		double scale = dataSet.scales.get(this.problemId).doubleValue();
+		double offset = dataSet.offsets.get(this.problemId).doubleValue();
 		intercept = intercept * scale + offset;
 		for (int i = 0; i < this.pointers.length; i++) {
 			this.variances[(i + 1)] = (this.variances[(i + 1)] * (scale * scale));

@@ -202,20 +202,20 @@ public class RunResultLoader implements Runnable {
               // loop never miss. Each name is looked up in the snapshot map first, then by a query
               // on the name, and a new row is created only when both find nothing.
               for (int vecCounter = 0; vecCounter < vectorNames.size(); vecCounter++) {
-                boolean contains = mapVectorIds.containsKey((String)vectorNames.get(vecCounter));
+                boolean contains = mapVectorIds.containsKey(vectorNames.get(vecCounter));
                 
                 int id = -1;
                 if (contains) {
-                  id = ((Integer)mapVectorIds.get((String)vectorNames.get(vecCounter))).intValue();
+                  id = mapVectorIds.get(vectorNames.get(vecCounter)).intValue();
                 } else {
                   WellVariableCriteria varcrit = new WellVariableCriteria();
-                  varcrit.name.eq((String)vectorNames.get(vecCounter));
+                  varcrit.name.eq(vectorNames.get(vecCounter));
                   
                   WellVariable var = WellVariable.loadWellVariableByCriteria(varcrit);
                   if (var == null)
                   {
                     var = WellVariable.createWellVariable();
-                    var.setName((String)vectorNames.get(vecCounter));
+                    var.setName(vectorNames.get(vecCounter));
                     var.save();
                     
                     id = var.getId();
@@ -232,16 +232,16 @@ public class RunResultLoader implements Runnable {
                 
                 int rftId = -1;
                 if (contains) {
-                  rftId = ((Integer)mapRftIds.get(rftTimes.get(rftCounter))).intValue();
+                  rftId = mapRftIds.get(rftTimes.get(rftCounter)).intValue();
                 } else {
                   RFTCriteria rftCrit = new RFTCriteria();
-                  rftCrit.RFTTime.eq((Double)rftTimes.get(rftCounter));
+                  rftCrit.RFTTime.eq(rftTimes.get(rftCounter));
                   
                   RFT rft = RFT.loadRFTByCriteria(rftCrit);
                   if (rft == null)
                   {
                     rft = RFT.createRFT();
-                    rft.setRFTTime((Double)rftTimes.get(rftCounter));
+                    rft.setRFTTime(rftTimes.get(rftCounter));
                     rft.save();
                     
                     rftId = rft.getId();
@@ -257,17 +257,17 @@ public class RunResultLoader implements Runnable {
                 
                 int id = -1;
                 if (contains) {
-                  id = ((Integer)mapWellIds.get(wellNames.get(counter))).intValue();
+                  id = mapWellIds.get(wellNames.get(counter)).intValue();
                   Well.getWellByORMID(id);
                 } else {
                   WellCriteria wellCrit = new WellCriteria();
-                  wellCrit.name.eq((String)wellNames.get(counter));
+                  wellCrit.name.eq(wellNames.get(counter));
                   
                   Well well = Well.loadWellByCriteria(wellCrit);
                   if (well == null)
                   {
                     well = Well.createWell();
-                    well.setName((String)wellNames.get(counter));
+                    well.setName(wellNames.get(counter));
                     well.save();
                     
                     id = well.getId();
@@ -287,7 +287,7 @@ public class RunResultLoader implements Runnable {
                         // count the leading run of identical values (compared by reference)
                         int size = 1;
                         for (int i1 = 1; i1 < results.size(); i1++) {
-                          if ((Float)results.get(i1) != (Float)results.get(i1 - 1))
+                          if (results.get(i1) != results.get(i1 - 1))
                             break;
                           size++;
                         }
@@ -299,14 +299,14 @@ public class RunResultLoader implements Runnable {
                         // the whole list is copied.
                         Float[] data = new Float[results.size() - size + 1];
                         
-                        data[0] = ((Float)results.get(0));
+                        data[0] = results.get(0);
                         int i2 = 1;
                         for (int i1 = size; i1 < results.size(); i2++) {
-                          data[i2] = ((Float)results.get(i1));i1++;
+                          data[i2] = results.get(i1);i1++;
                         }
                         WellResult wellResult = WellResult.createWellResult();
                         
-                        int var_id = ((Integer)mapV.get(vectorNames.get(i0))).intValue();
+                        int var_id = mapV.get(vectorNames.get(i0)).intValue();
                         
                         wellResult.setType("Result");
                         wellResult.save();
@@ -335,7 +335,7 @@ public class RunResultLoader implements Runnable {
                     contains = ((HashMap)results).containsKey(rftTimes.get(i1));
                     if (contains)
                     {
-                      int rftId = ((Integer)mapRFT.get(rftTimes.get(i1))).intValue();
+                      int rftId = mapRFT.get(rftTimes.get(i1)).intValue();
                       
                       HashMap<String, ArrayList<Float>> rftVarResults = (HashMap)((HashMap)results).get(rftTimes.get(i1));
                       // Every RFT entry must carry a "Depth" list. Each vector at that time must
@@ -377,17 +377,17 @@ public class RunResultLoader implements Runnable {
                           {
                             int size = 1;
                             for (int i4 = 1; i4 < rft_results.size(); i4++) {
-                              if ((Float)rft_results.get(i4) != (Float)rft_results.get(i4 - 1))
+                              if (rft_results.get(i4) != rft_results.get(i4 - 1))
                                 break;
                               size++;
                             }
                             // Here the array holds every value; the leading-run count is stored
                             // only as the segment length.
-                            Float[] data = (Float[])rft_results.toArray(new Float[rft_results.size()]);
+                            Float[] data = rft_results.toArray(new Float[rft_results.size()]);
                             
                             WellResult wellResult = WellResult.createWellResult();
                             
-                            int var_id = ((Integer)mapV.get(vectorNames.get(i3))).intValue();
+                            int var_id = mapV.get(vectorNames.get(i3)).intValue();
                             
                             wellResult.setType("Result");
                             wellResult.save();

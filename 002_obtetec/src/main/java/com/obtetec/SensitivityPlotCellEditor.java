@@ -24,7 +24,7 @@ public class SensitivityPlotCellEditor extends AbstractCellEditor implements Tab
         {
             // The column's renderer must be a PlotCellRenderer. Any other renderer makes the cast
             // fail, and the failure is logged below.
-            PlotCellRenderer cellRenderer = (PlotCellRenderer)(PlotCellRenderer)((jtable.getColumnModel().getColumn(j)).getCellRenderer());
+            PlotCellRenderer cellRenderer = (PlotCellRenderer)((jtable.getColumnModel().getColumn(j)).getCellRenderer());
             chart = cellRenderer.createChart(i, j, false);
             if(!InteractiveChart.enabled || plotFrame == null)
             {

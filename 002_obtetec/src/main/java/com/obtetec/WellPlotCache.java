@@ -101,7 +101,7 @@ public class WellPlotCache
         if (plotKeys.size() > maxPlots)
         {
             String eldestKey = (String) plotKeys.get(0);
-            InteractiveChart oldestPlot = (InteractiveChart) plots.get(eldestKey);
+            InteractiveChart oldestPlot = plots.get(eldestKey);
 
             // Its points, drawables and mouse handlers are cleared before the map entry is
             // dropped. The key can be present without a plot when an earlier build failed.
@@ -124,7 +124,7 @@ public class WellPlotCache
             plotKeys.remove(0);
         }
 
-        plot = (InteractiveChart) plots.get(name);
+        plot = plots.get(name);
         if (plot == null)
         {
             try

@@ -255,10 +255,10 @@ public class WellPlotJFrame extends DefaultDockableBarDockableHolder {
             if (chart.getSelectedIndex() == null) {
                 // midY is the bar's centre, held fixed for the whole drag. For example, ends at
                 // 110 and 90 give 100.
-                midY = (double)((chart.getAnchorPoint().getY().position() + chart.getHoverPoint().getY().position()) / 2.0D);
+                midY = (chart.getAnchorPoint().getY().position() + chart.getHoverPoint().getY().position()) / 2.0D;
                 pressAnchor = chart.getAnchorPoint().getY().position();
             } else {
-                midY = (double)((chart.getAnchorPoint().getX().position() + chart.getHoverPoint().getX().position()) / 2.0D);
+                midY = (chart.getAnchorPoint().getX().position() + chart.getHoverPoint().getX().position()) / 2.0D;
                 pressAnchor = chart.getAnchorPoint().getX().position();
             }
 
@@ -452,7 +452,7 @@ public class WellPlotJFrame extends DefaultDockableBarDockableHolder {
                         sldObj = evt.getSource();
                         // Slider position v maps to the factor exp(-v/50). v = 0 keeps the width,
                         // v = 50 shrinks it to about 0.37, and v = -50 widens it to about 2.72.
-                        double value = (double)Math.exp(-1.*((JSlider) sldObj).getValue()/50);
+                        double value = Math.exp(-1.*((JSlider) sldObj).getValue()/50);
                         // The stretch is applied to the zoom frame's range, not the current axis
                         // range, so slider moves set an absolute zoom and do not compound.
                         Range r = chart.getZoomFrame().getXRange();
@@ -473,7 +473,7 @@ public class WellPlotJFrame extends DefaultDockableBarDockableHolder {
                 } else if(evt.getSource()==yaxisJSlider){
                     if(chart!=null){
                         Object sldObj = evt.getSource();
-                        double value = (double)Math.exp(-1.*((JSlider) sldObj).getValue()/50);
+                        double value = Math.exp(-1.*((JSlider) sldObj).getValue()/50);
                         NumericRange r=null;
                         r = ((NumericRange) chart.getZoomFrame().getYRange()).stretch(value);
                         chart.getYAxis().setRange(r);

@@ -74,7 +74,7 @@ public class WellPlotRunFilterView extends DockableFrame implements DataView {
 
         // A null table model leaves the table's current model in place.
         if (((RunFilterModel) model).getRunFilterTableModel() != null) {
-            ((WellPlotRunFilterPanel) jPanel1).getRunTable().setModel(((RunFilterModel) model).getRunFilterTableModel());
+            jPanel1.getRunTable().setModel(((RunFilterModel) model).getRunFilterTableModel());
         }
     }
 
