@@ -101,7 +101,7 @@ public class ObteTec extends GUIApplication {
         addView("ModifierValues", new ModifierValuesModel(), new ModifierValuesView(), 0, false);
         addView("Plots", new PlotsModel(), new PlotsView(), 0, false);
         addView("Prediction", new PredictionModel(), new PredictionView(), 0, false);
-        addView("Sensitivity", new SensitivityModel(), new SensitivityView1(), 0, false);
+        addView("Sensitivity", new SensitivityModel(), new SensitivityView(), 0, false);
         addView("Errors", errorsModel, new ErrorsView(), 2, false);
         addView("Messages", messagesModel, new MessagesView(), 2, false);
 

@@ -6,7 +6,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 /**
- * The "Sensitivity" model. It holds no data: on "update" SensitivityView1 reads the project again.
+ * The "Sensitivity" model. It holds no data: on "update" SensitivityView reads the project again.
  */
 public class SensitivityModel extends BasicDataModel {
 

@@ -19,7 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 
 /**
- * The window of one tornado or spider chart from SensitivityView1. Moving the mouse over the
+ * The window of one tornado or spider chart from SensitivityView. Moving the mouse over the
  * chart highlights the bar or line under it and shows its modifier and value (RolloverPointWorker).
  */
 public class SensitivityPlotJFrame extends JFrame {

@@ -18,7 +18,7 @@ import javax.swing.table.TableColumn;
 /**
  * Shows one tornado and one spider plot per estimator point, one row each.
  */
-public class SensitivityView1 extends DataViewPane {
+public class SensitivityView extends DataViewPane {
     private static final Logger log = Logger.getLogger("ObteTec");
 
     private SensitivityModel sensitivityModel1;
