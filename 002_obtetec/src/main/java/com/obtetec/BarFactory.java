@@ -33,7 +33,7 @@ class BarFactory {
      * The bar of title controls acting on every chart of the list.
      */
     static CommandBar createTitleBar(String key, int side, int index, ArrayList charts) {
-        return new FormattingToolBar2(key, charts);
+        return new TitleFormattingToolBar(key, charts);
     }
 
     /**

@@ -12,9 +12,9 @@ import java.awt.event.ItemListener;
 
 /*package*/ class TitleLabelListener implements ActionListener, ItemListener {
 
-	final FormattingToolBar2 controls;
+	final TitleFormattingToolBar controls;
 
-	TitleLabelListener(FormattingToolBar2 controls) {
+	TitleLabelListener(TitleFormattingToolBar controls) {
 		this.controls = controls;
 	}
 
@@ -23,16 +23,16 @@ import java.awt.event.ItemListener;
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
-		if (FormattingToolBar2.getStyles(this.controls).size() <= 0) {
+		if (TitleFormattingToolBar.getStyles(this.controls).size() <= 0) {
 			return;
 		}
-		for (int i = 0; i < FormattingToolBar2.getStyles(this.controls).size(); ++i) {
-			Chart chart = (Chart) FormattingToolBar2.getStyles(this.controls).get(i);
-			if (e.getSource() == FormattingToolBar2.getBoldButton(this.controls)) {
+		for (int i = 0; i < TitleFormattingToolBar.getStyles(this.controls).size(); ++i) {
+			Chart chart = (Chart) TitleFormattingToolBar.getStyles(this.controls).get(i);
+			if (e.getSource() == TitleFormattingToolBar.getBoldButton(this.controls)) {
 				Font font = ((AbstractLabel) chart.getTitle()).getFont();
 				// Read before the flip below, so selected means the last click applied bold. Going
 				// plain also clears italic.
-				if(FormattingToolBar2.getBoldButton(this.controls).isSelected())
+				if(TitleFormattingToolBar.getBoldButton(this.controls).isSelected())
 				{
 					font = font.deriveFont(Font.PLAIN);
 					((AbstractLabel) chart.getTitle()).setFont(font);
@@ -42,9 +42,9 @@ import java.awt.event.ItemListener;
 				}
 				chart.repaint();
 			}
-			if (e.getSource() == FormattingToolBar2.getItalicButton(this.controls)) {
+			if (e.getSource() == TitleFormattingToolBar.getItalicButton(this.controls)) {
 				Font font = ((AbstractLabel) chart.getTitle()).getFont();
-				if(FormattingToolBar2.getItalicButton(this.controls).isSelected())
+				if(TitleFormattingToolBar.getItalicButton(this.controls).isSelected())
 				{
 					font = font.deriveFont(Font.PLAIN);
 					((AbstractLabel) chart.getTitle()).setFont(font);
@@ -54,36 +54,36 @@ import java.awt.event.ItemListener;
 				}
 				chart.repaint();
 			}
-			if (e.getSource() == FormattingToolBar2.getFontColorButton(this.controls)) {
-				Color curColor = FormattingToolBar2.getFontColorButton(this.controls).getLastSelectedColor();
+			if (e.getSource() == TitleFormattingToolBar.getFontColorButton(this.controls)) {
+				Color curColor = TitleFormattingToolBar.getFontColorButton(this.controls).getLastSelectedColor();
 				((AbstractLabel) chart.getTitle()).setColor(curColor);
 				chart.repaint();
 			}
 			// The title must be a ColoredTextLabel, or the cast throws ClassCastException.
-			if (e.getSource() == FormattingToolBar2.getFillColorButton(this.controls)) {
-				Color curColor = FormattingToolBar2.getFillColorButton(this.controls).getLastSelectedColor();
+			if (e.getSource() == TitleFormattingToolBar.getFillColorButton(this.controls)) {
+				Color curColor = TitleFormattingToolBar.getFillColorButton(this.controls).getLastSelectedColor();
 				((ColoredTextLabel) chart.getTitle()).setBackgroundColor(curColor);
 				chart.repaint();
 			}
 		}
 		// flip the style buttons after the charts were updated
-		if (e.getSource() == FormattingToolBar2.getBoldButton(this.controls)) {
-			FormattingToolBar2.getBoldButton(this.controls).setSelected(!FormattingToolBar2.getBoldButton(this.controls).isSelected());
+		if (e.getSource() == TitleFormattingToolBar.getBoldButton(this.controls)) {
+			TitleFormattingToolBar.getBoldButton(this.controls).setSelected(!TitleFormattingToolBar.getBoldButton(this.controls).isSelected());
 		}
-		if (e.getSource() == FormattingToolBar2.getItalicButton(this.controls)) {
-			FormattingToolBar2.getItalicButton(this.controls).setSelected(!FormattingToolBar2.getItalicButton(this.controls).isSelected());
+		if (e.getSource() == TitleFormattingToolBar.getItalicButton(this.controls)) {
+			TitleFormattingToolBar.getItalicButton(this.controls).setSelected(!TitleFormattingToolBar.getItalicButton(this.controls).isSelected());
 		}
 	}
 
 	public void itemStateChanged(ItemEvent e)
 	{
-		if (FormattingToolBar2.getStyles(this.controls).size() <= 0) {
+		if (TitleFormattingToolBar.getStyles(this.controls).size() <= 0) {
 			return;
 		}
-		for (int i = 0; i < FormattingToolBar2.getStyles(this.controls).size(); ++i) {
-			Chart chart = (Chart) FormattingToolBar2.getStyles(this.controls).get(i);
+		for (int i = 0; i < TitleFormattingToolBar.getStyles(this.controls).size(); ++i) {
+			Chart chart = (Chart) TitleFormattingToolBar.getStyles(this.controls).get(i);
 
-			if (e.getSource() == FormattingToolBar2.getFontNameComboBox(this.controls))
+			if (e.getSource() == TitleFormattingToolBar.getFontNameComboBox(this.controls))
 			{
 				// Deselect events are ignored. Returning ends the loop, since the source is the
 				// same for every chart.
@@ -91,20 +91,20 @@ import java.awt.event.ItemListener;
 				{
 					return;
 				}
-				String fontName = (String) FormattingToolBar2.getFontNameComboBox(this.controls).getSelectedItem();
+				String fontName = (String) TitleFormattingToolBar.getFontNameComboBox(this.controls).getSelectedItem();
 				// A new plain font drops any bold or italic on the title.
-				Font font = new Font(fontName, Font.PLAIN, FormattingToolBar2.getFontSize(this.controls));
+				Font font = new Font(fontName, Font.PLAIN, TitleFormattingToolBar.getFontSize(this.controls));
 				((AbstractLabel) chart.getTitle()).setFont(font);
 				chart.repaint();
 			}
-			if (e.getSource() == FormattingToolBar2.getFontSizeComboBox(this.controls)) {
+			if (e.getSource() == TitleFormattingToolBar.getFontSizeComboBox(this.controls)) {
 				Font font = ((AbstractLabel) chart.getTitle()).getFont();
 				// Throws NumberFormatException for a non-integer item. There is no state check, so
 				// both events of a change reapply the size.
-				int fontSize = Integer.parseInt((String) FormattingToolBar2.getFontSizeComboBox(this.controls).getSelectedItem());
+				int fontSize = Integer.parseInt((String) TitleFormattingToolBar.getFontSizeComboBox(this.controls).getSelectedItem());
 
 				// Kept so a later font-name change builds its font at this size.
-				FormattingToolBar2.setFontSize(this.controls, fontSize);
+				TitleFormattingToolBar.setFontSize(this.controls, fontSize);
 				Font fontNew = font.deriveFont((float) (fontSize));
 				((AbstractLabel) chart.getTitle()).setFont(fontNew);
 

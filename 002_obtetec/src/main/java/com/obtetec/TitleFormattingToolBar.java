@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
 
-public class FormattingToolBar2 extends CommandBar {
+public class TitleFormattingToolBar extends CommandBar {
 	private AbstractButton boldButton;
     private AbstractButton italicButton;
     private JideColorSplitButton fontColorButton;
@@ -23,7 +23,7 @@ public class FormattingToolBar2 extends CommandBar {
 	/**
 	 * stylesList is kept by reference, not copied.
 	 */
-	public FormattingToolBar2(String key, ArrayList stylesList) {
+	public TitleFormattingToolBar(String key, ArrayList stylesList) {
 		super(key);
 		styles = stylesList;
 
@@ -69,42 +69,42 @@ public class FormattingToolBar2 extends CommandBar {
     /**
      * Static accessors give other classes in the package access to the private fields.
      */
-    static ArrayList getStyles(FormattingToolBar2 ftb) {
+    static ArrayList getStyles(TitleFormattingToolBar ftb) {
         return ftb.styles;
     }
 
-    static AbstractButton getBoldButton(FormattingToolBar2 ftb) {
+    static AbstractButton getBoldButton(TitleFormattingToolBar ftb) {
         return ftb.boldButton;
     }
 
-    static AbstractButton getItalicButton(FormattingToolBar2 ftb) {
+    static AbstractButton getItalicButton(TitleFormattingToolBar ftb) {
         return ftb.italicButton;
     }
 
-    static JideColorSplitButton getFontColorButton(FormattingToolBar2 ftb) {
+    static JideColorSplitButton getFontColorButton(TitleFormattingToolBar ftb) {
         return ftb.fontColorButton;
     }
 
-    static JideColorSplitButton getFillColorButton(FormattingToolBar2 ftb) {
+    static JideColorSplitButton getFillColorButton(TitleFormattingToolBar ftb) {
         return ftb.fillColorButton;
     }
 
-    static ListComboBox getFontSizeComboBox(FormattingToolBar2 ftb) {
+    static ListComboBox getFontSizeComboBox(TitleFormattingToolBar ftb) {
         return ftb.fontSizeComboBox;
     }
 
-    static int getFontSize(FormattingToolBar2 ftb) {
+    static int getFontSize(TitleFormattingToolBar ftb) {
         return ftb.fontSize;
     }
 
-    static ListComboBox getFontNameComboBox(FormattingToolBar2 ftb) {
+    static ListComboBox getFontNameComboBox(TitleFormattingToolBar ftb) {
         return ftb.fontNameComboBox;
     }
 
     /**
      * Returns the stored value so the call can be used inside an expression.
      */
-    static int setFontSize(FormattingToolBar2 ftb, int val) {
+    static int setFontSize(TitleFormattingToolBar ftb, int val) {
         ftb.fontSize = val;
         return val;
     }
