@@ -41,7 +41,7 @@ public class PopulationList {
     public void sortByObjective() {
         // A failing comparison is only logged, and the list may be left partly sorted.
         try {
-            ObjectiveComparator2 comparator = new ObjectiveComparator2(this, 0);
+            CountedSolutionComparator comparator = new CountedSolutionComparator(this, 0);
             Collections.sort(solutions, comparator);
         } catch (Exception ex) {
             LOGGER.log(Level.SEVERE, "", ex);

@@ -2,7 +2,7 @@ package com.obtetec;
 
 import java.util.Comparator;
 
-public class ObjectiveComparator2 implements Comparator
+public class CountedSolutionComparator implements Comparator
 {
 	final PopulationList owner;
   /** 
@@ -14,11 +14,11 @@ public class ObjectiveComparator2 implements Comparator
    * Constructor. Creates a new objective comparator object.
    * @param id Index of the objective to compare
    */
-  public ObjectiveComparator2(PopulationList theOwner, int id)
+  public CountedSolutionComparator(PopulationList theOwner, int id)
   {
 	  owner = theOwner;
     objectiveIndex = id;
-  } // ObjectiveComparator2
+  } // CountedSolutionComparator
 
   /** 
    * Compares two solutions.
@@ -51,4 +51,4 @@ public class ObjectiveComparator2 implements Comparator
     return 0;
   } // compare
 	
-} // ObjectiveComparator2
+} // CountedSolutionComparator
