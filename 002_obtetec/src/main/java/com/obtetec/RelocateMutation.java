@@ -147,7 +147,7 @@ public class RelocateMutation extends Mutation {
 				sort[i] = i;
 			}
 			// sort the level indices by their averaged predictions
-			Arrays.sort(sort, new DescendingValueComparator2(this, ysort));
+			Arrays.sort(sort, new LevelPredictionComparator(this, ysort));
 
 			// invert the sort order into sortReverse
 			for(int i = 0; i<p1.length; i++) {

@@ -2,12 +2,12 @@ package com.obtetec;
 
 import java.util.Comparator;
 
-class DescendingValueComparator2 implements Comparator<Integer>
+class LevelPredictionComparator implements Comparator<Integer>
 {
 	final RelocateMutation owner;
 	final double[] values;
 
-	DescendingValueComparator2(RelocateMutation theOwner, double[] theValues)
+	LevelPredictionComparator(RelocateMutation theOwner, double[] theValues)
 	{
 		owner = theOwner;
 		this.values = theValues;
