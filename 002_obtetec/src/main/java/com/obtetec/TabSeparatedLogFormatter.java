@@ -7,7 +7,7 @@ import java.util.logging.LogRecord;
  * Formats a record as one tab-separated line: event time in milliseconds, thread id, source
  * method, source class and localized level name, then the message and any stack trace.
  */
-public final class DetailedLogFormatter2 extends Formatter {
+public final class TabSeparatedLogFormatter extends Formatter {
 
     public String format(LogRecord logrecord) {
         boolean flag = ScenarioRunner.abortRequested;
@@ -70,6 +70,6 @@ public final class DetailedLogFormatter2 extends Formatter {
         return stringbuilder.toString();
     }
 
-    public DetailedLogFormatter2() {
+    public TabSeparatedLogFormatter() {
     }
 }
