@@ -20,6 +20,7 @@ import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.TransferHandler;
 import javax.swing.table.DefaultTableModel;
 
@@ -131,9 +132,9 @@ public class ScopingRunsView extends DataViewPane {
 
         jPanel3.setLayout(new java.awt.GridBagLayout());
 
-        styledLabel1.setHorizontalAlignment(4);
+        styledLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
         styledLabel1.setText("Number simultaneous");
-        styledLabel1.setHorizontalTextPosition(4);
+        styledLabel1.setHorizontalTextPosition(SwingConstants.RIGHT);
         java.awt.GridBagConstraints gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
         gridBagConstraints1.gridy = 1;
@@ -143,9 +144,9 @@ public class ScopingRunsView extends DataViewPane {
         gridBagConstraints1.insets = new java.awt.Insets(5, 5, 5, 5);
         jPanel3.add(styledLabel1, gridBagConstraints1);
 
-        styledLabel2.setHorizontalAlignment(4);
+        styledLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
         styledLabel2.setText("Number of runs");
-        styledLabel2.setHorizontalTextPosition(4);
+        styledLabel2.setHorizontalTextPosition(SwingConstants.RIGHT);
         java.awt.GridBagConstraints gridBagConstraints2 = new java.awt.GridBagConstraints();
         gridBagConstraints2.gridx = 0;
         gridBagConstraints2.gridy = 0;
@@ -197,7 +198,7 @@ public class ScopingRunsView extends DataViewPane {
                 "Title 1", "Title 2", "Title 3", "Title 4"
             }
         ));
-        jideTable1.setAutoResizeMode(0);
+        jideTable1.setAutoResizeMode(JideTable.AUTO_RESIZE_OFF);
         jideScrollPane1.setViewportView(jideTable1);
 
         jPanel4.add(jideScrollPane1);
