@@ -17,8 +17,9 @@ import org.junit.Test;
 /**
  * The proxy models and optimisers on small data made here: a quadratic response recovered by
  * PolynomialOptimizer / RegressionProblem (in original units, through unscaleCoefficients), a
- * kriging fit that reproduces its design points, HybridEvolution on a known density, and the
- * mended slips in GradientTask and SwapMutation.
+ * kriging fit that reproduces its design points, HybridEvolution on a known density, the effective
+ * run count of equal responses, GradientTask skipping a missing prediction, and SwapMutation
+ * picking the permutation of the active term.
  */
 public class ProxyModelTest {
 
