@@ -1,4 +1,4 @@
-// Results calculator language: the lexer and parser that build the tree AppLog walks.
+// Results calculator language: the lexer and parser that build the tree CalculatorInterpreter walks.
 grammar Calculator;
 
 options {
@@ -33,13 +33,13 @@ tokens {
 
     // Syntax errors ("line 3:5 ...") go to the ObteTec log, whose INFO records reach Messages.
     public void emitErrorMessage(String msg) {
-        AppLog.getLogger().info(msg);
+        CalculatorInterpreter.getLogger().info(msg);
     }
 }
 
 @lexer::members {
     public void emitErrorMessage(String msg) {
-        AppLog.getLogger().info(msg);
+        CalculatorInterpreter.getLogger().info(msg);
     }
 }
 
@@ -193,7 +193,7 @@ ID
     : ('a'..'z' | 'A'..'Z' | '_') ('a'..'z' | 'A'..'Z' | '_' | '0'..'9')*
     ;
 
-// #01-JAN-2000#, read with AppLog.dateFormat
+// #01-JAN-2000#, read with CalculatorInterpreter.dateFormat
 DATE
     : '#' (~('#' | '\r' | '\n'))+ '#'
     ;

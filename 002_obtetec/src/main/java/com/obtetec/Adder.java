@@ -149,7 +149,7 @@ public class Adder {
     }
     
     /**
-     * A null operand is written as "nil", and a date is formatted with AppLog.dateFormat. For
+     * A null operand is written as "nil", and a date is formatted with CalculatorInterpreter.dateFormat. For
      * example, null + 5 gives "nil5".
      */
     public static String concatAsText(final Object left, final Object right) {
@@ -158,7 +158,7 @@ public class Adder {
         if (guard == 0 && left == null) {
             leftStr = "nil";
         } else if (guard == 0 && left instanceof Date) {
-            leftStr = AppLog.dateFormat.format((Date) left);
+            leftStr = CalculatorInterpreter.dateFormat.format((Date) left);
         } else {
             leftStr = left.toString();
         }
@@ -167,7 +167,7 @@ public class Adder {
         if (guard == 0 && right == null) {
             rightStr = "nil";
         } else if (guard == 0 && right instanceof Date) {
-            rightStr = AppLog.dateFormat.format((Date) right);
+            rightStr = CalculatorInterpreter.dateFormat.format((Date) right);
         } else {
             rightStr = right.toString();
         }        

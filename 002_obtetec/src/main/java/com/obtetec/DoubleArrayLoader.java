@@ -10,7 +10,7 @@ import java.util.logging.Level;
 import org.hibernate.jdbc.Work;
 
 public class DoubleArrayLoader implements Work {
-	final AppLog owner;
+	final CalculatorInterpreter owner;
 	private Integer wellId;
 	private Integer runId;
 	private Integer variableId;
@@ -18,7 +18,7 @@ public class DoubleArrayLoader implements Work {
 	PreparedStatement statement;
 
 
-	public DoubleArrayLoader(AppLog theOwner, Integer wellId, Integer runId,
+	public DoubleArrayLoader(CalculatorInterpreter theOwner, Integer wellId, Integer runId,
 			Integer variableId, Node2 callback) {
 		super();
 		owner = theOwner;
@@ -77,7 +77,7 @@ public class DoubleArrayLoader implements Work {
 // Should be only one
 			}
 		} catch (SQLException e) {
-			AppLog.getLogger().log(Level.SEVERE, "", e);
+			CalculatorInterpreter.getLogger().log(Level.SEVERE, "", e);
 		} finally {
 			// Each close has its own try, so a failing result-set close still lets the statement
 			// close.
@@ -86,14 +86,14 @@ public class DoubleArrayLoader implements Work {
 					rs.close();
 				}
 			} catch (Exception e) {
-				AppLog.getLogger().log(Level.SEVERE, "", e);
+				CalculatorInterpreter.getLogger().log(Level.SEVERE, "", e);
 			}
 			try {
 				if (statement != null) {
 					statement.close();
 				}
 			} catch (Exception e) {
-				AppLog.getLogger().log(Level.SEVERE, "", e);
+				CalculatorInterpreter.getLogger().log(Level.SEVERE, "", e);
 			}
 		}
 		

@@ -13,7 +13,7 @@ public class ExpressionTemplateResolver{
 
     private static final Logger LOG = Logger.getLogger(ExpressionTemplateResolver.class);
 
-    private AppLog evaluator;
+    private CalculatorInterpreter evaluator;
 
     /**
      * The reluctant .*? makes "${a}${b}" match twice instead of once. Nested braces are not
@@ -21,7 +21,7 @@ public class ExpressionTemplateResolver{
      */
     public static final Pattern placeholderPattern = Pattern.compile("\\$\\{(.*?)\\}");
 
-    public ExpressionTemplateResolver(AppLog evaluator) {
+    public ExpressionTemplateResolver(CalculatorInterpreter evaluator) {
         this.evaluator = evaluator;
     }
 

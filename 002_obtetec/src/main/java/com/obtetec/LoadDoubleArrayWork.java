@@ -22,9 +22,9 @@ public class LoadDoubleArrayWork implements Work
 	
 	PreparedStatement statement;
 
-    final AppLog owner;
+    final CalculatorInterpreter owner;
 	
-	public LoadDoubleArrayWork(AppLog owner, Integer wellId, Integer runId, Integer wellVariableId, Node2 target)
+	public LoadDoubleArrayWork(CalculatorInterpreter owner, Integer wellId, Integer runId, Integer wellVariableId, Node2 target)
 	{
 		this.owner = owner;
 		
@@ -80,7 +80,7 @@ public class LoadDoubleArrayWork implements Work
 		}
 		catch (SQLException ex)
 		{
-			AppLog.getLogger().log(Level.SEVERE, "", ex);
+			CalculatorInterpreter.getLogger().log(Level.SEVERE, "", ex);
 		}
 		finally
 		{
@@ -91,7 +91,7 @@ public class LoadDoubleArrayWork implements Work
 			}
 			catch (Exception e)
 	        {
-	            AppLog.getLogger().log(Level.SEVERE, "", e);
+	            CalculatorInterpreter.getLogger().log(Level.SEVERE, "", e);
 	        }
 			
 			try
@@ -101,7 +101,7 @@ public class LoadDoubleArrayWork implements Work
             }
             catch (Exception e)
             {
-                AppLog.getLogger().log(Level.SEVERE, "", e);
+                CalculatorInterpreter.getLogger().log(Level.SEVERE, "", e);
             }
 		}
 

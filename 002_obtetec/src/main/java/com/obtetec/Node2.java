@@ -155,7 +155,7 @@ public class Node2
 		if (this.value instanceof Date)
 		{
 			Date date = (Date)this.value;
-			return AppLog.dateFormat.format(date);
+			return CalculatorInterpreter.dateFormat.format(date);
 		}
 		return this.value.toString();
 	}

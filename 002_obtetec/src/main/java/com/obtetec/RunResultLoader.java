@@ -689,8 +689,8 @@ public class RunResultLoader implements Runnable {
                 HashMap<String, Double> results = new HashMap();
                 
 
-                AppLog walker = new AppLog(messagesModel);
-                AppLog.tokenStream = tokens;
+                CalculatorInterpreter walker = new CalculatorInterpreter(messagesModel);
+                CalculatorInterpreter.tokenStream = tokens;
                 walker.evaluate(tree, mods, runId, wells[i].getId(), wells[i].getName(), varNames, varMap, resultValues, varNamesResult, wellVarResults, results);
                 
                 calculator_results.put(wells[i].getName(), results);

@@ -113,7 +113,7 @@ public class ValueFormatter {
         CommonTree codeTree = (CommonTree) codeNode.value;
         // Joining the token texts between the tree's start and stop indices rebuilds the body's
         // source text.
-        List ltk = AppLog.tokenStream.getTokens(codeTree.getTokenStartIndex(), codeTree.getTokenStopIndex());
+        List ltk = CalculatorInterpreter.tokenStream.getTokens(codeTree.getTokenStartIndex(), codeTree.getTokenStopIndex());
 
         String fBody = "";
         for (Iterator iterator = ltk.iterator(); iterator.hasNext();) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 /**
  * The results calculator as RunResultLoader drives it: CalculatorLexer, CalculatorParser, then
- * AppLog on the tree.
+ * CalculatorInterpreter on the tree.
  */
 public class CalculatorTest {
 
@@ -28,8 +28,8 @@ public class CalculatorTest {
 		CalculatorParser parser = new CalculatorParser(tokens);
 		ParseTreeResultE ret = parser.parse();
 		assertEquals(0, parser.getNumberOfSyntaxErrors());
-		AppLog.tokenStream = tokens;
-		return new AppLog(messages).evaluate((CommonTree) ret.getTree());
+		CalculatorInterpreter.tokenStream = tokens;
+		return new CalculatorInterpreter(messages).evaluate((CommonTree) ret.getTree());
 	}
 
 	@Test
@@ -101,20 +101,20 @@ public class CalculatorTest {
 			public void close() {
 			}
 		};
-		AppLog.getLogger().addHandler(handler);
+		CalculatorInterpreter.getLogger().addHandler(handler);
 		try {
 			CalculatorParser parser = new CalculatorParser(new CommonTokenStream(new CalculatorLexer(new ANTLRStringStream("x = 1;\ny = (2;\n"))));
 			parser.parse();
 			assertEquals(1, parser.getNumberOfSyntaxErrors());
 			assertTrue(logged.toString(), logged.get(0).startsWith("line 2:"));
 		} finally {
-			AppLog.getLogger().removeHandler(handler);
+			CalculatorInterpreter.getLogger().removeHandler(handler);
 		}
 	}
 
 	@Test
 	public void templatesResolve() {
-		ExpressionTemplateResolver resolver = new ExpressionTemplateResolver(new AppLog(messages));
+		ExpressionTemplateResolver resolver = new ExpressionTemplateResolver(new CalculatorInterpreter(messages));
 		assertEquals("r=3, s=aaa, ${nil}", resolver.resolve("r=${1+2}, s=${'a' * 2}, ${nil}"));
 	}
 }

@@ -35,7 +35,7 @@ import org.hibernate.jdbc.Work;
  * with the operator classes. Variables live in a Node2 scope whose map holds one child per name.
  * Errors carry their line (TreeLineError) and are written to the Messages model.
  */
-public class AppLog {
+public class CalculatorInterpreter {
 
 	private static final Logger logger = Logger.getLogger("ObteTec");
 
@@ -61,7 +61,7 @@ public class AppLog {
 	private Integer wellId;
 	private HashMap<String, Integer> varMap;
 
-	public AppLog(MessagesModel messagesModel) {
+	public CalculatorInterpreter(MessagesModel messagesModel) {
 		this.messagesModel = messagesModel;
 	}
 
