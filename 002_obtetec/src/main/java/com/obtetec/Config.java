@@ -74,7 +74,7 @@ public class Config {
 	/** The completed runs the proxies were fitted on, null when there are none. */
 	private static ArrayList<Integer> fittedRunIds = null;
 	/** The posterior of the last refinement, whose saved population seeds the next one. */
-	private static Constants posterior = null;
+	private static PosteriorProblem posterior = null;
 
 	/** The kriging proxies by estimator point id. */
 	public static class Regressions {
@@ -206,7 +206,7 @@ public class Config {
 			throw new IllegalStateException("No history proxies: calculate the results of at least three completed runs first");
 		}
 		ArrayList<double[]> saved = start != null ? start : (posterior != null ? posterior.getSavedPopulation() : null);
-		posterior = new Constants(history.toArray(new KrigingRegression[history.size()]), levels);
+		posterior = new PosteriorProblem(history.toArray(new KrigingRegression[history.size()]), levels);
 		posterior.savePopulation(saved);
 
 		int populationSize = Math.max(20, nRuns);

@@ -4,9 +4,9 @@ import java.util.Comparator;
 
 class DescendingValueComparator implements Comparator<Integer> {
 
-    final Constants instance;
+    final PosteriorProblem instance;
 
-    DescendingValueComparator(Constants instance) {
+    DescendingValueComparator(PosteriorProblem instance) {
         this.instance = instance;
     }
 
@@ -14,6 +14,6 @@ class DescendingValueComparator implements Comparator<Integer> {
     public int compare(Integer t1, Integer t2) {
         // Negating both values puts indices with larger objective values first. A missing value
         // fails on unboxing.
-        return Double.compare(-(Double) Constants.objectiveValues(instance).get(t1), -(Double) Constants.objectiveValues(instance).get(t2));
+        return Double.compare(-(Double) PosteriorProblem.objectiveValues(instance).get(t1), -(Double) PosteriorProblem.objectiveValues(instance).get(t2));
     }
 }

@@ -189,10 +189,10 @@ public class DifferentialEvolutionAlgorithm extends Algorithm {
 
 		logger.log(Level.FINE, " Evaluate " + evaluate);
 
-		((Constants) problem).firstMinimum = Double.MAX_VALUE;
-		((Constants) problem).secondMinimum = Double.MAX_VALUE;
-		((Constants) problem).fourthMinimum = Double.MAX_VALUE;
-		((Constants) problem).thirdMinimum = Double.MAX_VALUE;
+		((PosteriorProblem) problem).firstMinimum = Double.MAX_VALUE;
+		((PosteriorProblem) problem).secondMinimum = Double.MAX_VALUE;
+		((PosteriorProblem) problem).fourthMinimum = Double.MAX_VALUE;
+		((PosteriorProblem) problem).thirdMinimum = Double.MAX_VALUE;
 
 		logger.log(Level.FINE, "Evaluations: " + evaluations);
 

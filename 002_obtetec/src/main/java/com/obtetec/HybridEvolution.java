@@ -70,7 +70,7 @@ public class HybridEvolution extends Algorithm {
     @Override
     public SolutionSet execute() throws JMException, ClassNotFoundException {
 
-        int guard = Constants.flowGuard;
+        int guard = PosteriorProblem.flowGuard;
         int i;
         int j;
         int k;
@@ -101,8 +101,8 @@ public class HybridEvolution extends Algorithm {
 
         recombineRate = (double) recombine.getParameter("factor");
 
-        // The problem must be a Constants instance; the casts here and below fail otherwise.
-        ArrayList<double[]> oldPopulation = ((Constants) problem).getSavedPopulation();
+        // The problem must be a PosteriorProblem instance; the casts here and below fail otherwise.
+        ArrayList<double[]> oldPopulation = ((PosteriorProblem) problem).getSavedPopulation();
         population = new SolutionSet(populationSize);
         archive = new SolutionSet(populationSize);
         // There is one delta row per population slot, indexed by rotateXIndices in the swarm
@@ -111,7 +111,7 @@ public class HybridEvolution extends Algorithm {
         Solution[] trial = new Solution[populationSize];
         System.currentTimeMillis();
         
-        Integer[] quantization = ((Constants) problem).quantizationLevels;
+        Integer[] quantization = ((PosteriorProblem) problem).quantizationLevels;
 
         int noldPopulation = 0;
         if (oldPopulation != null && oldPopulation.size() > 0) {
@@ -179,7 +179,7 @@ public class HybridEvolution extends Algorithm {
                 guess[k] = gvars[k].getValue();
             }
             lbfgs.optimize(guess);
-            double[] currentBest = ((Constants) problem).bestPoint;
+            double[] currentBest = ((PosteriorProblem) problem).bestPoint;
             // take the point found by the local search
             for (k=0; k<vars.length; k++) {
                 x.setValue(k, currentBest[k]);
@@ -187,7 +187,7 @@ public class HybridEvolution extends Algorithm {
 
             // Objective 0 is set to minus bestValue, so the problem keeps bestValue with the
             // opposite sign of the objective. The whole local search is counted as one evaluation.
-            inital.setObjective(0, -((Constants) problem).bestValue);
+            inital.setObjective(0, -((PosteriorProblem) problem).bestValue);
             evaluations++;
             population.add(inital);
             archive.add(new Solution(inital));
@@ -299,13 +299,13 @@ public class HybridEvolution extends Algorithm {
         SolutionSet resultPopulation = new SolutionSet(1);
         resultPopulation.add(population.get(0));
 
-        ((Constants) problem).positiveLowerBound = Double.MAX_VALUE;
-        ((Constants) problem).positiveUpperBound = Double.MAX_VALUE;
-        ((Constants) problem).negativeLowerBound = Double.MAX_VALUE;
-        ((Constants) problem).negativeUpperBound = Double.MAX_VALUE;
-        ((Constants) problem).bestValue = -Double.MAX_VALUE;
-        ((Constants) problem).functionCalls = 0;
-        ((Constants) problem).gradientCalls = 0;
+        ((PosteriorProblem) problem).positiveLowerBound = Double.MAX_VALUE;
+        ((PosteriorProblem) problem).positiveUpperBound = Double.MAX_VALUE;
+        ((PosteriorProblem) problem).negativeLowerBound = Double.MAX_VALUE;
+        ((PosteriorProblem) problem).negativeUpperBound = Double.MAX_VALUE;
+        ((PosteriorProblem) problem).bestValue = -Double.MAX_VALUE;
+        ((PosteriorProblem) problem).functionCalls = 0;
+        ((PosteriorProblem) problem).gradientCalls = 0;
         MaternKernels.logTimers();
         MaternKernels.resetTimers();
         long t = System.currentTimeMillis();
@@ -316,7 +316,7 @@ public class HybridEvolution extends Algorithm {
         LbfgsOptimizer lbfgs = new LbfgsOptimizer(problem, nv, M, bounds[0], bounds[1], nbd, fmin, acc, maxEvaluations, maxBFGSTime);
         // The final search starts from the problem's bestPoint, using the full evaluation budget
         // and the separate maxBFGSTime limit.
-        String s = lbfgs.optimize(((Constants) problem).bestPoint);
+        String s = lbfgs.optimize(((PosteriorProblem) problem).bestPoint);
         logger.log(Level.FINE, "LBFGS finished: " + s);
 
         long t1_5 = System.currentTimeMillis();
@@ -325,7 +325,7 @@ public class HybridEvolution extends Algorithm {
         ArrayList<double[]> bests = new ArrayList<double[]>();
         // The first saved row is the final L-BFGS point, followed by every population member, so
         // populationSize + 1 rows are saved for the next run to seed from.
-        bests.add(((Constants) problem).bestPoint);
+        bests.add(((PosteriorProblem) problem).bestPoint);
 
         for (i = 0; i < population.size(); i++) {
             Solution s1 = population.get(i);
@@ -336,11 +336,11 @@ public class HybridEvolution extends Algorithm {
             bests.add(values);
         }
 
-        ((Constants)problem).savePopulation(bests);
+        ((PosteriorProblem)problem).savePopulation(bests);
         // The flow counter advances only when the persistence guard is set.
         if (ObteTecPersistentManager.guard) {
             guard++;
-            Constants.flowGuard = guard;
+            PosteriorProblem.flowGuard = guard;
         }
         return resultPopulation;
     }

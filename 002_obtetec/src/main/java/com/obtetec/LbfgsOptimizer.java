@@ -6,7 +6,7 @@ import java.util.Deque;
 import jmetal.base.Problem;
 
 /**
- * Bounded limited-memory BFGS: maximises the log density of a Constants problem (minimises its
+ * Bounded limited-memory BFGS: maximises the log density of a PosteriorProblem (minimises its
  * negative) inside the box given by lower/upper and nbd (0 unbounded, 1 lower, 2 both, 3 upper).
  * Directions come from the last m correction pairs; each step is projected onto the box and
  * shortened until it gives sufficient decrease. It stops when the projected gradient is below
@@ -18,7 +18,7 @@ public class LbfgsOptimizer {
 
 	private static final double EPSMCH = 2.220446049250313E-16;
 
-	private final Constants problem;
+	private final PosteriorProblem problem;
 	private final int n;
 	private final int m;
 	private final double[] lower;
@@ -31,7 +31,7 @@ public class LbfgsOptimizer {
 
 	public LbfgsOptimizer(Problem problem, int n, int m, double[] lower, double[] upper, int[] nbd,
 			double factr, double pgtol, int maxIterations, long maxTime) {
-		this.problem = (Constants) problem;
+		this.problem = (PosteriorProblem) problem;
 		this.n = n;
 		this.m = Math.max(1, m);
 		this.lower = lower;

@@ -109,9 +109,9 @@ public class ParticleVelocityMutation extends Mutation {
         // One factor per call, drawn between velMin and velMax. With the default range a negative
         // draw reverses the velocity as well as shrinking it.
         mutationFactor = MaternKernels.sampleSkewed(velMin, velMax, this.vel);
-        // Throws ClassCastException unless the problem is a Constants, and NullPointerException
+        // Throws ClassCastException unless the problem is a PosteriorProblem, and NullPointerException
         // after the no-argument constructor. precisions needs one entry per variable.
-        Integer[] p = ((Constants) this.problem).precisions;
+        Integer[] p = ((PosteriorProblem) this.problem).precisions;
 
         for (int var = 0; var < particle.numberOfVariables(); var++){
             newX = particle.getDecisionVariables()[var].getValue() + velocity[var];

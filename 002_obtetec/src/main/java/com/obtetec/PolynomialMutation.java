@@ -32,7 +32,7 @@ public class PolynomialMutation extends Mutation {
         double yL, yU, val;
         double newValue = 0.0;
 
-        Integer[] p = ((Constants) this.problem).precisions;
+        Integer[] p = ((PosteriorProblem) this.problem).precisions;
 
         for (int var = 0; var < numberOfVariables; var++) {
             val = solution.getDecisionVariables()[var].getValue();
@@ -58,7 +58,7 @@ public class PolynomialMutation extends Mutation {
             } // else
 
             // Every branch ends here, so the stored value is always wrapped and quantized. The
-            // problem must be a Constants with one precision per variable.
+            // problem must be a PosteriorProblem with one precision per variable.
             newValue = MaternKernels.quantizeValue(MaternKernels.wrapToHalfUnit(newValue), p[var]);
 
             solution.getDecisionVariables()[var].setValue(newValue);

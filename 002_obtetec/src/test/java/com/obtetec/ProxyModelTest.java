@@ -116,7 +116,7 @@ public class ProxyModelTest {
 	}
 
 	/** The posterior of a known density: a Gaussian bump with its maximum at (0.2, -0.1, 0.05). */
-	static class Bump extends Constants {
+	static class Bump extends PosteriorProblem {
 		static final double[] CENTRE = { 0.2, -0.1, 0.05 };
 
 		Bump() throws ClassNotFoundException {

@@ -14,7 +14,7 @@ import jmetal.util.JMException;
  * optimisation problem its objective 0 is minus the log density, and every evaluation keeps the
  * best point seen in bestPoint / bestValue.
  */
-public class Constants extends Problem {
+public class PosteriorProblem extends Problem {
 
 	/** Guard counter; stays 0 unless the persistence guard is set. */
 	public static int flowGuard = 0;
@@ -43,12 +43,12 @@ public class Constants extends Problem {
 	private final KrigingRegression[] regressions;
 	private ArrayList<double[]> savedPopulation;
 
-	public Constants(KrigingRegression[] regressions, Integer[] levels) throws ClassNotFoundException {
+	public PosteriorProblem(KrigingRegression[] regressions, Integer[] levels) throws ClassNotFoundException {
 		this.regressions = regressions;
 		numberOfVariables_ = levels.length;
 		numberOfObjectives_ = 1;
 		numberOfConstraints_ = 0;
-		problemName_ = "Constants";
+		problemName_ = "PosteriorProblem";
 		lowerLimit_ = new double[numberOfVariables_];
 		upperLimit_ = new double[numberOfVariables_];
 		for (int i = 0; i < numberOfVariables_; i++) {
@@ -109,7 +109,7 @@ public class Constants extends Problem {
 	}
 
 	/** The log density of each saved row, in order. */
-	public static List objectiveValues(Constants instance) {
+	public static List objectiveValues(PosteriorProblem instance) {
 		List values = new ArrayList();
 		if (instance.savedPopulation != null) {
 			for (double[] row : instance.savedPopulation) {
