@@ -499,7 +499,7 @@ public class Config {
 			Modifier modifier = modifiers[continuousIndices[c]];
 			prior[c] = modifier.transformToX(modifier.getRangemost());
 		}
-		Flags design = new Flags(names, modLevels, none, none, none, inputs, prior);
+		RunDesign design = new RunDesign(names, modLevels, none, none, none, inputs, prior);
 
 		// polynomial proxies: modifier columns first, then one response column per point
 		ArrayList categories = new ArrayList();

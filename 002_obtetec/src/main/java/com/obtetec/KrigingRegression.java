@@ -175,7 +175,7 @@ public class KrigingRegression extends Problem implements Callable {
 
     private Boolean[] flags;
 
-    public Flags dataset;
+    public RunDesign dataset;
 
     private boolean useAll;
 
@@ -1687,14 +1687,14 @@ public class KrigingRegression extends Problem implements Callable {
     /**
      * @return the dataset
      */
-    public Flags getDataset() {
+    public RunDesign getDataset() {
         return dataset;
     }
 
     /**
      * @param dataset the dataset to set
      */
-    public void setDataset(Flags dataset) {
+    public void setDataset(RunDesign dataset) {
         this.dataset = dataset;
     }
 

@@ -86,7 +86,7 @@ public class ProxyModelTest {
 	/** A kriging proxy of 2 continuous modifiers over 12 runs. */
 	private static KrigingRegression fittedKriging(ArrayList<double[]> inputs, ArrayList<Double> responses) throws Exception {
 		KrigingRegression model = new KrigingRegression(0);
-		model.setDataset(new Flags(new String[] { "a", "b" }, new int[] { 0, 0 }, new int[] { -1, -1 },
+		model.setDataset(new RunDesign(new String[] { "a", "b" }, new int[] { 0, 0 }, new int[] { -1, -1 },
 				new int[] { -1, -1 }, new int[] { -1, -1 }, inputs, new double[] { 0, 0 }));
 		model.configure(responses, new Integer[] { 0, 1 }, new Boolean[] { false, false }, new boolean[] { false, false },
 				1.0, "History", 0.0, "W1", "Rate", 0.0, 0.0);
@@ -217,7 +217,7 @@ public class ProxyModelTest {
 		}
 		KrigingRegression model = new KrigingRegression(0);
 		// column 0 continuous, columns 1 and 2 categorical with tables 0 and 1
-		model.setDataset(new Flags(new String[] { "a", "b", "c" }, new int[] { 0, 3, 4 }, new int[] { -1, 0, 1 },
+		model.setDataset(new RunDesign(new String[] { "a", "b", "c" }, new int[] { 0, 3, 4 }, new int[] { -1, 0, 1 },
 				new int[] { -1, 3, 4 }, new int[] { -1, 3, 4 }, inputs, new double[] { 0 }));
 		model.configure(responses, new Integer[] { 0, 1, 2 }, new Boolean[] { false, false, false },
 				new boolean[] { false, false, false }, 1.0, "History", 0.0, "W1", "Rate", 0.0, 0.0);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The run design a KrigingRegression is fitted on: one input vector per run (the modifier values,
  * scaled to [-0.5, 0.5]) and, per modifier, its quantisation levels and its permutation table.
  */
-public class Flags {
+public class RunDesign {
 
 	/** Modifier names, one per input column. */
 	public String[] variables;
@@ -22,7 +22,7 @@ public class Flags {
 	private ArrayList<double[]> inputVectors;
 	private double[] priorValues;
 
-	public Flags(String[] variables, int[] levels, int[] transformIndex, int[] categoryCounts,
+	public RunDesign(String[] variables, int[] levels, int[] transformIndex, int[] categoryCounts,
 			int[] usedCategoryCounts, ArrayList<double[]> inputVectors, double[] priorValues) {
 		this.variables = variables;
 		this.levels = levels;
