@@ -4,11 +4,11 @@ public interface PropertyModel {
 
 	void reset();
 
-	double getDensity();
+	double getStartTime();
 
-	double getViscosity();
+	double getEndTime();
 
-	double[] getGrid();
+	double[] getInitialValues();
 
 	int getCount();
 

@@ -37,11 +37,11 @@ public class ReservoirSolver implements PropertyModel {
      * @param model model providing the variables
      * @param snapshots snapshot value arrays, one per time step
      * @param params parameter values by key
-     * @param minVolume value returned by {@link #getDensity()}
-     * @param maxVolume value returned by {@link #getViscosity()}
-     * @param schedule array returned by {@link #getGrid()}
+     * @param startTime value returned by {@link #getStartTime()}
+     * @param endTime value returned by {@link #getEndTime()}
+     * @param initialValues array returned by {@link #getInitialValues()}
      */
-    public ReservoirSolver(RiskSimulation model, ArrayList snapshots, HashMap params, double minVolume, double maxVolume, double[] schedule) {
+    public ReservoirSolver(RiskSimulation model, ArrayList snapshots, HashMap params, double startTime, double endTime, double[] initialValues) {
         // The abort flag is read once per call and every loop checks this copy, so a request made
         // while the call runs is not seen.
         boolean abort = ScenarioRunner.abortRequested;
@@ -138,9 +138,9 @@ public class ReservoirSolver implements PropertyModel {
             }
             vectors.add(update);
         }
-        lowerLimit=minVolume;
-        upperLimit=maxVolume;
-        extraValues=schedule;
+        lowerLimit=startTime;
+        upperLimit=endTime;
+        extraValues=initialValues;
 
         if(ObteTecPersistentManager.guard) {
             ScenarioRunner.abortRequested = !abort;
@@ -148,12 +148,12 @@ public class ReservoirSolver implements PropertyModel {
     }
 
     @Override
-    public double getDensity() {
+    public double getStartTime() {
         return lowerLimit;
     }
 
     @Override
-    public double getViscosity() {
+    public double getEndTime() {
         return upperLimit;
     }
 
@@ -162,7 +162,7 @@ public class ReservoirSolver implements PropertyModel {
     }
 
     @Override
-    public double[] getGrid() {
+    public double[] getInitialValues() {
         return extraValues;
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Integrates the implicit system F(t, y, y') = f(t, y) - M(t, y) y' = 0 of a PropertyModel from
- * getDensity() to getViscosity(), starting at getGrid(). f is fillTable, df/dy is computeFirst and
+ * getStartTime() to getEndTime(), starting at getInitialValues(). f is fillTable, df/dy is computeFirst and
  * M is computeSecond. Steps are backward Euler with Newton iterations; they end on every time in
  * getValues(), and a step whose Newton iteration fails is halved. After each step a variable that
  * leaves its band (computeVector non-zero) is pinned to the band edge through computeMatrix and
@@ -24,10 +24,10 @@ public class TaskRunner {
 		model.reset();
 		times.clear();
 		rows.clear();
-		double t0 = model.getDensity();
-		double tEnd = model.getViscosity();
+		double t0 = model.getStartTime();
+		double tEnd = model.getEndTime();
 		int n = model.getCount();
-		double[] y = model.getGrid().clone();
+		double[] y = model.getInitialValues().clone();
 		times.add(t0);
 		rows.add(y.clone());
 		if (!(tEnd > t0)) {

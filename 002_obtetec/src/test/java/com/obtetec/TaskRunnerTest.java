@@ -21,15 +21,15 @@ public class TaskRunnerTest {
 		public void reset() {
 		}
 
-		public double getDensity() {
+		public double getStartTime() {
 			return 0.0;
 		}
 
-		public double getViscosity() {
+		public double getEndTime() {
 			return 1.0;
 		}
 
-		public double[] getGrid() {
+		public double[] getInitialValues() {
 			return new double[] { 1.0, 2.0 };
 		}
 
