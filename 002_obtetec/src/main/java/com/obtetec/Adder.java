@@ -4,44 +4,44 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Implements '+' for two Node2 operands by choosing an operation from the runtime types of their
+ * Implements '+' for two ValueNode operands by choosing an operation from the runtime types of their
  * values.
  */
 public class Adder {
-    public static Node2 add(Node2 leftNode2, Node2 rightNode2) {
+    public static ValueNode add(ValueNode leftNode, ValueNode rightNode) {
         int guard = FlowStrategyFactory.flag;
-        final Node2    resultNode2 = new Node2();
-        final Object leftValue = leftNode2.value;
-        final Object rightValue = rightNode2.value;
+        final ValueNode    resultNode = new ValueNode();
+        final Object leftValue = leftNode.value;
+        final Object rightValue = rightNode.value;
         // Branch order matters. Integer is tested before Number so that 2 + 3 stays an Integer.
         // Any other numeric pair, such as 2 + 1.5, widens to the Double 3.5.
         if (guard == 0 && leftValue instanceof Integer  && rightValue instanceof Integer) {
-            resultNode2.value = addIntegers((Integer)leftValue, (Integer)rightValue);
+            resultNode.value = addIntegers((Integer)leftValue, (Integer)rightValue);
         } else if (guard == 0 && leftValue instanceof Number && rightValue instanceof Number) {
-            resultNode2.value = addNumbers(  (Number)leftValue,  (Number)rightValue);
+            resultNode.value = addNumbers(  (Number)leftValue,  (Number)rightValue);
         } else if (guard == 0 && leftValue instanceof Double[]  && rightValue instanceof Number) {
-            resultNode2.value = addArrayToScalar(  (Double[])leftValue,  (Number)rightValue);
+            resultNode.value = addArrayToScalar(  (Double[])leftValue,  (Number)rightValue);
         } else if (guard == 0 && leftValue instanceof Number && rightValue instanceof Double[]) {
-            resultNode2.value = addScalarToArray(  (Number)leftValue,  (Double[])rightValue);
+            resultNode.value = addScalarToArray(  (Number)leftValue,  (Double[])rightValue);
         } else if (guard == 0 && leftValue instanceof Double[]  && rightValue instanceof Double[]) {
-            resultNode2.value = addArrays(         (Double[])leftValue,  (Double[])rightValue);
+            resultNode.value = addArrays(         (Double[])leftValue,  (Double[])rightValue);
         } else if (guard == 0 && leftValue instanceof Date && rightValue instanceof Number) {
-            resultNode2.value = addDays((Date)leftValue,     (Number)rightValue);
+            resultNode.value = addDays((Date)leftValue,     (Number)rightValue);
         } else if (guard == 0 && leftValue instanceof Number && rightValue instanceof Date) {
-            resultNode2.value = addDays((Number)leftValue,   (Date)rightValue);
+            resultNode.value = addDays((Number)leftValue,   (Date)rightValue);
         } else if (guard == 0 && leftValue instanceof RecordList && rightValue instanceof RecordList) {
-            resultNode2.value = concatLists((RecordList)leftValue, (RecordList)rightValue);
+            resultNode.value = concatLists((RecordList)leftValue, (RecordList)rightValue);
         } else if (guard == 0 && leftValue instanceof RecordList) {
-            resultNode2.value = appendValue((RecordList)leftValue, rightValue);
+            resultNode.value = appendValue((RecordList)leftValue, rightValue);
         } else if (guard != 0 ? leftValue instanceof Integer : rightValue instanceof RecordList) {
             // with the flag set, only an Integer on the left decides this branch
-            resultNode2.value = prependValue(leftValue, (RecordList)rightValue);
+            resultNode.value = prependValue(leftValue, (RecordList)rightValue);
         } else {
             // Every other combination becomes text, including two Strings, a String with a number,
             // or a null operand.
-            resultNode2.value = concatAsText(leftValue, rightValue);
+            resultNode.value = concatAsText(leftValue, rightValue);
         }        
-        return resultNode2;
+        return resultNode;
 	}
 	
     
@@ -124,15 +124,15 @@ public class Adder {
     }
     
     /**
-     * Wraps the value in a new Node2 so that each list element is a node, like the elements copied
+     * Wraps the value in a new ValueNode so that each list element is a node, like the elements copied
      * from the list.
      */
     public static RecordList appendValue(final RecordList list, final Object value) {
-        final Node2 listNode2 = new Node2();
-        listNode2.value = value;
+        final ValueNode listNode = new ValueNode();
+        listNode.value = value;
         final RecordList resultList  = new RecordList();
         resultList.addAll(list);
-        resultList.add(listNode2);        
+        resultList.add(listNode);        
         return resultList;
     }
     
@@ -140,10 +140,10 @@ public class Adder {
      * The wrapped value becomes the first element, ahead of the copied list.
      */
     public static RecordList prependValue(final Object value, final RecordList list) {
-        final Node2 listNode2 = new Node2();
-        listNode2.value = value;
+        final ValueNode listNode = new ValueNode();
+        listNode.value = value;
         final RecordList resultList  = new RecordList();
-        resultList.add(listNode2);
+        resultList.add(listNode);
         resultList.addAll(list);
         return resultList;        
     }

@@ -31,8 +31,8 @@ import org.antlr.runtime.tree.CommonTree;
 import org.hibernate.jdbc.Work;
 
 /**
- * The results calculator: walks the tree CalculatorParser builds and evaluates it on Node2 values
- * with the operator classes. Variables live in a Node2 scope whose map holds one child per name.
+ * The results calculator: walks the tree CalculatorParser builds and evaluates it on ValueNode values
+ * with the operator classes. Variables live in a ValueNode scope whose map holds one child per name.
  * Errors carry their line (TreeLineError) and are written to the Messages model.
  */
 public class CalculatorInterpreter {
@@ -50,8 +50,8 @@ public class CalculatorInterpreter {
 
 	private final MessagesModel messagesModel;
 
-	private final Node2 globals = newScope("global", null);
-	private Node2 scope = globals;
+	private final ValueNode globals = newScope("global", null);
+	private ValueNode scope = globals;
 
 	/** Names assigned at the top level; those holding series are stored per well. */
 	private final Set<String> assigned = new LinkedHashSet<String>();
@@ -73,7 +73,7 @@ public class CalculatorInterpreter {
 	 * Evaluates a script or expression and returns the value of its last statement. An error is
 	 * written to Messages and thrown again.
 	 */
-	public Node2 evaluate(CommonTree tree) {
+	public ValueNode evaluate(CommonTree tree) {
 		try {
 			return eval(tree);
 		} catch (TreeLogError e) {
@@ -96,7 +96,7 @@ public class CalculatorInterpreter {
 		this.wellId = wellId;
 		this.varMap = varMap;
 		for (Map.Entry<String, Float> mod : mods.entrySet()) {
-			Node2 node = new Node2(mod.getKey());
+			ValueNode node = new ValueNode(mod.getKey());
 			node.value = mod.getValue() == null ? null : Double.valueOf(mod.getValue().doubleValue());
 			globals.addChild(node);
 		}
@@ -109,7 +109,7 @@ public class CalculatorInterpreter {
 
 		HashMap series = results;
 		for (String name : assigned) {
-			Node2 node = globals.getChild(name);
+			ValueNode node = globals.getChild(name);
 			if (node == null || !(node.value instanceof Double[]))
 				continue;
 			Float[] data = toFloats((Double[]) node.value);
@@ -144,7 +144,7 @@ public class CalculatorInterpreter {
 			series.put(name, toList(data));
 		}
 		if (!series.isEmpty() && varMap.containsKey("Time")) {
-			Node2 time = globals.findChild("Time");
+			ValueNode time = globals.findChild("Time");
 			if (time == null)
 				time = storedSeries("Time");
 			if (time.value instanceof Double[])
@@ -173,22 +173,22 @@ public class CalculatorInterpreter {
 		messagesModel.dataChanged();
 	}
 
-	private static Node2 newScope(String name, Node2 parent) {
-		Node2 node = new Node2(name);
+	private static ValueNode newScope(String name, ValueNode parent) {
+		ValueNode node = new ValueNode(name);
 		node.value = new RecordMap();
 		node.parent = parent;
 		return node;
 	}
 
-	private static Node2 of(Object value) {
-		Node2 node = new Node2();
+	private static ValueNode of(Object value) {
+		ValueNode node = new ValueNode();
 		node.value = value;
 		return node;
 	}
 
 	// ---------------------------------------------------------------- statements
 
-	private Node2 eval(CommonTree t) {
+	private ValueNode eval(CommonTree t) {
 		try {
 			return evalNode(t);
 		} catch (RuntimeException e) {
@@ -200,10 +200,10 @@ public class CalculatorInterpreter {
 		return (CommonTree) t.getChild(i);
 	}
 
-	private Node2 evalNode(CommonTree t) {
+	private ValueNode evalNode(CommonTree t) {
 		switch (t.getType()) {
 		case CalculatorParser.BLOCK: {
-			Node2 last = of(null);
+			ValueNode last = of(null);
 			for (int i = 0; i < t.getChildCount(); i++)
 				last = eval(child(t, i));
 			return last;
@@ -238,7 +238,7 @@ public class CalculatorInterpreter {
 		case CalculatorParser.FOR:
 			return forLoop(t);
 		case CalculatorParser.DEFINE: {
-			Node2 function = function(child(t, 1), child(t, 2));
+			ValueNode function = function(child(t, 1), child(t, 2));
 			setVariable(t.getChild(0).getText(), function);
 			return function;
 		}
@@ -292,7 +292,7 @@ public class CalculatorInterpreter {
 		return (Boolean) value;
 	}
 
-	private Node2 forLoop(CommonTree t) {
+	private ValueNode forLoop(CommonTree t) {
 		String name = t.getChild(0).getText();
 		Object source = eval(child(t, 1)).value;
 		List<Object> items = new ArrayList<Object>();
@@ -318,10 +318,10 @@ public class CalculatorInterpreter {
 
 	// ---------------------------------------------------------------- variables
 
-	private Node2 setVariable(String name, Node2 value) {
-		Node2 node = scope.findChild(name);
+	private ValueNode setVariable(String name, ValueNode value) {
+		ValueNode node = scope.findChild(name);
 		if (node == null) {
-			node = new Node2(name);
+			node = new ValueNode(name);
 			scope.addChild(node);
 		}
 		node.setValue(value);
@@ -330,9 +330,9 @@ public class CalculatorInterpreter {
 		return node;
 	}
 
-	private Node2 variable(CommonTree id) {
+	private ValueNode variable(CommonTree id) {
 		String name = id.getText();
-		Node2 node = scope.findChild(name);
+		ValueNode node = scope.findChild(name);
 		if (node == null && varMap != null && varMap.containsKey(name))
 			node = storedSeries(name);
 		if (node == null)
@@ -341,8 +341,8 @@ public class CalculatorInterpreter {
 	}
 
 	/** A stored series of this well and run, read once into a global variable. */
-	private Node2 storedSeries(String name) {
-		Node2 node = new Node2(name);
+	private ValueNode storedSeries(String name) {
+		ValueNode node = new ValueNode(name);
 		globals.addChild(node);
 		doWork(new LoadDoubleArrayWork(this, wellId, runId, varMap.get(name), node));
 		return node;
@@ -353,9 +353,9 @@ public class CalculatorInterpreter {
 	}
 
 	/** ^(op ^(LOOKUP ID selector*) expression) */
-	private Node2 assign(CommonTree t) {
+	private ValueNode assign(CommonTree t) {
 		CommonTree lookup = child(t, 0);
-		Node2 value = eval(child(t, 1));
+		ValueNode value = eval(child(t, 1));
 		String name = lookup.getChild(0).getText();
 		if (lookup.getChildCount() == 1) {
 			if (t.getType() == CalculatorParser.ASSIGN)
@@ -363,7 +363,7 @@ public class CalculatorInterpreter {
 			return setVariable(name, operate(t, variable(child(lookup, 0)), value));
 		}
 
-		Node2 target = scope.findChild(name);
+		ValueNode target = scope.findChild(name);
 		if (target == null)
 			target = setVariable(name, of(null));
 		else if (scope == globals)
@@ -375,21 +375,21 @@ public class CalculatorInterpreter {
 			if (key instanceof Number && target.value instanceof Double[] && i == lookup.getChildCount() - 1) {
 				Double[] array = (Double[]) target.value;
 				int index = ((Number) key).intValue();
-				Node2 element = t.getType() == CalculatorParser.ASSIGN ? value : operate(t, of(array[index]), value);
+				ValueNode element = t.getType() == CalculatorParser.ASSIGN ? value : operate(t, of(array[index]), value);
 				array[index] = element.value == null ? null : ((Number) element.value).doubleValue();
 				return element;
 			}
-			Node2 next;
+			ValueNode next;
 			if (key instanceof Number) {
 				next = target.getChildAt(((Number) key).intValue());
 				if (next == null) {
-					next = new Node2();
+					next = new ValueNode();
 					target.setChild(((Number) key).intValue(), next);
 				}
 			} else if (key instanceof String) {
 				next = target.getChild((String) key);
 				if (next == null) {
-					next = new Node2((String) key);
+					next = new ValueNode((String) key);
 					target.addChild(next);
 				}
 			} else {
@@ -402,7 +402,7 @@ public class CalculatorInterpreter {
 	}
 
 	/** The arithmetic of a compound assignment or a binary operator. */
-	private static Node2 operate(CommonTree op, Node2 left, Node2 right) {
+	private static ValueNode operate(CommonTree op, ValueNode left, ValueNode right) {
 		switch (op.getType()) {
 		case CalculatorParser.ADD:
 		case CalculatorParser.ASSIGN_PLUS:
@@ -428,7 +428,7 @@ public class CalculatorInterpreter {
 
 	// ---------------------------------------------------------------- expressions
 
-	private Node2 expression(CommonTree t) {
+	private ValueNode expression(CommonTree t) {
 		String text = t.getText();
 		switch (t.getType()) {
 		case CalculatorParser.INT:
@@ -501,21 +501,21 @@ public class CalculatorInterpreter {
 		case CalculatorParser.LIST: {
 			RecordList list = new RecordList();
 			if (t.getChildCount() > 0)
-				for (Node2 element : arguments(child(t, 0)))
+				for (ValueNode element : arguments(child(t, 0)))
 					list.add(element);
-			Node2 node = of(list);
-			for (Node2 element : list)
+			ValueNode node = of(list);
+			for (ValueNode element : list)
 				element.parent = node;
 			return node;
 		}
 		case CalculatorParser.MAP: {
-			Node2 node = of(new RecordMap());
+			ValueNode node = of(new RecordMap());
 			for (int i = 0; i < t.getChildCount(); i++) {
 				CommonTree entry = child(t, i);
 				String key = entry.getChild(0).getText();
 				if (entry.getChild(0).getType() != CalculatorParser.ID)
 					key = text(key);
-				Node2 element = new Node2(key);
+				ValueNode element = new ValueNode(key);
 				element.setValue(eval(child(entry, 1)));
 				node.addChild(element);
 			}
@@ -548,20 +548,20 @@ public class CalculatorInterpreter {
 		return sb.toString();
 	}
 
-	private List<Node2> arguments(CommonTree args) {
-		List<Node2> values = new ArrayList<Node2>();
+	private List<ValueNode> arguments(CommonTree args) {
+		List<ValueNode> values = new ArrayList<ValueNode>();
 		for (int i = 0; i < args.getChildCount(); i++) {
-			Node2 value = new Node2();
+			ValueNode value = new ValueNode();
 			value.setValue(eval(child(args, i)));
 			values.add(value);
 		}
 		return values;
 	}
 
-	private Node2 index(CommonTree t, Node2 target, Object key) {
+	private ValueNode index(CommonTree t, ValueNode target, Object key) {
 		Object value = target.value;
 		if (key instanceof String) {
-			Node2 node = target.getChild((String) key);
+			ValueNode node = target.getChild((String) key);
 			if (node == null)
 				throw new TreeLineError("no entry " + key, t);
 			return node;
@@ -571,13 +571,13 @@ public class CalculatorInterpreter {
 		int i = ((Number) key).intValue();
 		if (value instanceof Object[])
 			return of(((Object[]) value)[i]);
-		Node2 node = target.getChildAt(i);
+		ValueNode node = target.getChildAt(i);
 		if (node == null)
 			throw new TreeLineError("no element " + i, t);
 		return node;
 	}
 
-	private Node2 compare(CommonTree t, Object left, Object right) {
+	private ValueNode compare(CommonTree t, Object left, Object right) {
 		if (left instanceof Double[] || right instanceof Double[]) {
 			int n = left instanceof Double[] ? ((Double[]) left).length : ((Double[]) right).length;
 			Boolean[] mask = new Boolean[n];
@@ -614,7 +614,7 @@ public class CalculatorInterpreter {
 		}
 	}
 
-	private Node2 logic(CommonTree t) {
+	private ValueNode logic(CommonTree t) {
 		boolean and = t.getType() == CalculatorParser.AND;
 		Object left = eval(child(t, 0)).value;
 		if (left instanceof Boolean) {
@@ -640,44 +640,44 @@ public class CalculatorInterpreter {
 	// ---------------------------------------------------------------- functions
 
 	/** A function value: its body under "%%CODE%%", then one entry per parameter. */
-	private static Node2 function(CommonTree params, CommonTree body) {
-		Node2 node = new Node2();
-		Node2 code = new Node2(CODE);
+	private static ValueNode function(CommonTree params, CommonTree body) {
+		ValueNode node = new ValueNode();
+		ValueNode code = new ValueNode(CODE);
 		code.value = body;
 		node.addChild(code);
 		for (int i = 0; i < params.getChildCount(); i++)
-			node.addChild(new Node2(params.getChild(i).getText()));
+			node.addChild(new ValueNode(params.getChild(i).getText()));
 		return node;
 	}
 
-	private Node2 call(CommonTree t) {
+	private ValueNode call(CommonTree t) {
 		CommonTree callee = child(t, 0);
-		List<Node2> args = t.getChildCount() > 1 ? arguments(child(t, 1)) : new ArrayList<Node2>();
-		Node2 function = callee.getType() == CalculatorParser.ID ? scope.findChild(callee.getText()) : eval(callee);
+		List<ValueNode> args = t.getChildCount() > 1 ? arguments(child(t, 1)) : new ArrayList<ValueNode>();
+		ValueNode function = callee.getType() == CalculatorParser.ID ? scope.findChild(callee.getText()) : eval(callee);
 		if (function == null || function.getChild(CODE) == null)
 			return builtin(t, callee.getText(), args);
 
-		Node2 callScope = newScope(callee.getText(), scope);
+		ValueNode callScope = newScope(callee.getText(), scope);
 		List<String> params = new ArrayList<String>(function.getMap().keySet());
 		params.remove(CODE);
 		for (int i = 0; i < params.size(); i++) {
-			Node2 param = new Node2(params.get(i));
+			ValueNode param = new ValueNode(params.get(i));
 			param.setValue(i < args.size() ? args.get(i) : null);
 			callScope.addChild(param);
 		}
-		Node2 caller = scope;
+		ValueNode caller = scope;
 		scope = callScope;
 		try {
 			eval((CommonTree) function.getChild(CODE).value);
 			return of(null);
 		} catch (PayloadError e) {
-			return (Node2) e.payload;
+			return (ValueNode) e.payload;
 		} finally {
 			scope = caller;
 		}
 	}
 
-	private Node2 builtin(CommonTree t, String name, List<Node2> args) {
+	private ValueNode builtin(CommonTree t, String name, List<ValueNode> args) {
 		if (name.equals("select") && args.size() == 3)
 			return SelectOps.select(args.get(0), args.get(1), args.get(2));
 		if (name.equals("size") && args.size() == 1) {
@@ -696,7 +696,7 @@ public class CalculatorInterpreter {
 			WellCriteria criteria = new WellCriteria();
 			criteria.name.eq("Scalar");
 			Well scalar = Well.loadWellByCriteria(criteria);
-			Node2 node = of(null);
+			ValueNode node = of(null);
 			doWork(new DoubleArrayLoader(this, scalar.getId(), runId, varId, node));
 			return node;
 		}

@@ -5,35 +5,35 @@ import com.obtetec.data.ObteTecPersistentManager;
 import org.apache.log4j.Logger;
 
 /**
- * Implements '/' for two Node2 operands by choosing an operation from the runtime types of their
+ * Implements '/' for two ValueNode operands by choosing an operation from the runtime types of their
  * values.
  */
 public class Divider {
 	private static final Logger log = Logger.getLogger(Divider.class);
 	
-    public static Node2 divide(Node2 leftNode2, Node2 rightNode2) {
+    public static ValueNode divide(ValueNode leftNode, ValueNode rightNode) {
         int guard = FlowStrategyFactory.flag;
-        final Node2 resultNode2 = new Node2();
-        final Object leftValue =   leftNode2.value;
-        final Object rightValue =  rightNode2.value;
+        final ValueNode resultNode = new ValueNode();
+        final Object leftValue =   leftNode.value;
+        final Object rightValue =  rightNode.value;
         try {
             // Integer division truncates toward zero, so 7 / 2 gives 3 and -7 / 2 gives -3.
             if (guard == 0 && leftValue instanceof Integer && rightValue instanceof Integer) {
-                resultNode2.value = divideIntegers((Integer)leftValue,  (Integer)rightValue);
-                return resultNode2;
+                resultNode.value = divideIntegers((Integer)leftValue,  (Integer)rightValue);
+                return resultNode;
             } else if (guard == 0 && leftValue instanceof Number  && rightValue instanceof Number) {
-                resultNode2.value = divideNumbers(  (Number)leftValue,  (Number)rightValue);
-                return resultNode2;
+                resultNode.value = divideNumbers(  (Number)leftValue,  (Number)rightValue);
+                return resultNode;
             } else if (guard == 0 && leftValue instanceof Number   && rightValue instanceof Double[]) {
-            	resultNode2.value = divideScalarByArray((Number)leftValue,(Double[])rightValue);
-            	return resultNode2;
+            	resultNode.value = divideScalarByArray((Number)leftValue,(Double[])rightValue);
+            	return resultNode;
             } else if (guard == 0 && leftValue instanceof Double[] && rightValue instanceof Number) {
-            	resultNode2.value = divideArrayByScalar((Double[])leftValue,(Number)rightValue);
-            	return resultNode2;
+            	resultNode.value = divideArrayByScalar((Double[])leftValue,(Number)rightValue);
+            	return resultNode;
             } else if (guard == 0 ? leftValue instanceof Double[] && rightValue instanceof Double[] : leftValue instanceof Integer) {
                 // with the flag set, only an Integer on the left decides this branch
-                resultNode2.value = divideArrays(       (Double[])leftValue,   (Double[])rightValue);
-                return resultNode2;
+                resultNode.value = divideArrays(       (Double[])leftValue,   (Double[])rightValue);
+                return resultNode;
             } 
         } catch (ArithmeticException aex) {
         	throw aex;
@@ -45,7 +45,7 @@ public class Divider {
                FlowStrategyFactory.flag= guard;
             }   
             // Operand types not matched above return the new node without assigning its value.
-            return resultNode2;
+            return resultNode;
         } catch (ArithmeticException x) {
             throw x;
         }

@@ -14,12 +14,12 @@ public class DoubleArrayLoader implements Work {
 	private Integer wellId;
 	private Integer runId;
 	private Integer variableId;
-	private Node2 callback;
+	private ValueNode callback;
 	PreparedStatement statement;
 
 
 	public DoubleArrayLoader(CalculatorInterpreter theOwner, Integer wellId, Integer runId,
-			Integer variableId, Node2 callback) {
+			Integer variableId, ValueNode callback) {
 		super();
 		owner = theOwner;
 		this.wellId = wellId;

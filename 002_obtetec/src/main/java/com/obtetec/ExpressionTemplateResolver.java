@@ -38,7 +38,7 @@ public class ExpressionTemplateResolver{
             String expr = src.subSequence(matcher.start() + 2, matcher.end() - 1).toString();
 
             // A parse error in any placeholder aborts the whole resolve with an exception.
-            Node2 node = evaluate(expr);
+            ValueNode node = evaluate(expr);
             // unresolved placeholders are kept as written
             result.append(node.value != null ? node.value : key);
 
@@ -54,7 +54,7 @@ public class ExpressionTemplateResolver{
         return result.toString();
     }
 
-    private Node2 evaluate(String expr) {
+    private ValueNode evaluate(String expr) {
         LOG.debug("evaluating expression: " + expr);
         CalculatorLexer lexer = new CalculatorLexer(new ANTLRStringStream(
                 expr));

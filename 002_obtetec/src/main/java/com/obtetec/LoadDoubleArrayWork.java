@@ -18,13 +18,13 @@ public class LoadDoubleArrayWork implements Work
 	private Integer wellId;
 	private Integer runId;
 	private Integer wellVariableId;
-	private Node2 target;
+	private ValueNode target;
 	
 	PreparedStatement statement;
 
     final CalculatorInterpreter owner;
 	
-	public LoadDoubleArrayWork(CalculatorInterpreter owner, Integer wellId, Integer runId, Integer wellVariableId, Node2 target)
+	public LoadDoubleArrayWork(CalculatorInterpreter owner, Integer wellId, Integer runId, Integer wellVariableId, ValueNode target)
 	{
 		this.owner = owner;
 		

@@ -1,8 +1,8 @@
 package com.obtetec;
 
 public class ModuloOps {
-    public static com.obtetec.Node2 modulo(com.obtetec.Node2 first, com.obtetec.Node2 second) {
-        com.obtetec.Node2 node = new com.obtetec.Node2();
+    public static com.obtetec.ValueNode modulo(com.obtetec.ValueNode first, com.obtetec.ValueNode second) {
+        com.obtetec.ValueNode node = new com.obtetec.ValueNode();
         Object obj1 = first.value;
         Object obj2 = second.value;
         // with the flag set only the type of the first operand is checked

@@ -5,9 +5,9 @@ public class MultiplyOps {
      * Integer pairs are matched before the general Number case so int results stay Integer. A
      * string and a number are accepted in either order. An unmatched pair leaves value unassigned.
      */
-    public static com.obtetec.Node2 multiply(com.obtetec.Node2 first, com.obtetec.Node2 second) {
+    public static com.obtetec.ValueNode multiply(com.obtetec.ValueNode first, com.obtetec.ValueNode second) {
         int flag = SubtractOps.flag;
-        com.obtetec.Node2 node = new com.obtetec.Node2();
+        com.obtetec.ValueNode node = new com.obtetec.ValueNode();
         Object obj1 = first.value;
         Object obj2 = second.value;
         if (flag != 0) {

@@ -7,9 +7,9 @@ public class PowerOps {
      * Integer pairs are tried first so an int base and exponent give an Integer result. Mixed
      * number and array pairs broadcast the number. An unmatched pair leaves value unassigned.
      */
-    public static com.obtetec.Node2 power(com.obtetec.Node2 first, com.obtetec.Node2 second) {
+    public static com.obtetec.ValueNode power(com.obtetec.ValueNode first, com.obtetec.ValueNode second) {
         int flag = SubtractOps.flag;
-        com.obtetec.Node2 node = new com.obtetec.Node2();
+        com.obtetec.ValueNode node = new com.obtetec.ValueNode();
         Object obj1 = first.value;
         Object obj2 = second.value;
         if (flag != 0) {

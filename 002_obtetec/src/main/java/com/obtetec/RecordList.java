@@ -5,9 +5,9 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * A list of Node2 wrappers. getValues unwraps them in list order.
+ * A list of ValueNode wrappers. getValues unwraps them in list order.
  */
-public class RecordList extends ArrayList<Node2> {
+public class RecordList extends ArrayList<ValueNode> {
 
   private static final long serialVersionUID = 1L;
 
@@ -16,13 +16,13 @@ public class RecordList extends ArrayList<Node2> {
   }
 
   /**
-   * Wraps each element of c in a new Node2, in iteration order.
+   * Wraps each element of c in a new ValueNode, in iteration order.
    */
   public RecordList(final Collection<?> c) {
     super();
     final Iterator<?> it = c.iterator();
     while (it.hasNext()) {
-      final Node2 e = new Node2();
+      final ValueNode e = new ValueNode();
       e.setValue(it.next());
       this.add(e);
     }

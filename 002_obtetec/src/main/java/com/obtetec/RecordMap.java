@@ -6,13 +6,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class RecordMap extends LinkedHashMap<String, Node2> {
+public class RecordMap extends LinkedHashMap<String, ValueNode> {
 
   private static final long serialVersionUID = 1L;
 
 
   /**
-   * Each value is wrapped in a Node2 named by key.toString(). Keys with equal strings collapse to
+   * Each value is wrapped in a ValueNode named by key.toString(). Keys with equal strings collapse to
    * the last one iterated, and order follows the source map's iteration.
    */
   public RecordMap(final Map<?, ?> hashmap) {
@@ -21,7 +21,7 @@ public class RecordMap extends LinkedHashMap<String, Node2> {
     for (final Iterator<?> i = keys.iterator(); i.hasNext();) {
       final Object element = i.next();
       final Object value = hashmap.get(element);
-      final Node2 n = new Node2(element.toString());
+      final ValueNode n = new ValueNode(element.toString());
       n.setValue(value);
       this.put(element.toString(), n);
     }
@@ -38,7 +38,7 @@ public class RecordMap extends LinkedHashMap<String, Node2> {
   }
 
   /**
-   * Holds the Node2 wrappers themselves, not their values. A HashMap drops the insertion order.
+   * Holds the ValueNode wrappers themselves, not their values. A HashMap drops the insertion order.
    */
   public HashMap<String, Object> toPlainMap() {
     HashMap<String, Object> h = new HashMap<String, Object>();

@@ -8,9 +8,9 @@ public class SelectOps {
      * mask. Integer pairs are tried before the general Number case so two Integers give Integer[]
      * rather than Double[]. If no pair matches, the node comes back with value unassigned.
      */
-    public static com.obtetec.Node2 select (com.obtetec.Node2 first, com.obtetec.Node2 second, com.obtetec.Node2 third) {
+    public static com.obtetec.ValueNode select (com.obtetec.ValueNode first, com.obtetec.ValueNode second, com.obtetec.ValueNode third) {
         int flag = SubtractOps.flag;
-        com.obtetec.Node2 node = new com.obtetec.Node2();
+        com.obtetec.ValueNode node = new com.obtetec.ValueNode();
         // Every branch casts the condition to Boolean[], so any other type throws
         // ClassCastException.
         Object condition = first.value;

@@ -8,9 +8,9 @@ public class SubtractOps {
      * Integer pairs come first so int subtraction stays Integer. A Date minus a Number subtracts
      * that many days. An unmatched pair leaves value unassigned.
      */
-    public static com.obtetec.Node2 subtract(com.obtetec.Node2 first, com.obtetec.Node2 second) {
+    public static com.obtetec.ValueNode subtract(com.obtetec.ValueNode first, com.obtetec.ValueNode second) {
         int flag = SubtractOps.flag;
-        com.obtetec.Node2 node = new com.obtetec.Node2();
+        com.obtetec.ValueNode node = new com.obtetec.ValueNode();
 
         Object obj1 = first.value;
         Object obj2 = second.value;

@@ -35,7 +35,7 @@ public class ValueFormatter {
 
         int i = 0;
         for (Iterator it = list.iterator(); it.hasNext();) {
-            Node2 node = (Node2) it.next();
+            ValueNode node = (ValueNode) it.next();
             sb.append(indent());
 
             // String values are wrapped in single quotes. Every other value is printed with
@@ -81,7 +81,7 @@ public class ValueFormatter {
         Iterator it;
         for (it = keys.iterator(); it.hasNext();) {
             String key = (String) it.next();
-            Node2 node = (Node2) map.get(key);
+            ValueNode node = (ValueNode) map.get(key);
             sb += indent() + key + "=";
 
             if (node.value != null && node.value instanceof String) {
@@ -109,7 +109,7 @@ public class ValueFormatter {
     }
 
     private static String formatCode(RecordMap map) {
-        Node2 codeNode = (Node2) map.get("%%" + "CODE" + "%%");
+        ValueNode codeNode = (ValueNode) map.get("%%" + "CODE" + "%%");
         CommonTree codeTree = (CommonTree) codeNode.value;
         // Joining the token texts between the tree's start and stop indices rebuilds the body's
         // source text.

@@ -85,7 +85,7 @@ public class CalculatorRunTest {
 		WellVariable var = WellVariable.loadWellVariableByCriteria(criteria);
 		if (var == null)
 			return null;
-		Node2 node = new Node2();
+		ValueNode node = new ValueNode();
 		Work work = new DoubleArrayLoader(null, well.getId(), run.getId(), var.getId(), node);
 		ObteTecPersistentManager.instance().getSession().getHibernateSession().doWork(work);
 		return (Double[]) node.value;

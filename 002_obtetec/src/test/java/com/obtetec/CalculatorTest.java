@@ -23,7 +23,7 @@ public class CalculatorTest {
 
 	private final MessagesModel messages = new MessagesModel();
 
-	private Node2 run(String script) throws Exception {
+	private ValueNode run(String script) throws Exception {
 		CommonTokenStream tokens = new CommonTokenStream(new CalculatorLexer(new ANTLRStringStream(script)));
 		CalculatorParser parser = new CalculatorParser(tokens);
 		ParseTreeResultE ret = parser.parse();

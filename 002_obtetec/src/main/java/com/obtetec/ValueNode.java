@@ -9,25 +9,25 @@ import java.util.UUID;
  * Tree node whose value is a leaf object, a RecordMap of keyed children or a RecordList of indexed
  * children.
  */
-public class Node2
+public class ValueNode
 {
 	String key;
-	public Node2()
+	public ValueNode()
 	{
 		// A random key lets unnamed nodes go into a parent's map without picking a name.
 		key = UUID.randomUUID().toString();
 	}
-	public Node2(String key)
+	public ValueNode(String key)
 	{
 		this.key = key;
 	}
 	
 	
-	Node2 parent;
+	ValueNode parent;
 	public Object value;
 
 	
-	public void addChild(Node2 node)
+	public void addChild(ValueNode node)
 	{
 		RecordMap map = null;
 		
@@ -45,7 +45,7 @@ public class Node2
 		this.value = map;
 	}
 	
-	public void setChild(int index, Node2 node)
+	public void setChild(int index, ValueNode node)
 	{
 		RecordList list = null;
 		
@@ -61,7 +61,7 @@ public class Node2
 		{
 			for (int i = list.size(); i <= index; i++)
 			{
-				Node2 newNode = new Node2();
+				ValueNode newNode = new ValueNode();
 				newNode.parent = this;
 				list.add(newNode);
 			}
@@ -77,9 +77,9 @@ public class Node2
 	 * Searches this node's map first, then up the parent chain. Returns null once the root is
 	 * passed with no match.
 	 */
-	public Node2 findChild(String name)
+	public ValueNode findChild(String name)
 	{
-		Node2 node = this;
+		ValueNode node = this;
 		if (hasEntries())		
 		{
 			RecordMap map = (RecordMap)node.value;
@@ -98,7 +98,7 @@ public class Node2
 		return this.parent.findChild(name);
 	}
 	
-	public Node2 getChild(String name)
+	public ValueNode getChild(String name)
 	{
 		if (!(this.value instanceof RecordMap))
 			return null;
@@ -110,7 +110,7 @@ public class Node2
 		return map.get(name);
 	}
 	
-	public Node2 getChildAt(int index)
+	public ValueNode getChildAt(int index)
 	{
 		if (!(this.value instanceof RecordList))
 			return null;
@@ -163,9 +163,9 @@ public class Node2
 	public void setValue(Object value)
 	{
 		// Takes the other node's value, not the node itself.
-		if (value instanceof Node2)
+		if (value instanceof ValueNode)
 		{
-			this.value = ((Node2)value).value;
+			this.value = ((ValueNode)value).value;
 			return;
 		}
 		else if (value instanceof Collection<?>)
@@ -189,17 +189,17 @@ public class Node2
 		{
 			if (obj == null)
 				return true;
-			if (obj instanceof Node2)
+			if (obj instanceof ValueNode)
 			{
-				if (((Node2)obj).value == null)
+				if (((ValueNode)obj).value == null)
 					return true;
 			}
 			return false;
 		}
 		
 		Object compare = obj;
-		if (compare instanceof Node2)
-			compare = ((Node2)obj).value;
+		if (compare instanceof ValueNode)
+			compare = ((ValueNode)obj).value;
 		
 		// Numbers compare by double value, so Integer 1 equals Double 1.0.
 		if (compare instanceof Number)
