@@ -45,10 +45,10 @@ public class CreateProjectActivity extends GUIActivity {
     		// The deck is copied into the work directory under its own file name before the import
     		// runs.
     		File target = new File(workDirectory, deckFile.getName());
-    		LoggerFactory.copyDeck(target);
+    		ProjectIO.copyDeck(target);
     		
     		// If the copy throws, the import and every later step are skipped.
-    		LoggerFactory.importProject(sourceFile, targetFile, simulatorName);
+    		ProjectIO.importProject(sourceFile, targetFile, simulatorName);
     		
     		// The imported project is expected to hold a scenario named "Base".
     		ScenarioCriteria scenarioCriteria = new ScenarioCriteria();

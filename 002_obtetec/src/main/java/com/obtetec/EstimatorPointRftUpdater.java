@@ -52,9 +52,9 @@ public class EstimatorPointRftUpdater implements Work
       }
       catch (Exception e)
       {
-        LoggerFactory.getLogger().log(Level.SEVERE, "", e);
+        ProjectIO.getLogger().log(Level.SEVERE, "", e);
       }
-      LoggerFactory.getLogger().log(Level.SEVERE, "", sqle);
+      ProjectIO.getLogger().log(Level.SEVERE, "", sqle);
     }
     finally
     {
@@ -65,7 +65,7 @@ public class EstimatorPointRftUpdater implements Work
       }
       catch (Exception e)
       {
-        LoggerFactory.getLogger().log(Level.SEVERE, "", e);
+        ProjectIO.getLogger().log(Level.SEVERE, "", e);
       }
       try
       {
@@ -74,7 +74,7 @@ public class EstimatorPointRftUpdater implements Work
       }
       catch (Exception e)
       {
-        LoggerFactory.getLogger().log(Level.SEVERE, "", e);
+        ProjectIO.getLogger().log(Level.SEVERE, "", e);
       }
     }
   }

@@ -50,7 +50,7 @@ public class ImportDeckActivity extends GUIActivity {
 			// importDeck first closes the open project. If it throws, the project stays marked
 			// closed, the options keep their previous deck and none of the models below is refreshed.
 			((ObteTec)getApplication()).setProjectOpen(false);
-			LoggerFactory.importDeck(deckFile,modifyInclude);
+			ProjectIO.importDeck(deckFile,modifyInclude);
 			optionsModel.setDeckFileName(deckFile.getName());
 			optionsModel.setDeckDirectory(deckFile.getParent());
 			optionsModel.setModifyInclude(modifyInclude);

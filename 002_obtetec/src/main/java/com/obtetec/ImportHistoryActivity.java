@@ -53,9 +53,9 @@ public class ImportHistoryActivity extends GUIActivity {
 			// rft picks the importer: RFT history is read without the file-type check. mergeHistory
 			// goes unchanged to either one.
 			if(!rft)
-				LoggerFactory.importHistory(historyFile, mergeHistory);
+				ProjectIO.importHistory(historyFile, mergeHistory);
 			else
-				LoggerFactory.importHistoryWithoutValidation(historyFile, mergeHistory);
+				ProjectIO.importHistoryWithoutValidation(historyFile, mergeHistory);
 			
 			QualitiesModel qualitiesModel = (QualitiesModel)dockingApplicationFeature.getDataModel("Qualities");
 			PlotsModel plotsModel = (PlotsModel)dockingApplicationFeature.getDataModel("Plots");

@@ -25,7 +25,7 @@ public class ImportIO {
 		if (name.toLowerCase().endsWith(".xml"))
 			name = name.substring(0, name.length() - 4);
 		try {
-			LoggerFactory.openProject(new File(xmlFile.getAbsoluteFile().getParentFile(), name + ".h2.db"));
+			ProjectIO.openProject(new File(xmlFile.getAbsoluteFile().getParentFile(), name + ".h2.db"));
 		} catch (Exception e) {
 			WellImporter.getLogger().log(Level.SEVERE, "", e);
 		}

@@ -53,7 +53,7 @@ public class OpenProjectActivity extends GUIActivity {
 				((ObteTec)getApplication()).setProjectOpen(false);
 			}
 			// The project is marked open only after openProject returns.
-			LoggerFactory.openProject(projectFile);
+			ProjectIO.openProject(projectFile);
 			((ObteTec)getApplication()).setProjectOpen(true);
 			
 			ScopingRunsModel scopingRunsModel = (ScopingRunsModel)dockingApplicationFeature.getDataModel("Scoping Runs");

@@ -46,7 +46,7 @@ public class ReadEstimatorActivity extends GUIActivity {
 		try {
 			// The no-arg constructor leaves the file and labels null and all three flags false,
 			// and they are passed as they are.
-			LoggerFactory.readEstimator(estimatorFile, sourceLabel, targetLabel, useHeader, skipBlank, trimValues);
+			ProjectIO.readEstimator(estimatorFile, sourceLabel, targetLabel, useHeader, skipBlank, trimValues);
 			
 			DockingApplicationFeature dockingApplicationFeature =
 				(DockingApplicationFeature)((GUIApplication)getApplication()).getApplicationFeature(DockingApplicationFeature.class);

@@ -67,7 +67,7 @@ public class RftResultLoader implements Work
     }
     catch (SQLException sqle)
     {
-      LoggerFactory.getLogger().log(Level.SEVERE, "", sqle);
+      ProjectIO.getLogger().log(Level.SEVERE, "", sqle);
       throw new RuntimeException(sqle);
     }
     finally
@@ -79,7 +79,7 @@ public class RftResultLoader implements Work
       }
       catch (Exception e)
       {
-        LoggerFactory.getLogger().log(Level.SEVERE, "", e);
+        ProjectIO.getLogger().log(Level.SEVERE, "", e);
       }
       try
       {
@@ -88,7 +88,7 @@ public class RftResultLoader implements Work
       }
       catch (Exception e)
       {
-        LoggerFactory.getLogger().log(Level.SEVERE, "", e);
+        ProjectIO.getLogger().log(Level.SEVERE, "", e);
       }
     }
   }

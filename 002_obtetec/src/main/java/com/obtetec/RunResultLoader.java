@@ -85,38 +85,38 @@ public class RunResultLoader implements Runnable {
     HashMap<String, HashMap<Double, HashMap<String, ArrayList<Float>>>> rftResults = new HashMap();
     
     if (simulator.equalsIgnoreCase("SPARK-PSIM")) {
-      LoggerFactory.readPsimResults(summaryFile, wellNames, vectorNames, wellVectorResults);
+      ProjectIO.readPsimResults(summaryFile, wellNames, vectorNames, wellVectorResults);
     }
     else if (simulator.equalsIgnoreCase("Spark-Eclipse100")) {
-      LoggerFactory.readEclipseSummary(summaryFile, wellNames, vectorNames, wellVectorResults, true);
+      ProjectIO.readEclipseSummary(summaryFile, wellNames, vectorNames, wellVectorResults, true);
     }
     else if (simulator.equalsIgnoreCase("Boast")) {
-      LoggerFactory.readBoastResults(summaryFile, wellNames, vectorNames, wellVectorResults);
+      ProjectIO.readBoastResults(summaryFile, wellNames, vectorNames, wellVectorResults);
     }
     else if (simulator.equalsIgnoreCase("Eclipse100")) {
-      LoggerFactory.readEclipseSummary(summaryFile, wellNames, vectorNames, wellVectorResults, false);
+      ProjectIO.readEclipseSummary(summaryFile, wellNames, vectorNames, wellVectorResults, false);
       
       // RFT data comes from the restart file, not the summary file.
       summaryFile = new File(runDir, runName + "." + restartExt);
-      LoggerFactory.readEclipseRft(summaryFile, wellNames, vectorNames, rftTimes, rftResults);
+      ProjectIO.readEclipseRft(summaryFile, wellNames, vectorNames, rftTimes, rftResults);
     }
     else if ((simulator.equalsIgnoreCase("Echelon")) || (simulator.equalsIgnoreCase("EclipseBinary")) || (simulator.equalsIgnoreCase("OPM Flow"))) {
-      LoggerFactory.readBinarySummary(runDir, runName, wellNames, vectorNames, wellVectorResults);
+      ProjectIO.readBinarySummary(runDir, runName, wellNames, vectorNames, wellVectorResults);
       
       summaryFile = new File(runDir, runName + "." + restartExt);
-      LoggerFactory.readBinaryRft(runDir, runName, wellNames, vectorNames, rftTimes, rftResults);
+      ProjectIO.readBinaryRft(runDir, runName, wellNames, vectorNames, rftTimes, rftResults);
     } else if (simulator.equalsIgnoreCase("CSim/PSim")) {
       // Both readers take the same file and add to the same lists and map.
-      LoggerFactory.readPsimResults(summaryFile, wellNames, vectorNames, wellVectorResults);
-      LoggerFactory.readCsimResults(summaryFile, wellNames, vectorNames, wellVectorResults);
+      ProjectIO.readPsimResults(summaryFile, wellNames, vectorNames, wellVectorResults);
+      ProjectIO.readCsimResults(summaryFile, wellNames, vectorNames, wellVectorResults);
     } else if (simulator.equalsIgnoreCase("CMG")) {
-      LoggerFactory.readCmgResults(summaryFile, wellNames, vectorNames, wellVectorResults);
+      ProjectIO.readCmgResults(summaryFile, wellNames, vectorNames, wellVectorResults);
     } else if (simulator.equalsIgnoreCase("Sensor")) {
-      LoggerFactory.readSensorResults(summaryFile, wellNames, vectorNames, wellVectorResults);
+      ProjectIO.readSensorResults(summaryFile, wellNames, vectorNames, wellVectorResults);
     } else if (simulator.equalsIgnoreCase("TimeSeries")) {
-      LoggerFactory.readTimeSeriesResults(summaryFile, wellNames, vectorNames, wellVectorResults);
+      ProjectIO.readTimeSeriesResults(summaryFile, wellNames, vectorNames, wellVectorResults);
     } else if (simulator.equalsIgnoreCase("Mobatec")) {
-      LoggerFactory.readMobatecResults(summaryFile, wellNames, vectorNames, wellVectorResults);
+      ProjectIO.readMobatecResults(summaryFile, wellNames, vectorNames, wellVectorResults);
     }
     logger.log(Level.FINE, "End read results file " + this.runId);
     

@@ -46,7 +46,7 @@ public class WellVariableLoader implements Work
       // On failure, the lists are emptied so no partial set of rows is returned.
       names = new ArrayList();
       ids = new ArrayList();
-      LoggerFactory.getLogger().log(Level.SEVERE, "", sqle);
+      ProjectIO.getLogger().log(Level.SEVERE, "", sqle);
     }
     finally
     {
@@ -57,7 +57,7 @@ public class WellVariableLoader implements Work
       }
       catch (Exception e)
       {
-        LoggerFactory.getLogger().log(Level.SEVERE, "", e);
+        ProjectIO.getLogger().log(Level.SEVERE, "", e);
       }
       try
       {
@@ -66,7 +66,7 @@ public class WellVariableLoader implements Work
       }
       catch (Exception e)
       {
-        LoggerFactory.getLogger().log(Level.SEVERE, "", e);
+        ProjectIO.getLogger().log(Level.SEVERE, "", e);
       }
     }
   }

@@ -37,7 +37,7 @@ public class CalculatorRunTest {
 
 	@Before
 	public void open() throws Exception {
-		LoggerFactory.openProject(new File(folder.getRoot(), "calc.h2.db"));
+		ProjectIO.openProject(new File(folder.getRoot(), "calc.h2.db"));
 		File deck = new File(folder.getRoot(), "CASE.DATA");
 		FileWriter writer = new FileWriter(deck);
 		writer.write("WELL P1\nWELL P2\n");

@@ -55,7 +55,7 @@ public class ComputeEngineTest {
 
 	@Before
 	public void open() throws Exception {
-		LoggerFactory.openProject(new File(folder.getRoot(), "study.h2.db"));
+		ProjectIO.openProject(new File(folder.getRoot(), "study.h2.db"));
 		PersistentTransaction t = session().beginTransaction();
 		Scenario base = Scenario.createScenario();
 		base.setName("Base");

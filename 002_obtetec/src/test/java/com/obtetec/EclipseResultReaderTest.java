@@ -43,7 +43,7 @@ public class EclipseResultReaderTest {
 		ArrayList<String> wells = new ArrayList<String>(), vectors = new ArrayList<String>();
 		HashMap<String, HashMap<String, ArrayList<Float>>> results = new HashMap<String, HashMap<String, ArrayList<Float>>>();
 
-		LoggerFactory.readEclipseSummary(write("CASE.rsm", page1 + page2), wells, vectors, results, false);
+		ProjectIO.readEclipseSummary(write("CASE.rsm", page1 + page2), wells, vectors, results, false);
 
 		assertEquals(Arrays.asList("P1", "Field", "P2"), wells);
 		assertEquals(Arrays.asList(100f, 90f), results.get("P1").get("WOPR"));
@@ -60,7 +60,7 @@ public class EclipseResultReaderTest {
 		ArrayList<Double> times = new ArrayList<Double>();
 		HashMap<String, HashMap<Double, HashMap<String, ArrayList<Float>>>> byTime = new HashMap<String, HashMap<Double, HashMap<String, ArrayList<Float>>>>();
 
-		LoggerFactory.readEclipseRft(write("CASE.frft", rft), wells, vectors, times, byTime);
+		ProjectIO.readEclipseRft(write("CASE.frft", rft), wells, vectors, times, byTime);
 
 		assertEquals(Arrays.asList(30.0), times);
 		assertEquals(Arrays.asList(2000f, 2010f), byTime.get("P1").get(30.0).get("Depth"));

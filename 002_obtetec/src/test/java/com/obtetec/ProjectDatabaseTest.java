@@ -37,7 +37,7 @@ public class ProjectDatabaseTest {
 	@Before
 	public void open() throws Exception {
 		project = new File(folder.getRoot(), "case.h2.db");
-		LoggerFactory.openProject(project);
+		ProjectIO.openProject(project);
 	}
 
 	@After
@@ -96,7 +96,7 @@ public class ProjectDatabaseTest {
 		close();
 		assertTrue(project.exists());
 
-		LoggerFactory.openProject(project);
+		ProjectIO.openProject(project);
 		ScenarioCriteria criteria = new ScenarioCriteria();
 		criteria.name.eq("Base");
 		assertEquals("/data/CASE.DATA", Scenario.loadScenarioByCriteria(criteria).getDeck());

@@ -32,7 +32,7 @@ import com.obtetec.data.WellVariable;
 import com.obtetec.data.WellVariableCriteria;
 
 /**
- * The LoggerFactory imports as their activities call them: deck, project, history (Append and
+ * The ProjectIO imports as their activities call them: deck, project, history (Append and
  * Override, a refused type, RFT, binary summary) and estimator points, each on a small file made
  * here.
  */
@@ -42,7 +42,7 @@ public class ProjectImportTest {
 
 	@Before
 	public void open() throws Exception {
-		LoggerFactory.openProject(new File(folder.getRoot(), "study.h2.db"));
+		ProjectIO.openProject(new File(folder.getRoot(), "study.h2.db"));
 	}
 
 	@After
@@ -84,7 +84,7 @@ public class ProjectImportTest {
 	@Test
 	public void deckBecomesBaseDeckOfTheProjectBesideIt() throws Exception {
 		File deck = file("case.data", "RUNSPEC");
-		LoggerFactory.importDeck(deck, true);
+		ProjectIO.importDeck(deck, true);
 		assertTrue(new File(folder.getRoot(), "case.h2.db").exists());
 		ScenarioCriteria criteria = new ScenarioCriteria();
 		criteria.name.eq("Base");
@@ -94,7 +94,7 @@ public class ProjectImportTest {
 		// the project is named from the deck's own name, in its folder, whatever dots the folder has
 		File dotted = new File(folder.newFolder("v1.2"), "case.data");
 		FileUtils.writeLines(dotted, Arrays.asList("RUNSPEC"));
-		LoggerFactory.importDeck(dotted, true);
+		ProjectIO.importDeck(dotted, true);
 		assertTrue(new File(dotted.getParentFile(), "case.h2.db").exists());
 	}
 
@@ -107,7 +107,7 @@ public class ProjectImportTest {
 		base.save();
 		t.commit();
 		File target = folder.newFolder("work");
-		LoggerFactory.importProject(new File(folder.getRoot(), "study.h2.db"), target, "Eclipse100");
+		ProjectIO.importProject(new File(folder.getRoot(), "study.h2.db"), target, "Eclipse100");
 		assertTrue(new File(target, "study.h2.db").exists());
 		ScenarioCriteria criteria = new ScenarioCriteria();
 		criteria.name.eq("Base");
@@ -119,18 +119,18 @@ public class ProjectImportTest {
 	public void historyAppendKeepsOtherWellsAndOverrideReplacesThem() throws Exception {
 		File first = file("first.csv", ",P1,P1", "Time,WOPR,WWPR", "0,100,1", "30,98,2", "60,95,3");
 		File second = file("second.csv", ",P2", "Time,WOPR", "0,50", "30,40");
-		LoggerFactory.importHistory(first, false);
+		ProjectIO.importHistory(first, false);
 		assertEquals(Arrays.asList(98f, 95f), history("P1", "WOPR"));
 		assertEquals(Arrays.asList(30f, 60f), history("P1", "Time"));
 
-		LoggerFactory.importHistory(second, true);
+		ProjectIO.importHistory(second, true);
 		assertEquals(Arrays.asList("P1", "P2"), wells());
 		assertEquals(Arrays.asList(40f), history("P2", "WOPR"));
 		// a series read again replaces the stored one rather than doubling it
-		LoggerFactory.importHistory(first, true);
+		ProjectIO.importHistory(first, true);
 		assertEquals(Arrays.asList(98f, 95f), history("P1", "WOPR"));
 
-		LoggerFactory.importHistory(second, false);
+		ProjectIO.importHistory(second, false);
 		assertEquals(Arrays.asList("P2"), wells());
 	}
 
@@ -138,7 +138,7 @@ public class ProjectImportTest {
 	public void historyFileOfATypeTheDialogRefusesIsRefused() throws Exception {
 		File other = file("history.dat", ",P1", "Time,WOPR", "0,100", "30,98");
 		try {
-			LoggerFactory.importHistory(other, true);
+			ProjectIO.importHistory(other, true);
 			fail();
 		} catch (IOException e) {
 			assertTrue(wells().isEmpty());
@@ -155,8 +155,8 @@ public class ProjectImportTest {
 
 	@Test
 	public void rftHistoryGetsADepthSeriesOnItsRftWhichAppendingItAgainReplaces() throws Exception {
-		LoggerFactory.importHistoryWithoutValidation(rft(), false);
-		LoggerFactory.importHistoryWithoutValidation(rft(), true);
+		ProjectIO.importHistoryWithoutValidation(rft(), false);
+		ProjectIO.importHistoryWithoutValidation(rft(), true);
 		RftResultLoader loader = new RftResultLoader();
 		session().getHibernateSession().doWork(loader);
 		assertEquals(Arrays.asList("Depth", "RFT_pressure"), loader.getNames());
@@ -169,11 +169,11 @@ public class ProjectImportTest {
 		File points = file("obs.csv", "Well,Variable,Tolerance,Time,Depth,History,Period", "P1,WOPR,2,30,,98,0",
 				"P1,WOPR,2,60,,90,1");
 		// History points take their observed value from the stored history afterwards.
-		LoggerFactory.importHistory(file("p1.csv", ",P1", "Time,WOPR", "0,100", "30,98", "60,95"), false);
-		LoggerFactory.readEstimator(points, "History", "TimeSeries", false, false, false);
-		LoggerFactory.readEstimator(points, "History", "TimeSeries", true, false, false);
+		ProjectIO.importHistory(file("p1.csv", ",P1", "Time,WOPR", "0,100", "30,98", "60,95"), false);
+		ProjectIO.readEstimator(points, "History", "TimeSeries", false, false, false);
+		ProjectIO.readEstimator(points, "History", "TimeSeries", true, false, false);
 		assertEquals(4, EstimatorPoint.listEstimatorPointByQuery(null, null).length);
-		LoggerFactory.readEstimator(points, "History", "TimeSeries", false, false, false);
+		ProjectIO.readEstimator(points, "History", "TimeSeries", false, false, false);
 		EstimatorPoint[] read = EstimatorPoint.listEstimatorPointByQuery(null, "EstimatorPoint.id");
 		assertEquals(2, read.length);
 		assertEquals(95.0, read[1].getHistoryValue(), 0.0);
@@ -200,7 +200,7 @@ public class ProjectImportTest {
 			SimulationRunTest.record(out, "PARAMS", "REAL", day, 100 - day / 10);
 		out.close();
 
-		LoggerFactory.importHistory(unsmry, false);
+		ProjectIO.importHistory(unsmry, false);
 
 		assertEquals(Arrays.asList(97f, 94f), history("P1", "WOPR"));
 		assertEquals(Arrays.asList(30f, 60f), history("P1", "Time"));
@@ -213,11 +213,11 @@ public class ProjectImportTest {
 		// history of P1 WOPR (100, 95, 95) and I1 WWIR (200), results of Run1 and Run2
 		close();
 		WellImporter.importFile(xml);
-		LoggerFactory.importHistoryWithoutValidation(rft(), false);
+		ProjectIO.importHistoryWithoutValidation(rft(), false);
 
-		LoggerFactory.readEstimator(file("obs.csv", "P1,WOPR,2,30,,90,0", "P1,WOPR,2,45,,96,x", "I1,WWIR,5,60,,190,1",
+		ProjectIO.readEstimator(file("obs.csv", "P1,WOPR,2,30,,90,0", "P1,WOPR,2,45,,96,x", "I1,WWIR,5,60,,190,1",
 				"P2,WOPR,1,30,,41,0", "P1,WOPR,2,60,,90,1"), "History", "TimeSeries", false, false, false);
-		LoggerFactory.readEstimator(file("rft.csv", "P1,RFT_pressure,1,365,2010,250.4,0"), "History", "TimeSeries", true,
+		ProjectIO.readEstimator(file("rft.csv", "P1,RFT_pressure,1,365,2010,250.4,0"), "History", "TimeSeries", true,
 				true, false);
 
 		// the history value, then the run values of Run1 and Run2

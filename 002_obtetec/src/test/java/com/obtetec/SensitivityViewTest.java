@@ -40,7 +40,7 @@ public class SensitivityViewTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private int project() throws Exception {
-		LoggerFactory.openProject(new File(folder.getRoot(), "study.h2.db"));
+		ProjectIO.openProject(new File(folder.getRoot(), "study.h2.db"));
 		PersistentTransaction t = ObteTecPersistentManager.instance().getSession().beginTransaction();
 		Scenario base = Scenario.createScenario();
 		base.setName("Base");

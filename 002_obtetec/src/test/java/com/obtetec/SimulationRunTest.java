@@ -61,7 +61,7 @@ public class SimulationRunTest {
 
 	@Before
 	public void open() throws Exception {
-		LoggerFactory.openProject(new File(folder.getRoot(), "study.h2.db"));
+		ProjectIO.openProject(new File(folder.getRoot(), "study.h2.db"));
 		File deck = new File(folder.getRoot(), "CASE.DATA");
 		FileWriter writer = new FileWriter(deck);
 		writer.write("WELL P1\nWELL P2\n");
@@ -229,8 +229,8 @@ public class SimulationRunTest {
 		HashMap<String, HashMap<String, ArrayList<Float>>> results = new HashMap<String, HashMap<String, ArrayList<Float>>>();
 		HashMap<String, HashMap<Double, HashMap<String, ArrayList<Float>>>> rft = new HashMap<String, HashMap<Double, HashMap<String, ArrayList<Float>>>>();
 
-		LoggerFactory.readBinarySummary(dir, "CASE", wells, vectors, results);
-		LoggerFactory.readBinaryRft(dir, "CASE", wells, vectors, times, rft);
+		ProjectIO.readBinarySummary(dir, "CASE", wells, vectors, results);
+		ProjectIO.readBinaryRft(dir, "CASE", wells, vectors, times, rft);
 
 		assertEquals(Arrays.asList("P1", "P2", "Field"), wells);
 		assertEquals(Arrays.asList(0f, 30f), results.get("P1").get("Time"));

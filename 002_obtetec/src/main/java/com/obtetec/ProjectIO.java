@@ -35,9 +35,10 @@ import com.obtetec.data.WellVariable;
 import com.obtetec.data.WellVariableCriteria;
 
 /**
- * Opens the project database and hands out the program's logger.
+ * Opens the project database, imports decks, history and estimator points into it, reads the
+ * simulators' result files, and hands out the program's logger.
  */
-public class LoggerFactory {
+public class ProjectIO {
 	private static final Logger logger = Logger.getLogger("ObteTec");
 
 	private static final String SUFFIX = ".h2.db";
