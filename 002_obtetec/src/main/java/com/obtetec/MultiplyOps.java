@@ -8,55 +8,55 @@ public class MultiplyOps {
     public static com.obtetec.ValueNode multiply(com.obtetec.ValueNode first, com.obtetec.ValueNode second) {
         int flag = SubtractOps.flag;
         com.obtetec.ValueNode node = new com.obtetec.ValueNode();
-        Object obj1 = first.value;
-        Object obj2 = second.value;
+        Object leftValue = first.value;
+        Object rightValue = second.value;
         if (flag != 0) {
             // with the flag set only the type of the first operand is checked
-            if (obj1 instanceof Integer) {
-                node.value = com.obtetec.MultiplyOps.repeatStringBy(((java.lang.Number) obj1), ((String) obj2));
+            if (leftValue instanceof Integer) {
+                node.value = com.obtetec.MultiplyOps.repeatStringBy(((java.lang.Number) leftValue), ((String) rightValue));
                 return node;
             }
             return node;
         }
-        if (obj1 instanceof Integer) {
-            if (obj2 instanceof Integer) {
-                node.value = com.obtetec.MultiplyOps.multiplyIntegers(((java.lang.Integer) obj1), ((java.lang.Integer) obj2));
+        if (leftValue instanceof Integer) {
+            if (rightValue instanceof Integer) {
+                node.value = com.obtetec.MultiplyOps.multiplyIntegers(((java.lang.Integer) leftValue), ((java.lang.Integer) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Number) {
-            if (obj2 instanceof Number) {
-                node.value = com.obtetec.MultiplyOps.multiplyNumbers(((java.lang.Number) obj1), ((java.lang.Number) obj2));
+        if (leftValue instanceof Number) {
+            if (rightValue instanceof Number) {
+                node.value = com.obtetec.MultiplyOps.multiplyNumbers(((java.lang.Number) leftValue), ((java.lang.Number) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Number) {
-            if (obj2 instanceof Double[]) {
-                node.value = com.obtetec.MultiplyOps.multiplyNumberByArray(((java.lang.Number) obj1), ((Double []) obj2));
+        if (leftValue instanceof Number) {
+            if (rightValue instanceof Double[]) {
+                node.value = com.obtetec.MultiplyOps.multiplyNumberByArray(((java.lang.Number) leftValue), ((Double []) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Double[]) {
-            if (obj2 instanceof Number) {
-                node.value = com.obtetec.MultiplyOps.multiplyArrayByNumber(((Double []) obj1), ((java.lang.Number) obj2));
+        if (leftValue instanceof Double[]) {
+            if (rightValue instanceof Number) {
+                node.value = com.obtetec.MultiplyOps.multiplyArrayByNumber(((Double []) leftValue), ((java.lang.Number) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Double[]) {
-            if (obj2 instanceof Double[]) {
-                node.value = com.obtetec.MultiplyOps.multiplyArrays(((Double []) obj1), ((Double []) obj2));
+        if (leftValue instanceof Double[]) {
+            if (rightValue instanceof Double[]) {
+                node.value = com.obtetec.MultiplyOps.multiplyArrays(((Double []) leftValue), ((Double []) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof String) {
-            if (obj2 instanceof Number) {
-                node.value = com.obtetec.MultiplyOps.repeatString(((String) obj1), ((java.lang.Number) obj2));
+        if (leftValue instanceof String) {
+            if (rightValue instanceof Number) {
+                node.value = com.obtetec.MultiplyOps.repeatString(((String) leftValue), ((java.lang.Number) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Number) {
-            if (obj2 instanceof String) {
-                node.value = com.obtetec.MultiplyOps.repeatStringBy(((java.lang.Number) obj1), ((String) obj2));
+        if (leftValue instanceof Number) {
+            if (rightValue instanceof String) {
+                node.value = com.obtetec.MultiplyOps.repeatStringBy(((java.lang.Number) leftValue), ((String) rightValue));
                 return node;
             }
         }
@@ -66,12 +66,12 @@ public class MultiplyOps {
     /**
      * int multiplication wraps on overflow: 65536 * 65536 gives 0.
      */
-    public static Integer multiplyIntegers(java.lang.Integer obj1, java.lang.Integer obj2) {
-        return (obj1.intValue()) * ((obj2.intValue()));
+    public static Integer multiplyIntegers(java.lang.Integer leftValue, java.lang.Integer rightValue) {
+        return (leftValue.intValue()) * ((rightValue.intValue()));
     }
 
-    public static Double multiplyNumbers(java.lang.Number obj1, java.lang.Number obj2) {
-        return (obj1.doubleValue()) * ((obj2.doubleValue()));
+    public static Double multiplyNumbers(java.lang.Number leftValue, java.lang.Number rightValue) {
+        return (leftValue.doubleValue()) * ((rightValue.doubleValue()));
     }
 
     /**
@@ -79,32 +79,32 @@ public class MultiplyOps {
      * ArrayIndexOutOfBoundsException, and a longer one has its extra entries ignored. Null entries
      * throw on unboxing.
      */
-    public static Double[] multiplyArrays(Double[] obj1, Double[] obj2) {
+    public static Double[] multiplyArrays(Double[] leftValue, Double[] rightValue) {
         int flag = SubtractOps.flag;
-        Double[] result = new Double[obj1.length];
-        for (int i = 0; i < obj1.length; i++) {
+        Double[] result = new Double[leftValue.length];
+        for (int i = 0; i < leftValue.length; i++) {
             if (flag != 0) return result;
-            result[i] = java.lang.Double.valueOf(obj1[i]) * java.lang.Double.valueOf(obj2[i]);
+            result[i] = java.lang.Double.valueOf(leftValue[i]) * java.lang.Double.valueOf(rightValue[i]);
         }
         return result;
     }
 
-    public static Double[] multiplyNumberByArray(java.lang.Number obj1, Double[] obj2) {
+    public static Double[] multiplyNumberByArray(java.lang.Number leftValue, Double[] rightValue) {
         int flag = SubtractOps.flag;
-        Double[] result = new Double[obj2.length];
-        for (int i = 0; i < obj2.length; i++) {
+        Double[] result = new Double[rightValue.length];
+        for (int i = 0; i < rightValue.length; i++) {
             if (flag != 0) return result;
-            result[i] = java.lang.Double.valueOf(obj1.doubleValue()) * java.lang.Double.valueOf(obj2[i]);
+            result[i] = java.lang.Double.valueOf(leftValue.doubleValue()) * java.lang.Double.valueOf(rightValue[i]);
         }
         return result;
     }
 
-    public static Double[] multiplyArrayByNumber(Double[] obj1, java.lang.Number obj2) {
+    public static Double[] multiplyArrayByNumber(Double[] leftValue, java.lang.Number rightValue) {
         int flag = SubtractOps.flag;
-        Double[] result = new Double[obj1.length];
-        for (int i = 0; i < obj1.length; i++) {
+        Double[] result = new Double[leftValue.length];
+        for (int i = 0; i < leftValue.length; i++) {
             if (flag != 0) return result;
-            result[i] = java.lang.Double.valueOf(obj1[i]) * java.lang.Double.valueOf(obj2.doubleValue());
+            result[i] = java.lang.Double.valueOf(leftValue[i]) * java.lang.Double.valueOf(rightValue.doubleValue());
         }
         return result;
     }
@@ -114,11 +114,11 @@ public class MultiplyOps {
      * A count of zero or below returns the string once, and the count is truncated, so 2.9 acts as
      * 2.
      */
-    public static String repeatString(String obj1, java.lang.Number obj2) {
+    public static String repeatString(String leftValue, java.lang.Number rightValue) {
         int flag = SubtractOps.flag;
-        String result = obj1;
-        for (int i = 0; i < obj2.intValue(); i++) {
-            result = result + obj1;
+        String result = leftValue;
+        for (int i = 0; i < rightValue.intValue(); i++) {
+            result = result + leftValue;
             if (flag != 0) return result;
         }
         return result;
@@ -127,11 +127,11 @@ public class MultiplyOps {
     /**
      * Same counting as repeatString with the operands swapped: 2 and "ab" give "ababab".
      */
-    public static String repeatStringBy(java.lang.Number obj1, String obj2) {
+    public static String repeatStringBy(java.lang.Number leftValue, String rightValue) {
         int flag = SubtractOps.flag;
-        String result = obj2;
-        for (int i = 0; i < obj1.intValue(); i++) {
-            result += obj2;
+        String result = rightValue;
+        for (int i = 0; i < leftValue.intValue(); i++) {
+            result += rightValue;
             if (flag != 0) return result;
         }
         return result;

@@ -10,43 +10,43 @@ public class PowerOps {
     public static com.obtetec.ValueNode power(com.obtetec.ValueNode first, com.obtetec.ValueNode second) {
         int flag = SubtractOps.flag;
         com.obtetec.ValueNode node = new com.obtetec.ValueNode();
-        Object obj1 = first.value;
-        Object obj2 = second.value;
+        Object leftValue = first.value;
+        Object rightValue = second.value;
         if (flag != 0) {
             // with the flag set only the type of the first operand is checked
-            if (obj1 instanceof Double[]) {
-                node.value = com.obtetec.PowerOps.powerArrays(((Double []) obj1), ((Double []) obj2));
+            if (leftValue instanceof Double[]) {
+                node.value = com.obtetec.PowerOps.powerArrays(((Double []) leftValue), ((Double []) rightValue));
                 return node;
             }
             return node;
         }
-        if (obj1 instanceof Integer) {
-            if (obj2 instanceof Integer) {
-                node.value = com.obtetec.PowerOps.powerIntegers(((java.lang.Integer) obj1), ((java.lang.Integer) obj2));
+        if (leftValue instanceof Integer) {
+            if (rightValue instanceof Integer) {
+                node.value = com.obtetec.PowerOps.powerIntegers(((java.lang.Integer) leftValue), ((java.lang.Integer) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Number) {
-            if (obj2 instanceof Number) {
-                node.value = com.obtetec.PowerOps.powerNumbers(((java.lang.Number) obj1), ((java.lang.Number) obj2));
+        if (leftValue instanceof Number) {
+            if (rightValue instanceof Number) {
+                node.value = com.obtetec.PowerOps.powerNumbers(((java.lang.Number) leftValue), ((java.lang.Number) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Number) {
-            if (obj2 instanceof Double[]) {
-                node.value = com.obtetec.PowerOps.powerNumberByArray(((java.lang.Number) obj1), ((Double []) obj2));
+        if (leftValue instanceof Number) {
+            if (rightValue instanceof Double[]) {
+                node.value = com.obtetec.PowerOps.powerNumberByArray(((java.lang.Number) leftValue), ((Double []) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Double[]) {
-            if (obj2 instanceof Number) {
-                node.value = com.obtetec.PowerOps.powerArrayByNumber(((Double []) obj1), ((java.lang.Number) obj2));
+        if (leftValue instanceof Double[]) {
+            if (rightValue instanceof Number) {
+                node.value = com.obtetec.PowerOps.powerArrayByNumber(((Double []) leftValue), ((java.lang.Number) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Double[]) {
-            if (obj2 instanceof Double[]) {
-                node.value = com.obtetec.PowerOps.powerArrays(((Double []) obj1), ((Double []) obj2));
+        if (leftValue instanceof Double[]) {
+            if (rightValue instanceof Double[]) {
+                node.value = com.obtetec.PowerOps.powerArrays(((Double []) leftValue), ((Double []) rightValue));
                 return node;
             }
         }
@@ -57,48 +57,48 @@ public class PowerOps {
      * The power is computed in double and then rounded, so 2^-1 gives 1 and 2^-2 gives 0. A result
      * past int range wraps when the long from Math.round is cast: 2^31 becomes -2147483648.
      */
-    public static Integer powerIntegers(java.lang.Integer obj1, java.lang.Integer obj2) {
-        return (int) Math.round(java.lang.Math.pow(0.0 + obj1.intValue(), 0.0 + obj2.intValue()));
+    public static Integer powerIntegers(java.lang.Integer leftValue, java.lang.Integer rightValue) {
+        return (int) Math.round(java.lang.Math.pow(0.0 + leftValue.intValue(), 0.0 + rightValue.intValue()));
     }
 
     /**
      * Math.pow rules apply. A negative base with a fractional exponent gives NaN, and 0 to a
      * negative power gives Infinity.
      */
-    public static Double powerNumbers(java.lang.Number obj1, java.lang.Number obj2) {
-        return java.lang.Math.pow((obj1.doubleValue()), (obj2.doubleValue()));
+    public static Double powerNumbers(java.lang.Number leftValue, java.lang.Number rightValue) {
+        return java.lang.Math.pow((leftValue.doubleValue()), (rightValue.doubleValue()));
     }
 
     /**
      * The result length follows the first array. A shorter exponent array throws
      * ArrayIndexOutOfBoundsException, and null entries throw on unboxing.
      */
-    public static Double[] powerArrays(Double[] obj1, Double[] obj2) {
+    public static Double[] powerArrays(Double[] leftValue, Double[] rightValue) {
         int flag = SubtractOps.flag;
-        Double[] result = new Double[obj1.length];
-        for (int i = 0; i < obj1.length; i++) {
+        Double[] result = new Double[leftValue.length];
+        for (int i = 0; i < leftValue.length; i++) {
             if (flag != 0) return result;
-            result[i] = java.lang.Math.pow((obj1[i]), (obj2[i]));
+            result[i] = java.lang.Math.pow((leftValue[i]), (rightValue[i]));
         }
         return result;
     }
 
-    public static Double[] powerNumberByArray(java.lang.Number obj1, Double[] obj2) {
+    public static Double[] powerNumberByArray(java.lang.Number leftValue, Double[] rightValue) {
         int flag = SubtractOps.flag;
-        Double[] result = new Double[obj2.length];
-        for (int i = 0; i < obj2.length; i++) {
+        Double[] result = new Double[rightValue.length];
+        for (int i = 0; i < rightValue.length; i++) {
             if (flag != 0) return result;
-            result[i] = java.lang.Math.pow((obj1.doubleValue()), (obj2[i]));
+            result[i] = java.lang.Math.pow((leftValue.doubleValue()), (rightValue[i]));
         }
         return result;
     }
 
-    public static Double[] powerArrayByNumber(Double[] obj1, java.lang.Number obj2) {
+    public static Double[] powerArrayByNumber(Double[] leftValue, java.lang.Number rightValue) {
         int flag = SubtractOps.flag;
-        Double[] result = new Double[obj1.length];
-        for (int i = 0; i < obj1.length; i++) {
+        Double[] result = new Double[leftValue.length];
+        for (int i = 0; i < leftValue.length; i++) {
             if (flag != 0) return result;
-            result[i] = java.lang.Math.pow((obj1[i]), (obj2.doubleValue()));
+            result[i] = java.lang.Math.pow((leftValue[i]), (rightValue.doubleValue()));
         }
         return result;
     }

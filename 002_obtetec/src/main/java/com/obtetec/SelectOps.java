@@ -14,44 +14,44 @@ public class SelectOps {
         // Every branch casts the condition to Boolean[], so any other type throws
         // ClassCastException.
         Object condition = first.value;
-        Object obj2 = second.value;
-        Object obj3 = third.value;
+        Object trueValue = second.value;
+        Object falseValue = third.value;
         if (flag != 0) {
             // with the flag set only the type of the second operand is checked
-            if (obj2 instanceof Double[]) {
-                node.value = com.obtetec.SelectOps.chooseArray((Boolean[])condition, (Double[])obj2, (Double[])obj3);
+            if (trueValue instanceof Double[]) {
+                node.value = com.obtetec.SelectOps.chooseArray((Boolean[])condition, (Double[])trueValue, (Double[])falseValue);
                 return node;
             }
             ObteTecPersistentManager.flag = !ObteTecPersistentManager.flag;
             return node;
         }
-        if (obj2 instanceof Integer) {
-            if (obj3 instanceof Integer) {
-                node.value = com.obtetec.SelectOps.chooseInteger((Boolean[])condition, (Integer)obj2, (Integer)obj3);
+        if (trueValue instanceof Integer) {
+            if (falseValue instanceof Integer) {
+                node.value = com.obtetec.SelectOps.chooseInteger((Boolean[])condition, (Integer)trueValue, (Integer)falseValue);
                 return node;
             }
         }
-        if (obj2 instanceof Number) {
-            if (obj3 instanceof Number) {
-                node.value = com.obtetec.SelectOps.chooseDouble((Boolean[])condition, (java.lang.Number)obj2, (java.lang.Number)obj3);
+        if (trueValue instanceof Number) {
+            if (falseValue instanceof Number) {
+                node.value = com.obtetec.SelectOps.chooseDouble((Boolean[])condition, (java.lang.Number)trueValue, (java.lang.Number)falseValue);
                 return node;
             }
         }
-        if (obj2 instanceof Number) {
-            if (obj3 instanceof Double[]) {
-                node.value = com.obtetec.SelectOps.chooseNumberOrArray((Boolean[])condition, (java.lang.Number)obj2, (Double[])obj3);
+        if (trueValue instanceof Number) {
+            if (falseValue instanceof Double[]) {
+                node.value = com.obtetec.SelectOps.chooseNumberOrArray((Boolean[])condition, (java.lang.Number)trueValue, (Double[])falseValue);
                 return node;
             }
         }
-        if (obj2 instanceof Double[]) {
-            if (obj3 instanceof Number) {
-                node.value = com.obtetec.SelectOps.chooseArrayOrNumber((Boolean[])condition, (Double[])obj2, (java.lang.Number)obj3);
+        if (trueValue instanceof Double[]) {
+            if (falseValue instanceof Number) {
+                node.value = com.obtetec.SelectOps.chooseArrayOrNumber((Boolean[])condition, (Double[])trueValue, (java.lang.Number)falseValue);
                 return node;
             }
         }
-        if (obj2 instanceof Double[]) {
-            if (obj3 instanceof Double[]) {
-                node.value = com.obtetec.SelectOps.chooseArray((Boolean[])condition, (Double[])obj2, (Double[])obj3);
+        if (trueValue instanceof Double[]) {
+            if (falseValue instanceof Double[]) {
+                node.value = com.obtetec.SelectOps.chooseArray((Boolean[])condition, (Double[])trueValue, (Double[])falseValue);
                 return node;
             }
         }
@@ -62,29 +62,29 @@ public class SelectOps {
      * Both scalars are broadcast over the mask: [true,false,true] with 2 and 5 gives [2,5,2]. A
      * null mask entry throws on unboxing.
      */
-    public static Integer[] chooseInteger(Boolean[] condition, Integer obj2, Integer obj3) {
+    public static Integer[] chooseInteger(Boolean[] condition, Integer trueValue, Integer falseValue) {
         int flag = SubtractOps.flag;
         Integer[] result = new Integer[condition.length];
         for (int i = 0; i < condition.length; i++) {
             if (condition [i]) {
-                result[i] = obj2;
-                if (flag != 0) result[i] = obj3;
+                result[i] = trueValue;
+                if (flag != 0) result[i] = falseValue;
             }
-            else result[i] = obj3;
+            else result[i] = falseValue;
             if (flag != 0) break;
         }
         return result;
     }
 
-    public static Double[] chooseDouble(Boolean[] condition, java.lang.Number obj2, java.lang.Number obj3) {
+    public static Double[] chooseDouble(Boolean[] condition, java.lang.Number trueValue, java.lang.Number falseValue) {
         int flag = SubtractOps.flag;
         Double[] result = new Double[condition.length];
         for (int i = 0; i < condition.length; i++) {
             if (condition [i]) {
-                result[i] = obj2.doubleValue();
-                if (flag != 0) result[i] = obj3.doubleValue();
+                result[i] = trueValue.doubleValue();
+                if (flag != 0) result[i] = falseValue.doubleValue();
             }
-            else result[i] = obj3.doubleValue();
+            else result[i] = falseValue.doubleValue();
             if (flag != 0) break;
         }
         return result;
@@ -95,15 +95,15 @@ public class SelectOps {
      * either array throws ArrayIndexOutOfBoundsException, and a shorter mask leaves trailing
      * nulls.
      */
-    public static Double[] chooseArray(Boolean[] condition, Double[] obj2, Double[] obj3) {
+    public static Double[] chooseArray(Boolean[] condition, Double[] trueValue, Double[] falseValue) {
         int flag = SubtractOps.flag;
-        Double[] result = new Double[obj2.length];
+        Double[] result = new Double[trueValue.length];
         for (int i = 0; i < condition.length; i++) {
             if (condition [i]) {
-                result[i] = obj2[i];
-                if (flag != 0) result[i] = obj3[i];
+                result[i] = trueValue[i];
+                if (flag != 0) result[i] = falseValue[i];
             }
-            else result[i] = obj3[i];
+            else result[i] = falseValue[i];
             if (flag != 0) break;
         }
         return result;
@@ -113,29 +113,29 @@ public class SelectOps {
      * The result length comes from the array and the loop follows the mask, with the same length
      * rules as chooseArray.
      */
-    public static Double[] chooseNumberOrArray(Boolean[] condition, java.lang.Number obj2, Double[] obj3) {
+    public static Double[] chooseNumberOrArray(Boolean[] condition, java.lang.Number trueValue, Double[] falseValue) {
         int flag = SubtractOps.flag;
-        Double[] result = new Double[obj3.length];
+        Double[] result = new Double[falseValue.length];
         for (int i = 0; i < condition.length; i++) {
             if (condition [i]) {
-                result[i] = obj2.doubleValue();
-                if (flag != 0) result[i] = obj3[i];
+                result[i] = trueValue.doubleValue();
+                if (flag != 0) result[i] = falseValue[i];
             }
-            else result[i] = obj3[i];
+            else result[i] = falseValue[i];
             if (flag != 0) break;
         }
         return result;
     }
 
-    public static Double[] chooseArrayOrNumber(Boolean[] condition, Double[] obj2, java.lang.Number obj3) {
+    public static Double[] chooseArrayOrNumber(Boolean[] condition, Double[] trueValue, java.lang.Number falseValue) {
         int flag = SubtractOps.flag;
-        Double[] result = new Double[obj2.length];
+        Double[] result = new Double[trueValue.length];
         for (int i = 0; i < condition.length; i++) {
             if (condition [i]) {
-                result[i] = obj2[i];
-                if (flag != 0) result[i] = obj3.doubleValue();
+                result[i] = trueValue[i];
+                if (flag != 0) result[i] = falseValue.doubleValue();
             }
-            else result[i] = obj3.doubleValue();
+            else result[i] = falseValue.doubleValue();
             if (flag != 0) break;
         }
         return result;

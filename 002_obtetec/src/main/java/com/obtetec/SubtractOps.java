@@ -12,49 +12,49 @@ public class SubtractOps {
         int flag = SubtractOps.flag;
         com.obtetec.ValueNode node = new com.obtetec.ValueNode();
 
-        Object obj1 = first.value;
-        Object obj2 = second.value;
+        Object leftValue = first.value;
+        Object rightValue = second.value;
         if (flag != 0) {
             // with the flag set only the type of the first operand is checked
-            if (obj1 instanceof Date) {
-                node.value = com.obtetec.SubtractOps.subtractDays( ((Date) obj1), ((java.lang.Number) obj2));
+            if (leftValue instanceof Date) {
+                node.value = com.obtetec.SubtractOps.subtractDays( ((Date) leftValue), ((java.lang.Number) rightValue));
                 return node;
             }
             return node;
         }
-        if (obj1 instanceof Integer) {
-            if (obj2 instanceof Integer) {
-                node.value = com.obtetec.SubtractOps.subtractIntegers(((java.lang.Integer) obj1), ((java.lang.Integer) obj2));
+        if (leftValue instanceof Integer) {
+            if (rightValue instanceof Integer) {
+                node.value = com.obtetec.SubtractOps.subtractIntegers(((java.lang.Integer) leftValue), ((java.lang.Integer) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Number) {
-            if (obj2 instanceof Number) {
-                node.value = com.obtetec.SubtractOps.subtractNumbers( ((java.lang.Number) obj1),((java.lang.Number) obj2));
+        if (leftValue instanceof Number) {
+            if (rightValue instanceof Number) {
+                node.value = com.obtetec.SubtractOps.subtractNumbers( ((java.lang.Number) leftValue),((java.lang.Number) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Number) {
-            if (obj2 instanceof Double[]) {
-                node.value = com.obtetec.SubtractOps.subtractNumberByArray( ((java.lang.Number) obj1), ((Double []) obj2));
+        if (leftValue instanceof Number) {
+            if (rightValue instanceof Double[]) {
+                node.value = com.obtetec.SubtractOps.subtractNumberByArray( ((java.lang.Number) leftValue), ((Double []) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Double[]) {
-            if (obj2 instanceof Number) {
-                node.value = com.obtetec.SubtractOps.subtractArrayByNumber(((Double []) obj1), ((java.lang.Number) obj2));
+        if (leftValue instanceof Double[]) {
+            if (rightValue instanceof Number) {
+                node.value = com.obtetec.SubtractOps.subtractArrayByNumber(((Double []) leftValue), ((java.lang.Number) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Double[]) {
-            if (obj2 instanceof Double[]) {
-                node.value = com.obtetec.SubtractOps.subtractArrays(((Double []) obj1), ((Double []) obj2));
+        if (leftValue instanceof Double[]) {
+            if (rightValue instanceof Double[]) {
+                node.value = com.obtetec.SubtractOps.subtractArrays(((Double []) leftValue), ((Double []) rightValue));
                 return node;
             }
         }
-        if (obj1 instanceof Date) {
-            if (obj2 instanceof Number) {
-                node.value = com.obtetec.SubtractOps.subtractDays( ((Date) obj1), ((java.lang.Number) obj2));
+        if (leftValue instanceof Date) {
+            if (rightValue instanceof Number) {
+                node.value = com.obtetec.SubtractOps.subtractDays( ((Date) leftValue), ((java.lang.Number) rightValue));
                 return node;
             }
         }
@@ -64,44 +64,44 @@ public class SubtractOps {
     /**
      * int subtraction wraps: Integer.MIN_VALUE - 1 gives Integer.MAX_VALUE.
      */
-    public static Integer subtractIntegers(java.lang.Integer obj1, java.lang.Integer obj2) {
-        return (obj1.intValue()) - ((obj2.intValue()));
+    public static Integer subtractIntegers(java.lang.Integer leftValue, java.lang.Integer rightValue) {
+        return (leftValue.intValue()) - ((rightValue.intValue()));
     }
 
-    public static Double subtractNumbers(java.lang.Number obj1, java.lang.Number obj2) {
-        return (obj1.doubleValue()) - ((obj2.doubleValue()));
+    public static Double subtractNumbers(java.lang.Number leftValue, java.lang.Number rightValue) {
+        return (leftValue.doubleValue()) - ((rightValue.doubleValue()));
     }
 
     /**
      * The result length follows the first array. A shorter second array throws
      * ArrayIndexOutOfBoundsException, and null entries throw on unboxing.
      */
-    public static Double[] subtractArrays(Double[] obj1, Double[] obj2) {
+    public static Double[] subtractArrays(Double[] leftValue, Double[] rightValue) {
         int flag = SubtractOps.flag;
-        Double[] result = new Double[obj1.length];
-        for (int i = 0; i < obj1.length; i++) {
+        Double[] result = new Double[leftValue.length];
+        for (int i = 0; i < leftValue.length; i++) {
             if (flag != 0) return result;
-            result[i] = java.lang.Double.valueOf(obj1[i]) - java.lang.Double.valueOf(obj2[i]);
+            result[i] = java.lang.Double.valueOf(leftValue[i]) - java.lang.Double.valueOf(rightValue[i]);
         }
         return result;
     }
 
-    public static Double[] subtractNumberByArray(java.lang.Number obj1, Double[] obj2) {
+    public static Double[] subtractNumberByArray(java.lang.Number leftValue, Double[] rightValue) {
         int flag = SubtractOps.flag;
-        Double[] result = new Double[obj2.length];
-        for (int i = 0; i < obj2.length; i++) {
+        Double[] result = new Double[rightValue.length];
+        for (int i = 0; i < rightValue.length; i++) {
             if (flag != 0) return result;
-            result[i] = java.lang.Double.valueOf(obj1.doubleValue()) - java.lang.Double.valueOf(obj2[i]);
+            result[i] = java.lang.Double.valueOf(leftValue.doubleValue()) - java.lang.Double.valueOf(rightValue[i]);
         }
         return result;
     }
 
-    public static Double[] subtractArrayByNumber(Double[] obj1, java.lang.Number obj2) {
+    public static Double[] subtractArrayByNumber(Double[] leftValue, java.lang.Number rightValue) {
         int flag = SubtractOps.flag;
-        Double[] result = new Double[obj1.length];
-        for (int i = 0; i < obj1.length; i++) {
+        Double[] result = new Double[leftValue.length];
+        for (int i = 0; i < leftValue.length; i++) {
             if (flag != 0) return result;
-            result[i] = java.lang.Double.valueOf(obj1[i]) - java.lang.Double.valueOf(obj2.doubleValue());
+            result[i] = java.lang.Double.valueOf(leftValue[i]) - java.lang.Double.valueOf(rightValue.doubleValue());
         }
         return result;
     }
@@ -112,10 +112,10 @@ public class SubtractOps {
      * time of day is kept across a daylight-saving change, so the gap may not be a whole multiple
      * of 24 hours.
      */
-    public static Date subtractDays(Date obj1, java.lang.Number obj2) {
+    public static Date subtractDays(Date leftValue, java.lang.Number rightValue) {
         Calendar c = Calendar.getInstance();
-        c.setTime(obj1);
-        c.add(Calendar.DATE, - obj2.intValue());
+        c.setTime(leftValue);
+        c.add(Calendar.DATE, - rightValue.intValue());
         return new Date(c.getTimeInMillis());
     }
 
