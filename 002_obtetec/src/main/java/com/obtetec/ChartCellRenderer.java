@@ -394,7 +394,7 @@ public class ChartCellRenderer extends JComponent implements TableCellRenderer, 
             for (int i = 0; i < rs.length; i++) {
                 sortIndex[i] = i;
             }
-            Arrays.sort(sortIndex, new ArrayIndexComparatorAlt(this, rankPositions));
+            Arrays.sort(sortIndex, new ArrayIndexComparator(this, rankPositions));
             int[] ranks = new int[rs.length];
             for (int i = 0; i < rs.length; i++) {
                 // Inverts the sorted order into a rank per run. For example, sortIndex [2,0,1]
