@@ -30,7 +30,8 @@ public class PermutationTournamentSelection extends Selection {
         Solution result;
         synchronized (this) {
             // A set that shrank below the cursor restarts the pass, and a fresh permutation is
-            // drawn whenever the cursor is at 0. The set must not be empty.
+            // drawn whenever the cursor is at 0 or the set is not the size it was drawn for. The set
+            // must not be empty.
             if (permutationIndex > solutionSet.size() - 1) {
                 permutationIndex = 0;
             }
