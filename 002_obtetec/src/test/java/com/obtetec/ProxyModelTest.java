@@ -30,6 +30,16 @@ public class ProxyModelTest {
 		return -8 + 0.45 * x1 - 2 * x2 + 0.02 * x1 * x1 + 0.15 * x1 * x2;
 	}
 
+	/** A polynomial proxy of x1 and x2 (offsets M1, M2, scales S1, S2) over the given runs. */
+	private static RegressionProblem regression(ArrayList<double[]> inputs) throws Exception {
+		RegressionProblem problem = new RegressionProblem(2, true, false, false);
+		problem.setDataSet(new RiskSimulation(new ArrayList(Arrays.asList("W1", "W1", "W1")),
+				new ArrayList(Arrays.asList("x1", "x2", "y")), null, inputs, new RegressionProblem[] { problem },
+				new ArrayList<Double>(Arrays.asList(M1, M2, 0.0)), new ArrayList<Double>(Arrays.asList(S1, S2, 1.0)),
+				1.0f, null, 3, 1.0));
+		return problem;
+	}
+
 	@Test
 	public void polynomialOptimizerRecoversAQuadraticInOriginalUnits() throws Exception {
 		PseudoRandom.setSeed(1);
@@ -42,11 +52,7 @@ public class ProxyModelTest {
 			inputs.add(new double[] { u1, u2 });
 			responses.add(quadratic(u1 * S1 + M1, u2 * S2 + M2) + 1e-4 * Math.sin(3.7 * i));
 		}
-		RegressionProblem problem = new RegressionProblem(2, true, false, false);
-		problem.setDataSet(new RiskSimulation(new ArrayList(Arrays.asList("W1", "W1", "W1")),
-				new ArrayList(Arrays.asList("x1", "x2", "y")), null, inputs, new RegressionProblem[] { problem },
-				new ArrayList<Double>(Arrays.asList(M1, M2, 0.0)), new ArrayList<Double>(Arrays.asList(S1, S2, 1.0)),
-				1.0f, null, 3, 1.0));
+		RegressionProblem problem = regression(inputs);
 		problem.configure(responses, new Integer[] { 0, 1 }, new Boolean[] { false, false },
 				new boolean[] { false, false }, "W1", "Rate", null);
 		problem.allocate();
@@ -73,11 +79,7 @@ public class ProxyModelTest {
 			inputs.add(new double[] { i / 40.0 - 0.5, 0.0 });
 			responses.add(5.0);
 		}
-		RegressionProblem problem = new RegressionProblem(2, true, false, false);
-		problem.setDataSet(new RiskSimulation(new ArrayList(Arrays.asList("W1", "W1", "W1")),
-				new ArrayList(Arrays.asList("x1", "x2", "y")), null, inputs, new RegressionProblem[] { problem },
-				new ArrayList<Double>(Arrays.asList(M1, M2, 0.0)), new ArrayList<Double>(Arrays.asList(S1, S2, 1.0)),
-				1.0f, null, 3, 1.0));
+		RegressionProblem problem = regression(inputs);
 		problem.configure(responses, new Integer[] { 0, 1 }, new Boolean[] { false, false },
 				new boolean[] { false, false }, "W1", "Rate", null);
 		assertEquals(40.0, problem.effectiveRuns, 0.0);

@@ -181,6 +181,17 @@ public class SimulationRunTest {
 		assertEquals(0, runs("Complete").length);
 	}
 
+	/** Sets Base's simulator and loads the scenario, as the runs read it. */
+	private static void useSimulator(String simulator) throws Exception {
+		PersistentTransaction t = session().beginTransaction();
+		ScenarioCriteria criteria = new ScenarioCriteria();
+		criteria.name.eq("Base");
+		Scenario.loadScenarioByCriteria(criteria).setSimulator(simulator);
+		t.commit();
+		session().close();
+		ScenarioRunner.loadScenario();
+	}
+
 	/** An unformatted Eclipse record: header (keyword, count, type), then one data block. */
 	static void record(DataOutputStream out, String keyword, String type, Object... values) throws IOException {
 		out.writeInt(16);
@@ -201,13 +212,7 @@ public class SimulationRunTest {
 
 	@Test
 	public void theBinaryReadersGiveEachWellItsVectorsWithTheirTimesAndTheRftByTime() throws Exception {
-		PersistentTransaction t = session().beginTransaction();
-		ScenarioCriteria criteria = new ScenarioCriteria();
-		criteria.name.eq("Base");
-		Scenario.loadScenarioByCriteria(criteria).setSimulator("EclipseBinary");
-		t.commit();
-		session().close();
-		ScenarioRunner.loadScenario();
+		useSimulator("EclipseBinary");
 		File dir = folder.getRoot();
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "CASE.smspec")));
 		record(out, "KEYWORDS", "CHAR", "TIME", "WOPR", "WWCT", "WOPR", "FOPR");
@@ -263,13 +268,7 @@ public class SimulationRunTest {
 
 	@Test
 	public void sparkPsimResultsAreReadFromThePltdatFileAndStoredForEachWell() throws Exception {
-		PersistentTransaction t = session().beginTransaction();
-		ScenarioCriteria criteria = new ScenarioCriteria();
-		criteria.name.eq("Base");
-		Scenario.loadScenarioByCriteria(criteria).setSimulator("SPARK-PSIM");
-		t.commit();
-		session().close();
-		ScenarioRunner.loadScenario();
+		useSimulator("SPARK-PSIM");
 		int run = runs("Modified")[0].getId();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		pltdat(out, 0.0, 0.0, 0, 0, 0, 2, 0, 0, 0, 0); // the fourth int is the well count
@@ -301,13 +300,7 @@ public class SimulationRunTest {
 	/** A run's RFT is stored by increasing depth, and equal depths keep each its own value. */
 	@Test
 	public void rftResultsAreStoredByDepthKeepingEqualDepthsApart() throws Exception {
-		PersistentTransaction t = session().beginTransaction();
-		ScenarioCriteria criteria = new ScenarioCriteria();
-		criteria.name.eq("Base");
-		Scenario.loadScenarioByCriteria(criteria).setSimulator("Eclipse100");
-		t.commit();
-		session().close();
-		ScenarioRunner.loadScenario();
+		useSimulator("Eclipse100");
 		int run = runs("Modified")[0].getId();
 		Files.write(new File(ScenarioRunner.getResultDir(run), ScenarioRunner.getRunName(run) + ".frft").toPath(),
 				(" 'TIME    '           1 'REAL'\n   0.30000000E+02\n 'WELLETC '           2 'CHAR'\n 'DAYS    ' 'P1      '\n"
