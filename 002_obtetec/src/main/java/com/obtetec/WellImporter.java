@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -138,7 +139,7 @@ public class WellImporter extends TXElement implements Serializable {
 		process.process((ArrayList) null);
 	}
 
-	public static void importFile(File dialog) {
+	public static void importFile(File dialog) throws IOException {
 		ImportIO.prepareImport(dialog);
 		ArrayList x = pendingList;
 		ArrayList y = secondaryList;
@@ -186,13 +187,15 @@ public class WellImporter extends TXElement implements Serializable {
 				ObteTecPersistentManager.instance().getSession().getHibernateSession().doWork(work);
 				EstimatorDataStore.recalculateHistoryValues("All");
 			} catch (Throwable ex) {
-				// Any failure disposes the persistent manager; the outer catch logs failures of
-				// this handling itself.
+				// Any failure disposes the persistent manager and is passed on to the caller; the
+				// outer catch logs failures of this handling itself.
 				logger.log(Level.SEVERE, "", ex);
 				ObteTecPersistentManager.instance().disposePersistentManager();
+				throw ex;
 			}
 		} catch (Throwable ex1) {
 			logger.log(Level.SEVERE, "", ex1);
+			throw ex1;
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.obtetec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obtetec.data.ObteTecPersistentManager;
@@ -110,5 +111,16 @@ public class WellImporterTest {
 		assertTrue(new File(folder.getRoot(), "broken.h2.db").exists());
 		assertEquals(0, count("select count(*) from Scenario"));
 		assertEquals(0, count("select count(*) from Run"));
+	}
+
+	/** Import XML of a file that cannot be read fails and leaves the project closed. */
+	@Test
+	public void anUnreadableFileLeavesTheProjectClosed() throws Exception {
+		ObteTec app = new ObteTec();
+		app.getActivityManager().run(new ImportXmlActivity(new File(folder.getRoot(), "missing.xml")));
+		while (app.getActivityManager().getActivityCount() > 0) {
+			Thread.sleep(20);
+		}
+		assertFalse(app.getProjectOpen());
 	}
 }
