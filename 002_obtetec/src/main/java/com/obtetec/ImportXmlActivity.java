@@ -92,8 +92,10 @@ public class ImportXmlActivity extends GUIActivity {
 			((ObteTec)getApplication()).getCalcFilterModel().dataChanged();
 		}
 		catch(Exception e) {
-			// Any failure skips the remaining refreshes and is only logged.
+			// Any failure skips the remaining refreshes; it is logged and rethrown, so the caller
+			// sees that the activity failed.
 			ObteTecLoggerHolder.getLogger().log(Level.SEVERE, "", e);
+			throw e;
 		}
 	}
 

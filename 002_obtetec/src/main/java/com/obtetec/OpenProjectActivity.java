@@ -88,9 +88,10 @@ public class OpenProjectActivity extends GUIActivity {
 			((ObteTec)getApplication()).getCalcFilterModel().dataChanged();
 		}
 		catch(Exception e) {
-            // Failures are logged and swallowed; models refreshed before the failure keep their
-            // new state.
+            // Failures are logged and rethrown, so the caller sees that the activity failed;
+            // models refreshed before the failure keep their new state.
             ObteTecLoggerHolder.getLogger().log(Level.SEVERE, "", e);
+            throw e;
 		}
 	}
 
