@@ -56,8 +56,8 @@ public class ModelLogHandler extends StreamHandler {
                 return;
             }
             errorsModel.addLine(getFormatter().format(logrecord));
+            errorsModel.dataChanged();
         }
-        errorsModel.dataChanged();
     }
 
     ErrorsModel errorsModel;

@@ -27,6 +27,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import javax.swing.JFrame;
@@ -246,6 +248,17 @@ public class ResultViewsTest {
 		assertFalse(messageText, messageText.contains("run 3 failed"));
 		assertTrue(errorText, errorText.contains("run 3 failed"));
 		assertFalse(errorText, errorText.contains("run 3 started"));
+	}
+
+	/** While a scenario abort is requested, a handler with no models set still takes a record. */
+	@Test
+	public void logHandlerWithoutModelsTakesARecordDuringAnAbort() {
+		ScenarioRunner.abortRequested = true;
+		try {
+			new ModelLogHandler().publish(new LogRecord(Level.SEVERE, "run 3 failed"));
+		} finally {
+			ScenarioRunner.abortRequested = false;
+		}
 	}
 
 	private static void mouse(final InteractiveChart chart, final int id, final double x, final double y) throws Exception {
