@@ -223,12 +223,14 @@ public class OptionsModel extends BasicDataModel {
             sc.setModifyInclude(getModifyInclude());
 
             //concatentate file name and directory
-            String fullFile = new File(
-                    getDeckDirectory(), getDeckFileName()).getPath();
             // Directory and name are rejoined; "/data/decks" and "CASE.DATA" give
-            // "/data/decks/CASE.DATA". A null directory leaves just the name, and a null name
-            // throws before anything is saved.
-            sc.setDeck(fullFile);
+            // "/data/decks/CASE.DATA". A null directory leaves just the name, and with no name
+            // the stored deck is kept, as openData keeps the shown one.
+            if (getDeckFileName() != null) {
+               String fullFile = new File(
+                       getDeckDirectory(), getDeckFileName()).getPath();
+               sc.setDeck(fullFile);
+            }
             sc.save();
 
             // Commit is reached only if every step above succeeded. On any exception the error is

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.orm.PersistentTransaction;
 
 /**
  * The editing and filtering jobs, each through the actions, activities and models the program
@@ -228,6 +229,27 @@ public class EditingJobsTest {
 		Scenario base = Scenario.loadScenarioByCriteria(criteria);
 		assertEquals("Eclipse", base.getSimulator());
 		assertEquals("SAMPLE.DATA", base.getDeck());
+	}
+
+	/** With no deck stored, as after importing an XML without one, the other options are still saved. */
+	@Test
+	public void optionsAreSavedWithoutADeck() throws Exception {
+		ScenarioCriteria criteria = new ScenarioCriteria();
+		criteria.name.eq("Base");
+		PersistentTransaction transaction = ObteTecPersistentManager.instance().getSession().beginTransaction();
+		Scenario base = Scenario.loadScenarioByCriteria(criteria);
+		base.setDeck(null);
+		base.save();
+		transaction.commit();
+		ObteTecPersistentManager.instance().getSession().close();
+
+		OptionsModel model = (OptionsModel) app.getDataModel("Options");
+		model.openData();
+		model.setSimulator("Eclipse");
+		model.saveData();
+		criteria = new ScenarioCriteria();
+		criteria.name.eq("Base");
+		assertEquals("Eclipse", Scenario.loadScenarioByCriteria(criteria).getSimulator());
 	}
 
 	private static <T> T find(Container container, Class<T> type) {
