@@ -489,11 +489,12 @@ public class RunResultLoader implements Runnable {
         }
         logger.log(Level.FINE, "end write results  " + this.runId + " " + System.nanoTime());
         
-        batchOK = false;
-        count = 0;
         // Link rows are written first, then the arrays. Both writers take success_resultid, so it
         // is kept until the array phase has finished. Only PersistentException is retried here;
-        // any other exception leaves run().
+        // any other exception leaves run(). A phase that never succeeded skips the phases after
+        // it, which would write for result rows it did not store or link.
+        count = batchOK ? 0 : limit;
+        batchOK = false;
         while ((!batchOK) && (count < limit))
         {
           try
@@ -531,8 +532,8 @@ public class RunResultLoader implements Runnable {
         }
         logger.log(Level.FINE, "end write results  " + this.runId + " " + System.nanoTime());
         
+        count = batchOK ? 0 : limit;
         batchOK = false;
-        count = 0;
         while ((!batchOK) && (count < limit))
         {
           try
