@@ -187,9 +187,8 @@ public class WellImporter extends TXElement implements Serializable {
 				ObteTecPersistentManager.instance().getSession().getHibernateSession().doWork(work);
 				EstimatorDataStore.recalculateHistoryValues("All");
 			} catch (Throwable ex) {
-				// Any failure disposes the persistent manager and is passed on to the caller; the
-				// outer catch logs failures of this handling itself.
-				logger.log(Level.SEVERE, "", ex);
+				// Any failure disposes the persistent manager and is passed on; the outer catch
+				// logs it, or a failure of the disposal, and passes that on to the caller.
 				ObteTecPersistentManager.instance().disposePersistentManager();
 				throw ex;
 			}
